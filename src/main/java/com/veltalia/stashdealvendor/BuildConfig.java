@@ -1,0 +1,7 @@
+package com.veltalia.stashdealvendor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

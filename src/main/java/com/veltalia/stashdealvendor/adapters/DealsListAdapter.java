@@ -1,0 +1,133 @@
+package com.veltalia.stashdealvendor.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import com.veltalia.stashdealvendor.R;
+import com.veltalia.stashdealvendor.apiResponce.ActiveDealsData;
+import com.veltalia.stashdealvendor.application.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deals list with filtering by deal id. deals is the list on screen and allDeals is the source
+ * that filtering draws from.
+ */
+public class DealsListAdapter extends RecyclerView.Adapter  implements Filterable {
+
+    
+    private List<ActiveDealsData> deals;
+
+    private LayoutInflater inflater;
+    private ArrayList<ActiveDealsData> allDeals = new ArrayList<>();
+    private final CustomFilter filter;
+
+
+    public DealsListAdapter(final List<ActiveDealsData> deals) {
+
+        // allDeals is filled only here. setDeals does not change it, so filtering always works
+        // from the list given to the constructor.
+        allDeals.addAll(deals);
+        // This keeps the caller's list itself, so clearing or filtering later also changes that
+        // list.
+        this.deals = deals;
+        inflater = (LayoutInflater) MyApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        filter = new CustomFilter(this);
+    }
+
+    public DealsViewHolder createDealViewHolder(final ViewGroup parent, final int viewType) {
+        final View rowView = inflater.inflate(R.layout.deals_single_layout, parent, false);
+        return new DealsViewHolder(rowView);
+    }
+
+    public void bindDealViewHolder(final DealsViewHolder dealViewHolder, final int position) {
+        dealViewHolder.bind(deals.get(position));
+    }
+
+    /**
+     * Updates list and notifies the data to adapter
+     *
+     * @param deals : New deals data
+     */
+    public void setDeals(final List<ActiveDealsData> deals) {
+
+        // Null or empty input empties the current list in place instead of replacing it.
+        if (deals != null && deals.size() != 0) {
+            this.deals = deals;
+            this.notifyDataSetChanged();
+        } else if (this.deals != null) {
+            this.deals.clear();
+            this.notifyDataSetChanged();
+        }
+    }
+
+    public class CustomFilter extends Filter {
+        private DealsListAdapter adapter;
+
+        private CustomFilter(DealsListAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            // Filtering rebuilds deals in place from allDeals. constraint must not be null, since
+            // length() is called on it. An empty constraint restores every deal.
+            deals.clear();
+            final FilterResults results = new FilterResults();
+            if (constraint.length() == 0) {
+               deals.addAll(allDeals);
+            } else {
+                // The match is a case-insensitive substring of the deal id, so "ab" matches
+                // "XAB1". Null items and null deal ids never match.
+                final String filterPattern = constraint.toString().toLowerCase().trim();
+                for (final ActiveDealsData customer : allDeals) {
+                    if (customer != null && customer.getDealId() != null && customer.getDealId().toLowerCase().contains(filterPattern)) {
+                        deals.add(customer);
+                    }
+                }
+            }
+            System.out.println("Count Number " + deals.size());
+            // results.values is the same list the adapter shows, so publishResults only needs to
+            // notify.
+            results.values = deals;
+            results.count = deals.size();
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            System.out.println("Count Number 2 " + ((List<ActiveDealsData>) results.values).size());
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        return filter;
+    }
+
+    @Override
+    public int getItemCount() {
+        return deals.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindDealViewHolder((DealsViewHolder)holder,position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createDealViewHolder(parent,viewType);
+    }
+
+
+}
