@@ -94,11 +94,11 @@ public class AddDealMapper extends AbstractMapper implements Callback<AddDealAPI
             }
 
             if (deal.getCategory() != null) {
-                json.put("id_category", deal.getCategory().getId());
+                json.put("id_category", deal.getCategory().getCategoryId());
             }
 
             if (deal.getDealModeal() != null) {
-                json.put("dealmodel", deal.getDealModeal().getId());
+                json.put("dealmodel", deal.getDealModeal().getModelId());
             }
 
             if (deal.getVendorLocations() != null && deal.getVendorLocations().size() > 0) {

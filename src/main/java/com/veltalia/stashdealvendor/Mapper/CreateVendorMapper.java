@@ -55,7 +55,7 @@ public class CreateVendorMapper extends AbstractMapper implements Callback<Abstr
     }
 
     /**
-     * Returns null only when details is null. dataGoogleMap and BusinessCategories are
+     * Returns null only when details is null. dataGoogleMap and categories are
      * dereferenced without checks, so both must be set before submit. Null string fields are
      * omitted, since put drops null values.
      */
@@ -82,10 +82,10 @@ public class CreateVendorMapper extends AbstractMapper implements Callback<Abstr
                 requestJsonObject.put("lat", details.dataGoogleMap.getLatitude());
                 requestJsonObject.put("map_state", details.dataGoogleMap.getMapState());
                 requestJsonObject.put("map_city", details.dataGoogleMap.getMapCity());
-                requestJsonObject.put("map_subloaction", details.dataGoogleMap.getMapSubLocation());
+                requestJsonObject.put("map_subloaction", details.dataGoogleMap.getMapSublocation());
                 JsonArray categoriesArray = new JsonArray();
                 // Null entries are skipped, so every element sent is a category id.
-                for (BusinessCategory category : details.BusinessCategories) {
+                for (BusinessCategory category : details.categories) {
                     if (category != null) {
                         categoriesArray.add(new JsonPrimitive(category.getCategoryId()));
                     }

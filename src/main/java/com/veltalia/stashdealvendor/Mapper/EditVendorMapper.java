@@ -92,12 +92,12 @@ public class EditVendorMapper extends AbstractMapper implements Callback<Abstrac
 					jsonObject.put("pwd", this.signup.password);
 					jsonObject.put("conpwd", this.signup.confirmPassword);
 					jsonObject.put("id_location", this.signup.remarks);
-					jsonObject.put("location", this.signup.dataGoogleMap.getLocationId());
-					jsonObject.put("lan", this.signup.dataGoogleMap.getLocationTitle());
-					jsonObject.put("lat", this.signup.dataGoogleMap.getLocation());
-					jsonObject.put("map_state", this.signup.dataGoogleMap.getLan());
-					jsonObject.put("map_city", this.signup.dataGoogleMap.getLat());
-					jsonObject.put("map_subloaction", this.signup.dataGoogleMap.getMapState());
+					jsonObject.put("location", this.signup.dataGoogleMap.getLocation());
+					jsonObject.put("lan", this.signup.dataGoogleMap.getLongitude());
+					jsonObject.put("lat", this.signup.dataGoogleMap.getLatitude());
+					jsonObject.put("map_state", this.signup.dataGoogleMap.getMapState());
+					jsonObject.put("map_city", this.signup.dataGoogleMap.getMapCity());
+					jsonObject.put("map_subloaction", this.signup.dataGoogleMap.getMapSublocation());
 
 					// Category ids go into a Gson JsonArray and null entries are skipped. An empty
 					// list still sends the id_category key.

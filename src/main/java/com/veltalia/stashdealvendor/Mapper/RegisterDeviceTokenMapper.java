@@ -92,15 +92,15 @@ public class RegisterDeviceTokenMapper extends AbstractMapper implements Callbac
         // A body is built only when the user has a non-empty validation key and a vendor with a
         // non-empty id; otherwise this returns null.
         if (userObject != null && userObject.getData() != null && !TextUtils.isEmpty(userObject.getData().getValidationKey())
-                && userObject.getData().getVendor() != null && !TextUtils.isEmpty(userObject.getData().getVendor().getId())
-                && !TextUtils.isEmpty(userObject.getData().getVendor().getId())) {
+                && userObject.getData().getVendorInfo() != null && !TextUtils.isEmpty(userObject.getData().getVendorInfo().getVendorId())
+                && !TextUtils.isEmpty(userObject.getData().getVendorInfo().getVendorId())) {
 
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("ValidationKey", userObject.getData().getValidationKey());
                 jsonObject.put("device_type", "android");
                 jsonObject.put("device_id", Utils.getAndroidId());
-                jsonObject.put("vendor_id", userObject.getData().getVendor().getId());
+                jsonObject.put("vendor_id", userObject.getData().getVendorInfo().getVendorId());
                 jsonObject.put("device_token", Utils.getFirebaseToken());
                 jsonObject.put("is_production", isProduction ? "1" : "0");
             } catch (JSONException e) {

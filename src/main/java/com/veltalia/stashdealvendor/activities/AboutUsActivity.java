@@ -41,8 +41,8 @@ public class AboutUsActivity extends AbstractActivity implements NavigationView.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// When this check holds, the back press is used up on the drawer; otherwise normal back
 		// handling runs.
-		if (drawer.g(GravityCompat.START)) {
-			drawer.f(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}

@@ -77,7 +77,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 					@Override
 					public void onClick(View view) {
 						if (expandableLayout != null)
-							expandableLayout.a();
+							expandableLayout.toggle();
 						hideKeyBord(expandableLayout);
 					}
 				});
@@ -87,14 +87,14 @@ public abstract class AbstractActivity extends AppCompatActivity
 
 	private void setupExpandableListener(final ExpandableLinearLayout expandableLayout, View contactLL, final int  indicatorId) {
 		expandableLayout.setInRecyclerView(false);
-		expandableLayout.setInterpolator(Utils.a(9));
+		expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 		expandableLayout.setExpanded(false);
 		final ImageView indicator = (ImageView) contactLL.findViewById(indicatorId);
 		// The indicator may be absent. One callback sets it to 180 degrees after a 200 ms delay;
 		// the other resets it to 0 at once.
 		expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
 			@Override
-			public void c() {
+			public void onPreOpen() {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -105,7 +105,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 				}, 200);
 			}
 			@Override
-			public void d() {
+			public void onPreClose() {
 				if (indicator != null) {
 					synchronized (this) {
 						indicator.setRotation(0);
@@ -283,15 +283,15 @@ public abstract class AbstractActivity extends AppCompatActivity
 
 	protected void showAlertDialog(String title, String msg) {
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		android.support.v7.app.AlertDialog alertDialog = builder.b();
+		android.support.v7.app.AlertDialog alertDialog = builder.create();
 		alertDialog.setTitle(title);
-		alertDialog.a(msg);
+		alertDialog.setMessage(msg);
 		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		};
-		alertDialog.a(DialogInterface.BUTTON_NEUTRAL, "OK", clickListener);
+		alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", clickListener);
 		alertDialog.show();
 	}
 
@@ -379,16 +379,16 @@ public abstract class AbstractActivity extends AppCompatActivity
 			try {
 				AutofitTextView entityTxt = (AutofitTextView) findViewById(R.id.entity_name_tv);
 				if (entityTxt != null) {
-					if (uapi.getData() != null && uapi.getData().getEntity() != null)
-						entityTxt.setText(uapi.getData().getEntity().getName());
+					if (uapi.getData() != null && uapi.getData().getVendorInfo() != null)
+						entityTxt.setText(uapi.getData().getVendorInfo().getEntityName());
 				}
 			} catch (Exception e) {
 				// the entity name view may be a plain AppCompatTextView in some layouts
 				try {
 					AppCompatTextView entityTxt = (AppCompatTextView) findViewById(R.id.entity_name_tv);
 					if (entityTxt != null) {
-						if (uapi.getData() != null && uapi.getData().getEntity() != null)
-							entityTxt.setText(uapi.getData().getEntity().getName());
+						if (uapi.getData() != null && uapi.getData().getVendorInfo() != null)
+							entityTxt.setText(uapi.getData().getVendorInfo().getEntityName());
 					}
 				} catch (Exception e2) {
 
@@ -579,7 +579,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	protected void closeDrawer() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		if (drawer != null)
-			drawer.f(GravityCompat.START);
+			drawer.closeDrawer(GravityCompat.START);
 	}
 
 	protected void updateUserInfo() {
@@ -613,7 +613,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	protected android.support.v7.widget.Toolbar setupToolbar() {
 		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -660,7 +660,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 					}
 				};
 				drawer.setDrawerListener(toggle);
-				toggle.a();
+				toggle.syncState();
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
                         if (dealModelId.equalsIgnoreCase("2")) {
                             isModelTwo = true;
                         }
-                        inflater = (LayoutInflater) MyApplication.getCurrentContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         offersContainer = (LinearLayout) findViewById(R.id.offers_linear);
                         addOfferButton = (MyTextViewSR) findViewById(R.id.add_offer_tv);
                         submitButton = (MyTextViewSR) findViewById(R.id.submit_tv);
@@ -267,7 +267,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
 
                 //updated date in dd-MM-yyyy format
                 @Override
-                public void onDateSelected(SelectedDate selectedDate, int hourOfDay,
+                public void onDateTimeRecurrenceSet(SelectedDate selectedDate, int hourOfDay,
                                            int minute, SublimeRecurrencePicker.RecurrenceOption recurrenceOption,
                                            String recurrenceRule) {
                     if (selectedDate == null || selectedDate.getFirstDate() == null) {
@@ -302,14 +302,14 @@ public class AddAnotherOffersActivity extends AbstractActivity {
          */
         private void setupExpandable(final ExpandableLinearLayout expandableLayout, View view, final int imageId) {
             expandableLayout.setInRecyclerView(false);
-            expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.a(9));
+            expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
             expandableLayout.setExpanded(false);
 
             final ImageView icon = (ImageView) view.findViewById(imageId);
             icon.setBackgroundResource(R.drawable.plus_icon_grey);
             expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
                 @Override
-                public void c() {
+                public void onPreOpen() {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -325,7 +325,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onPreClose() {
                     if (icon != null) {
                         icon.setBackgroundResource(R.drawable.plus_icon_grey);
                     }
@@ -341,7 +341,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
             expandHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    expandableLayout.a();
+                    expandableLayout.toggle();
                     hideKeyBord(expandableLayout);
                 }
             });
@@ -706,7 +706,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
             pickerFrag.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
             // Requires the current context held by MyApplication to be a FragmentActivity,
             // otherwise the cast throws.
-            pickerFrag.show(((FragmentActivity) MyApplication.getCurrentContext()).getSupportFragmentManager(), "SUBLIME_PICKER");
+            pickerFrag.show(((FragmentActivity) MyApplication.getContext()).getSupportFragmentManager(), "SUBLIME_PICKER");
         }
 
         public View getRootView() {

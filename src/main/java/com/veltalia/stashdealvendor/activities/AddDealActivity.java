@@ -116,9 +116,9 @@ public class AddDealActivity extends AbstractActivity {
     void setupContent() {
         setupDrawer();
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
 
         setupClickListeners();
 
@@ -157,9 +157,9 @@ public class AddDealActivity extends AbstractActivity {
     public void onNextButtonClick(View view) {
         if (validateForm()) {
             //Collect deal data in the app-wide store for the next screens
-            MyApplication.getInstance().getDealData().setDealTitle(titleEditText.getText().toString());
-            MyApplication.getInstance().getDealData().setDealCategory(categoryAdapter.getCurrentCategory());
-            MyApplication.getInstance().getDealData().setDealLocations(locationsAdapter.getSelectedLocations());
+            MyApplication.getInstance().getDealDetails().setTitle(titleEditText.getText().toString());
+            MyApplication.getInstance().getDealDetails().setCategory(categoryAdapter.getCurrentCategory());
+            MyApplication.getInstance().getDealDetails().setVendorLocations(locationsAdapter.getSelectedLocations());
 
             Intent i = new Intent(this, DealModelActivity.class);
             // The deal models travel in the Intent under this key.

@@ -264,7 +264,7 @@ public class AddOffersActivity extends AbstractActivity {
 						// shared deal details.
 						uploadDealImage(addOfferAPIResponse.getDealId(),
 								MyApplication.getInstance().getDealDetails()
-										.getDealImage());
+										.getFeaturedImageFile());
 					}
 				});
 
@@ -327,12 +327,12 @@ public class AddOffersActivity extends AbstractActivity {
 
 				// Cancelling keeps the previous date and text.
 				@Override
-				public void onCancel() {
+				public void onCancelled() {
 
 				}
 
 				@Override
-				public void onDateSelected(SelectedDate selectedDate, int hourOfDay,
+				public void onDateTimeRecurrenceSet(SelectedDate selectedDate, int hourOfDay,
 						int minute, SublimeRecurrencePicker.RecurrenceOption option,
 						String recurrenceRule) {
 
@@ -373,14 +373,14 @@ public class AddOffersActivity extends AbstractActivity {
 				final ExpandableLinearLayout expandableLayout, View detailExpandView,
 				int arrowResId) {
 			expandableLayout.setInRecyclerView(false);
-			expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.a(9));
+			expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 			expandableLayout.setExpanded(false);
 			final ImageView expandIcon = (ImageView) detailExpandView
 					.findViewById(arrowResId);
 			expandIcon.setBackgroundResource(R.drawable.plus_icon_grey);
 			expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
 				@Override
-				public void c() {
+				public void onPreOpen() {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -394,7 +394,7 @@ public class AddOffersActivity extends AbstractActivity {
 				}
 
 				@Override
-				public void d() {
+				public void onPreClose() {
 					if (expandIcon != null) {
 						expandIcon.setBackgroundResource(R.drawable.plus_icon_grey);
 					}
@@ -413,7 +413,7 @@ public class AddOffersActivity extends AbstractActivity {
 
 				@Override
 				public void onClick(View v) {
-					threesixtyExpandableLayout.a();
+					threesixtyExpandableLayout.toggle();
 					hideKeyBord(threesixtyExpandableLayout);
 				}
 			});

@@ -134,9 +134,9 @@ public class DealModelActivity extends ImageProcessActivity {
 
     public void onNextButtonClick(View view) {
         if (registerDeviceTokenIfOnline()) {
-            MyApplication.getInstance().getDealDetails().setFeaturedImage(featuredImageFile);
+            MyApplication.getInstance().getDealDetails().setFeaturedImageFile(featuredImageFile);
             Dealmodeal selectedModel = adapter.getSelectedModel();
-            MyApplication.getInstance().getDealDetails().setDealModel(selectedModel);
+            MyApplication.getInstance().getDealDetails().setDealModeal(selectedModel);
             Intent intent = new Intent(DealModelActivity.this, AddOffersActivity.class);
             // Only a model id of "2" (case-insensitive) sets the full-deal-coupon flag.
             intent.putExtra("is_full_deal_coupon_model", selectedModel != null && !TextUtils.isEmpty(selectedModel.getModelId()) && selectedModel.getModelId().equalsIgnoreCase("2"));

@@ -12,7 +12,7 @@ import com.veltalia.stashdealvendor.fragments.EditDealImagesFragment;
  * Shows the images fragment for the ManageDeal in "manage_deal_obj_key". A missing or wrongly
  * typed extra shows "Invalid deal details" instead.
  */
-public class EditDealImagesActivity extends AbstractActivity {
+public class EditDealImagesActivity extends ImageProcessActivity {
     private ManageDeal deal;
 
     /**

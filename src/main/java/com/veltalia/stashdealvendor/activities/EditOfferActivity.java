@@ -327,21 +327,21 @@ public class EditOfferActivity extends AbstractActivity  {
             Utils.logMessage("Please enter DealOffer title");
             return false;
         }
-        offerDetails.setTitle(offerTitle);
+        offerDetails.setOfferTitle(offerTitle);
 
         actualPrice = actualPriceEt.getText().toString();
         if(TextUtils.isEmpty(actualPrice)) {
             Utils.logMessage("Please enter actual deal price");
             return false;
         }
-        offerDetails.setActualPrice(actualPrice);
+        offerDetails.setActualDealPrice(actualPrice);
 
         stashPrice = stashPriceEt.getText().toString();
         if(TextUtils.isEmpty(stashPrice)){
             Utils.logMessage("Please enter stash deal price");
             return false;
         }
-        offerDetails.setStashPrice(stashPrice);
+        offerDetails.setStashDealPrice(stashPrice);
 
         discount = discountEt.getText().toString();
         if(TextUtils.isEmpty(discount))
@@ -363,14 +363,14 @@ public class EditOfferActivity extends AbstractActivity  {
             Utils.logMessage("Please enter Deal sale start date");
             return false;
         }
-        offerDetails.setStartDate(dealStartDate);
+        offerDetails.setDealSaleStartFrom(dealStartDate);
 
         dealEndDate = endDateTv.getText().toString();
         if(TextUtils.isEmpty(dealEndDate)){
             Utils.logMessage("Please select Deal sale end date");
             return false;
         }
-        offerDetails.setEndDate(dealEndDate);
+        offerDetails.setDealSaleEndDate(dealEndDate);
 
         // Only the field for the current mode is checked and stored. The other one keeps whatever
         // offerDetails already held.
@@ -380,7 +380,7 @@ public class EditOfferActivity extends AbstractActivity  {
                 Utils.logMessage("Please select specific date");
                 return false;
             }
-            offerDetails.setSpecificDate(dealDaysOrDate);
+            offerDetails.setVoucherExpiresDate(dealDaysOrDate);
         }else{
             dealDaysOrDate = daysEt.getText().toString();
             if(TextUtils.isEmpty(dealDaysOrDate)){
@@ -388,10 +388,10 @@ public class EditOfferActivity extends AbstractActivity  {
                 return false;
             }
 
-            offerDetails.setNoOfDays(dealDaysOrDate);
+            offerDetails.setVoucherExpireDays(dealDaysOrDate);
         }
 
-        offerDetails.setSpecificDateMode(specificDateMode);
+        offerDetails.setBySpecificDate(specificDateMode);
 
         return true;
 
@@ -463,7 +463,7 @@ public class EditOfferActivity extends AbstractActivity  {
     }
 
     @Override
-    void initialize() {
+    void setupContent() {
         // The extra must be a DealOffer. Otherwise an alert is shown and the toolbar and views are
         // never bound.
         Object deal = getObjectExtra(getIntent(),"deal_offer_obj_key");
@@ -494,8 +494,8 @@ public class EditOfferActivity extends AbstractActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_offer_main);
-        // Must follow setContentView, because initialize looks up views in this layout.
-        initialize();
+        // Must follow setContentView, because setupContent looks up views in this layout.
+        setupContent();
     }
 
     @Override

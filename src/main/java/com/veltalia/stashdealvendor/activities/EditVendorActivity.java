@@ -17,7 +17,7 @@ public class EditVendorActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_deals);
-        initialize();
+        setupContent();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class EditVendorActivity extends AbstractActivity {
     }
 
     @Override
-    void initialize() {
+    void setupContent() {
         setupDrawer();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         // This activity handles the drawer item selections itself.

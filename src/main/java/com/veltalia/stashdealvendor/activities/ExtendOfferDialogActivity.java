@@ -16,7 +16,7 @@ public class ExtendOfferDialogActivity extends AbstractActivity {
      * Does nothing here, and onCreate never calls it; the screen is only the layout.
      */
     @Override
-    void initialize() {
+    void setupContent() {
 
     }
 }

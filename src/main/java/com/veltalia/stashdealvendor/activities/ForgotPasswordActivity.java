@@ -19,11 +19,11 @@ public class ForgotPasswordActivity extends AbstractActivity {
         // Touching outside does not close this screen. It closes only through the close button,
         // back, or a successful request.
         setFinishOnTouchOutside(false);
-        initialize();
+        setupContent();
     }
 
     @Override
-    protected void initialize() {
+    protected void setupContent() {
         emailEt = (EditText)findViewById(R.id.email_et);
     }
 

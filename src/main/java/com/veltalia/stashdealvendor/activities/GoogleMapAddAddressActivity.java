@@ -86,8 +86,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
                     newLatLng = GoogleMapAddAddressActivity.this.googleMap.getCameraPosition().target;
 
                 } else {
-                    newLatLng = new LatLng(Double.parseDouble(pendingLocation.getLatitude()),
-                            Double.parseDouble(pendingLocation.getLongitude()));
+                    newLatLng = new LatLng(Double.parseDouble(pendingLocation.getLat()),
+                            Double.parseDouble(pendingLocation.getLan()));
 
                     // Cleared here so that later camera moves no longer snap back to the intent's
                     // location.

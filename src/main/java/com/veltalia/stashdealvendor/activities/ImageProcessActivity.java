@@ -98,7 +98,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
                     onImageCropped(croppedFile, this.requestCode);
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.b();
+                    result.getError();
                     Utils.showToast(R.string.image_crop_error);
                 }
                 break;
@@ -144,19 +144,19 @@ public abstract class ImageProcessActivity extends AbstractActivity {
         if (!freeAspect) {
             CropImage.activity(selectedImage)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .a(2, 1)
-                    .c(150, 150)
-                    .b(150, 150)
+                    .setAspectRatio(2, 1)
+                    .setMinCropWindowSize(150, 150)
+                    .setMinCropResultSize(150, 150)
                     .setOutputUri(Uri.fromFile(croppedFile))
-                    .a(ImageProcessActivity.this);
+                    .start(ImageProcessActivity.this);
         } else {
             CropImage.activity(selectedImage)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .c(150, 150)
-                    .b(150, 150)
-                    .a(false)
+                    .setMinCropWindowSize(150, 150)
+                    .setMinCropResultSize(150, 150)
+                    .setFixAspectRatio(false)
                     .setOutputUri(Uri.fromFile(croppedFile))
-                    .a(ImageProcessActivity.this);
+                    .start(ImageProcessActivity.this);
         }
     }
 
@@ -242,6 +242,10 @@ public abstract class ImageProcessActivity extends AbstractActivity {
 
     }
 
+    public void setImageProcessListener(ImageProcessListener listener) {
+        this.listener = listener;
+    }
+
     protected void onImageCropped(File croppedFile, int requestCode) {
         if (this.listener != null) {
             listener.onImageProcessed(croppedFile, requestCode);
@@ -272,7 +276,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
         }
     }
 
-    protected void showSourceDialog(final int requestCode) {
+    public void showSourceDialog(final int requestCode) {
 
         final CharSequence[] items = {"Camera", "Gallery"};
 

@@ -91,8 +91,8 @@ public class LoginActivity extends AbstractActivity {
                     SharedPreferenceUtils.putString2("username", userApi.getData().getUserName());
                     SharedPreferenceUtils.putString2("email", email);
                     Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
-                    if (!TextUtils.isEmpty(userApi.getData().getIsPasswordChangeRequired())
-                            && userApi.getData().getIsPasswordChangeRequired().equalsIgnoreCase("1")) {
+                    if (!TextUtils.isEmpty(userApi.getData().getPwdChangeRequired())
+                            && userApi.getData().getPwdChangeRequired().equalsIgnoreCase("1")) {
                         // finishAffinity removes this screen from the back stack. startActivities
                         // puts change-password on top of main, so leaving change-password lands on
                         // main.

@@ -216,7 +216,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
             payVendorAmountText.setText(Utils.getStringResource(R.string.indian_currency_symbol) + " " + noShowAmount + "x" + eneteredCount + " = " + Utils.getStringResource(R.string.indian_currency_symbol) + " " + (noShowAmount * eneteredCount));
 
             // Only reveals the section that matches the deal model. Both sections start hidden
-            // from showLogoutConfirmation, so an unrecognised model leaves both hidden.
+            // from hideAmountSections, so an unrecognised model leaves both hidden.
             if (dealModel != null) {
 
                 if (dealModel.equalsIgnoreCase("Coupon Based Model") || dealModel.equalsIgnoreCase("Flat Discount Coupon")) {
@@ -383,7 +383,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * Hides both amount sections. showCouponAmounts later reveals the one that matches the deal
      * model.
      */
-    private void showLogoutConfirmation() {
+    private void hideAmountSections() {
 
 
         collectLinear.setVisibility(View.GONE);
@@ -555,13 +555,13 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
             orderDateText.setText(Utils.formatDateTime(voucherData.getOrderDate()));
 
             if (voucherData.getCustomerDetails() != null) {
-                customerNameText.setText(voucherData.getCustomerDetails().getName());
-                mobileNumberText.setText(voucherData.getCustomerDetails().getMobileNumber());
+                customerNameText.setText(voucherData.getCustomerDetails().getCustomerName());
+                mobileNumberText.setText(voucherData.getCustomerDetails().getCustomerMobileNumber());
                 mobileNumberText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        Utils.callPhone(voucherData.getCustomerDetails().getMobileNumber());
+                        Utils.callPhone(voucherData.getCustomerDetails().getCustomerMobileNumber());
                     }
                 });
 
@@ -610,7 +610,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
             }
 
 
-            showLogoutConfirmation();
+            hideAmountSections();
             // couponList is set before the watcher is attached below, because the watcher reads
             // it.
             couponList = voucherData.getCoupons();

@@ -106,7 +106,7 @@ public class SignupActivity extends AbstractActivity {
             if (hasValidValues) {
                 showMessageResource(R.string.please_enter_user_name_lbl);
             } else {
-                MyApplication.getInstance().getSignupDetails().userName = username;
+                MyApplication.getInstance().getSignupDetails().username = username;
             }
         }
 
@@ -131,7 +131,7 @@ public class SignupActivity extends AbstractActivity {
                     showMessageResource(R.string.please_enter_valid_contact_phone_lbl);
                     hasValidValues = true;
                 } else {
-                    MyApplication.getInstance().getSignupDetails().contactPhone = contactPhone;
+                    MyApplication.getInstance().getSignupDetails().contactNumber = contactPhone;
                 }
             }
         }
@@ -144,10 +144,10 @@ public class SignupActivity extends AbstractActivity {
     void setupContent() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         setupClickListeners();
 
     }
@@ -183,7 +183,7 @@ public class SignupActivity extends AbstractActivity {
     public void onNextButtonClick(View view) {
         if (!performLogout()) {
 
-            new EmailUserValidationMapper(MyApplication.getInstance().getSignupDetails().email, MyApplication.getInstance().getSignupDetails().userName, MyApplication.getInstance().getSignupDetails().contactPhone).submit(new EmailUserValidationMapper.ValidationListener() {
+            new EmailUserValidationMapper(MyApplication.getInstance().getSignupDetails().email, MyApplication.getInstance().getSignupDetails().username, MyApplication.getInstance().getSignupDetails().contactNumber).submit(new EmailUserValidationMapper.ValidationListener() {
                 @Override
                 public void onResult(AbstractAPIResponse response) {
                     if (response == null) {

@@ -51,9 +51,9 @@ public class SignupLocationActivity extends AbstractActivity {
         setSupportActionBar(myToolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("");
 
         // Drops any map result left from an earlier visit, so onResume shows a location only after
         // the map screen sets one again.

@@ -37,9 +37,9 @@ public class SignupTandCActivity extends AbstractActivity {
         setSupportActionBar(myToolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("");
 
         setupClickListeners();
 
@@ -67,7 +67,7 @@ public class SignupTandCActivity extends AbstractActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout.a();
+                expandableLayout.toggle();
                 hideKeyBord(expandableLayout);
             }
         });
@@ -78,14 +78,14 @@ public class SignupTandCActivity extends AbstractActivity {
      */
     private void setupExpandableListener(final ExpandableLinearLayout expandableLayout, View view, int imageId) {
         expandableLayout.setInRecyclerView(false);
-        expandableLayout.setInterpolator(Utils.a(9));
+        expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
         expandableLayout.setExpanded(false);
         final ImageView icon = (ImageView) view.findViewById(imageId);
         icon.setBackgroundResource(R.drawable.plus_small);
 
         expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
             @Override
-            public void c() {
+            public void onPreOpen() {
                 // After 200 ms, switches to the minus icon and loads the terms page. The page is
                 // reloaded every time this callback runs.
                 Handler h = new Handler();
@@ -101,7 +101,7 @@ public class SignupTandCActivity extends AbstractActivity {
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
                 if (icon != null) {
                     icon.setBackgroundResource(R.drawable.plus_small);
                 }
@@ -158,10 +158,10 @@ public class SignupTandCActivity extends AbstractActivity {
                 } else {
                     // Any status other than "1" (case ignored) counts as a refusal and its message
                     // is shown in a dialog. The signup data is kept so the user can submit again.
-                    if (!responce.getData().getStatus().equalsIgnoreCase("1")){
-                        showDialog("Alert", responce.getData().getMessage(), false);
+                    if (!responce.getData().getStatusCode().equalsIgnoreCase("1")){
+                        showDialog("Alert", responce.getData().getStatusMessage(), false);
                     } else {
-                        showMessage(responce.getData().getMessage());
+                        showMessage(responce.getData().getStatusMessage());
                         // On success the shared signup and map state is cleared, and
                         // finishAffinity closes the signup screens so back cannot return to them.
                         MyApplication.getInstance().setSignupDetails((SignupDetails) null);

@@ -111,7 +111,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
                     // A drag starts only on the initial touch-down and only while the network is
                     // available, because a finished drag sends the new order to the server.
                     // Returning false lets other handlers still receive the event.
-                    if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN && Utils.isNetworkAvailable(MyApplication.getContext())) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN && Utils.isNetworkAvailable(MyApplication.getContext())) {
                         dragStartListener.onStartDrag(ManageDealsHolder.this);
                     }
                     return false;

@@ -89,7 +89,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
             // A null offer binds nothing, so the recycled row keeps its earlier text and
             // listeners.
             if (offer != null) {
-                bindLabeledText(offerView, "Offer :", offer.getOffer());
+                bindLabeledText(offerView, "Offer :", offer.getTitle());
                 bindLabeledText(actualPriceView, "Actual Price :", offer.getActualPrice());
                 bindLabeledText(stashPriceView, "Stashdeal Price :", offer.getStashPrice());
                 bindLabeledText(discountView, "Discount(%) :", offer.getDiscount());
@@ -119,7 +119,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
                                 // The request goes out only after Yes. On status "1", the offer
                                 // leaves the local list and every row rebinds. Otherwise the list
                                 // is unchanged.
-                                new InActiveOfferMapper(offer.getOfferId()).submit(new InActiveOfferMapper.InActiveOfferListener() {
+                                new InActiveOfferMapper(offer.getIdOffer()).submit(new InActiveOfferMapper.InActiveOfferListener() {
                                     @Override
                                     public void onResult(AbstractAPIResponse response) {
                                         if (response == null) {
@@ -147,7 +147,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The offer id must parse as an int. A non-numeric id throws
                         // NumberFormatException inside this click.
-                        SetPrimaryOfferMapper m = new SetPrimaryOfferMapper(Integer.parseInt(offer.getOfferId()));
+                        SetPrimaryOfferMapper m = new SetPrimaryOfferMapper(Integer.parseInt(offer.getIdOffer()));
                         m.requestSetPrimaryOffer(new SetPrimaryOfferMapper.SetPrimaryOfferListener() {
                             @Override
                             public void onResult(AbstractAPIResponse response) {

@@ -37,7 +37,7 @@ public class DealsListAdapter extends RecyclerView.Adapter  implements Filterabl
         // This keeps the caller's list itself, so clearing or filtering later also changes that
         // list.
         this.deals = deals;
-        inflater = (LayoutInflater) MyApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         filter = new CustomFilter(this);
     }

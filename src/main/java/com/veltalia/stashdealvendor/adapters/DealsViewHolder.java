@@ -67,9 +67,9 @@ public class DealsViewHolder extends RecyclerView.ViewHolder {
     {
         if(!TextUtils.isEmpty(item.getSeoUrl()))
         {
-            Intent intent=new Intent(MyApplication.getAppContext(), WebviewActivity.class);
+            Intent intent=new Intent(MyApplication.getContext(), WebviewActivity.class);
             intent.putExtra("WebviewActivity_url_key",item.getSeoUrl());
-            MyApplication.getAppContext().startActivity(intent);
+            MyApplication.getContext().startActivity(intent);
         }
     }
 
@@ -105,21 +105,21 @@ public class DealsViewHolder extends RecyclerView.ViewHolder {
         expiryDate.setText("Expiry Date: "+Utils.convertDateFormat(item.getValidTill(),"yyyy-MM-dd","dd-MM-yyyy"));
         // The address text and its map click listener are set only when both the location and its
         // address exist. Otherwise the row keeps its earlier text and listener.
-        if(item.getLocation()!=null && item.getLocation().getAddress()!=null)
+        if(item.getLocation()!=null && item.getLocation().getGeoLocation()!=null)
         {
             // Shows the address as "subLocality,locality", with no space after the comma.
-            subLocality.setText(item.getLocation().getAddress().getSubLocality()+","+item.getLocation().getAddress().getLocality());
+            subLocality.setText(item.getLocation().getGeoLocation().getSubLocality()+","+item.getLocation().getGeoLocation().getLocality());
             subLocality.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The map opens only if Google Play Services is available, and this requires
                     // the application context to be an Activity.
-                    if(checkPlayServices((Activity) MyApplication.getAppContext())) {
-                        Utils.logMessage(item.getLocation().getAddress().getLocality());
-                        Intent intent = new Intent(MyApplication.getAppContext(), MapsActivity.class);
-                        intent.putExtra("location_object_key", item.getLocation().getAddress());
+                    if(checkPlayServices((Activity) MyApplication.getContext())) {
+                        Utils.logMessage(item.getLocation().getGeoLocation().getLocality());
+                        Intent intent = new Intent(MyApplication.getContext(), MapsActivity.class);
+                        intent.putExtra("location_object_key", item.getLocation().getGeoLocation());
                         intent.putExtra("entity_name_key", item.getEntityName());
-                        MyApplication.getAppContext().startActivity(intent);
+                        MyApplication.getContext().startActivity(intent);
                     }
                 }
             });

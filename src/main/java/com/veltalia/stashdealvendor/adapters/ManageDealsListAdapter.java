@@ -93,7 +93,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onDateSelected(SelectedDate selectedDate, int hourOfDay, int minute,
+            public void onDateTimeRecurrenceSet(SelectedDate selectedDate, int hourOfDay, int minute,
                                        SublimeRecurrencePicker.RecurrenceOption recurrenceOption,
                                        String recurrenceRule) {
                 // A cancelled or empty selection leaves both the stored date and the text

@@ -78,7 +78,7 @@ public class OrderDetailsViewHolder extends RecyclerView.ViewHolder {
                     // (any case) stops the redeem screen from opening.
                     if(voucherDetailsAPI.getData().getStatus() != null && !voucherDetailsAPI.getData().getStatus().equalsIgnoreCase("Success")) {
                         // Expects at least one error entry whenever the status is not "Success".
-                        Utils.logMessage(voucherDetailsAPI.getData().getErrors().get(0).toString());
+                        Utils.logMessage(voucherDetailsAPI.getData().getMessages().get(0).toString());
                     } else {
                         Intent intent = new Intent(MyApplication.getContext(),RedeemVoucherActivity.class);
                         intent.putExtra("voucher_details_object_key",voucherDetailsAPI);

@@ -61,7 +61,7 @@ public class PlanedRedemptionData implements EventInterface, IEvent, Serializabl
      * Returns the customer name, so like getCustomerName it never returns null.
      */
     @Override
-    public String a() {
+    public String getTitle() {
         return getCustomerName();
     }
 

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Gson model of a vendor profile. Only the ID and the entity name have getters. Business type,
- * contact details, location and categories are read only by toString.
+ * Gson model of a vendor profile. Only the ID, the entity name and the user name have getters.
+ * Business type, contact details, location and categories are read only by toString.
  */
 public class VendorInfo implements Serializable {
     @SerializedName("VendorID")
@@ -43,6 +43,10 @@ public class VendorInfo implements Serializable {
 
     public String getEntityName() {
         return entityName;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 
     @Override

@@ -113,9 +113,9 @@ public class MyApplication extends MultiDexApplication {
      */
     public void loadImageFromFile(int temp, ImageView imageView, File file) {
         if (file == null || !file.exists()) {
-            Picasso.with(this).load(temp).a(temp).into(imageView);
+            Picasso.with(this).load(temp).placeholder(temp).into(imageView);
         } else {
-            Picasso.with(this).load(file).a(temp).into(imageView);
+            Picasso.with(this).load(file).placeholder(temp).into(imageView);
         }
     }
 
@@ -124,9 +124,9 @@ public class MyApplication extends MultiDexApplication {
      */
     public void loadImageFromUrl(int temp,ImageView imageView, String url) {
         if (TextUtils.isEmpty(url)){
-            Picasso.with(this).load(temp).a(temp).into(imageView);
+            Picasso.with(this).load(temp).placeholder(temp).into(imageView);
         }else {
-            Picasso.with(this).load(url).a(temp).into(imageView);
+            Picasso.with(this).load(url).placeholder(temp).into(imageView);
         }
     }
     public void loadImageResource(ImageView imageView,int imageResourceId){

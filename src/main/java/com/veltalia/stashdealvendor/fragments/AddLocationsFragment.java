@@ -215,19 +215,19 @@ public class AddLocationsFragment extends AbstractFragment {
         }
 
         /**
-         * Starts collapsed with the plus icon. The c() override switches to the minus icon 200 ms
-         * later, while d() switches back to plus at once.
+         * Starts collapsed with the plus icon. The onPreOpen() override switches to the minus icon 200 ms
+         * later, while onPreClose() switches back to plus at once.
          */
         private void setupArrowToggle(final ExpandableLinearLayout expandableLinearLayout, View headerView, int arrowViewId) {
             expandableLinearLayout.setInRecyclerView(false);
-            expandableLinearLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.a(9));
+            expandableLinearLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
             expandableLinearLayout.setExpanded(false);
 
             final ImageView arrowIcon = (ImageView) headerView.findViewById(arrowViewId);
             arrowIcon.setBackgroundResource(R.drawable.plus_icon_grey);
             expandableLinearLayout.setListener(new ExpandableLayoutListenerAdapter() {
                 @Override
-                public void c() {
+                public void onPreOpen() {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -240,7 +240,7 @@ public class AddLocationsFragment extends AbstractFragment {
                 }
 
                 @Override
-                public void d() {
+                public void onPreClose() {
                     if (arrowIcon != null) {
                         arrowIcon.setBackgroundResource(R.drawable.plus_icon_grey);
                     }
@@ -258,7 +258,7 @@ public class AddLocationsFragment extends AbstractFragment {
                 public void onClick(View v) {
                     // Hides the keyboard on every header tap, so typing in the title field ends
                     // when the block is toggled.
-                    expandable.a();
+                    expandable.toggle();
                     hideKeyboard(expandable);
                 }
             });
@@ -355,12 +355,12 @@ public class AddLocationsFragment extends AbstractFragment {
                                         if (geoObj != null) {
                                             // Each pick replaces the location with a new object,
                                             // which drops any title set earlier. The picked
-                                            // location string serves both as the location id and
+                                            // location string serves both as the location and
                                             // as the shown name.
                                             location = new MainLocation();
                                             location.setLan(geoObj.getLongitude());
                                             location.setLat(geoObj.getLatitude());
-                                            location.setLocationId(geoObj.getLocation());
+                                            location.setLocation(geoObj.getLocation());
                                             location.setMapCity(geoObj.getMapCity());
                                             location.setMapSubLocation(geoObj.getMapSublocation());
                                             location.setMapState(geoObj.getMapState());

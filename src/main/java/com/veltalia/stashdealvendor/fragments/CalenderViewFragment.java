@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 /**
  * Month calendar of planned redemptions. Tapping a day that has events shows its plans, and the
- * day callback b(...) opens the add screen.
+ * day callback onDayClick(...) opens the add screen.
  */
 public class CalenderViewFragment extends AbstractFragment implements FlexibleCalendarView.OnDateClickListener, MyDayClickListener {
 
@@ -98,7 +98,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                     }
                 }
                 calendarView.setEvents(eventsByDate);
-                calendarView.d();
+                calendarView.refresh();
             }
         });
     }
@@ -143,7 +143,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
 
         // Labels are added in list order, so the picked index maps straight back into listEvents.
         for (IEvent ev : listEvents) {
-            arrayAdapter.add(ev.a());
+            arrayAdapter.add(ev.getTitle());
         }
 
         builderSingle.setNegativeButton(Utils.getStringResource(R.string.cancel_lbl), new DialogInterface.OnClickListener() {
@@ -194,27 +194,27 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         ImageView rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
         monthLabel = (TextView) view.findViewById(R.id.month_text_view);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(calendarView.getSelectedDateItem().d(), calendarView.getSelectedDateItem().c(), 1);
+        calendar.set(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth(), 1);
         monthLabel.setText(calendar.getDisplayName(Calendar.MONTH,
-                Calendar.LONG, Locale.ENGLISH) + " " + calendarView.getSelectedDateItem().d());
+                Calendar.LONG, Locale.ENGLISH) + " " + calendarView.getSelectedDateItem().getYear());
         // init leftArrow button and rightArrow button
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.b();
+                calendarView.moveToPreviousMonth();
             }
         });
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.a();
+                calendarView.moveToNextMonth();
             }
         });
 
         // set listener to listen Month view's changed
         calendarView.setOnMonthChangeListener(new FlexibleCalendarView.OnMonthChangeListener() {
             @Override
-            public void a(int year, int month, int listEvents) {
+            public void onMonthChange(int year, int month, int listEvents) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month, 1);
                 monthLabel.setText(calendar.getDisplayName(Calendar.MONTH,
@@ -233,12 +233,12 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
 
         calendarView.setOnMyDayClickListener(this);
 
-        calendarView.setTextSize(Utils.getDimension(2.1311652E09F));
+        calendarView.setTextSize(getResources().getDimension(R.dimen.calendar_text_size));
 
         // Custom cell views for the calendar grid
         calendarView.setCalendarView(new FlexibleCalendarView.CalendarView() {
             @Override
-            public MyBaseCellView a(int position, View convertView, ViewGroup parent) {
+            public MyBaseCellView getWeekdayCellView(int position, View convertView, ViewGroup parent) {
                 MyBaseCellView cellView = (MyBaseCellView) convertView;
                 // For reuse
                 if (cellView == null) {
@@ -251,7 +251,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
             }
 
             @Override
-            public MyBaseCellView a(int position, View convertView, ViewGroup parent, int weekNumber) {
+            public MyBaseCellView getCellView(int position, View convertView, ViewGroup parent, int weekNumber) {
                 MyBaseCellView cellView = (MyBaseCellView) convertView;
                 return cellView == null
                         ? (EventCountCellView) LayoutInflater.from(MyApplication.getContext())
@@ -259,7 +259,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
             }
 
             @Override
-            public String a(int position, String defaultLabel) {
+            public String getDayOfWeekDisplayValue(int position, String defaultLabel) {
                 return null;
             }
         });
@@ -267,7 +267,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         ((TextView) view.findViewById(R.id.reset_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.c();
+                calendarView.goToCurrentMonth();
             }
         });
         scheduleRefresh();
@@ -315,7 +315,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                     public void run() {
                         //Reload State
                         reloadAppState();
-                        loadPlans(calendarView.getSelectedDateItem().d(), calendarView.getSelectedDateItem().c());
+                        loadPlans(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth());
                     }
                 });
 
@@ -329,7 +329,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
      * one shows a picker first.
      */
     @Override
-    public void a(int eventRes1, int eventRes2, int eventRes3, final ArrayList<IEvent> listEvents) {
+    public void onDateClick(int eventRes1, int eventRes2, int eventRes3, final ArrayList<IEvent> listEvents) {
         if (listEvents == null || listEvents.size() == 0) {
             return;
         }
@@ -341,7 +341,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
     }
 
     @Override
-    public void b(int day, int month, int year, ArrayList<IEvent> listEvents) {
+    public void onDayClick(int day, int month, int year, ArrayList<IEvent> listEvents) {
         Intent intent = new Intent(MyApplication.getContext(), AddPlanedRedemptionActivity.class);
         startActivity(intent);
     }
@@ -353,19 +353,19 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
     public void refresh() {
         eventsByDate.clear();
         calendarView.invalidate();
-        calendarView.d();
-        loadPlans(calendarView.getSelectedDateItem().d(), calendarView.getSelectedDateItem().c());
+        calendarView.refresh();
+        loadPlans(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a matching request code with RESULT_OK reloads data. Any other result just calls
-        // d() on the calendar.
+        // refresh() on the calendar.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             refresh();
         } else {
-            calendarView.d();
+            calendarView.refresh();
         }
 
     }

@@ -86,7 +86,7 @@ public class EditVendorFragment extends AbstractFragment {
                     // When showStates preselects the vendor's state it is the vendor's city. After
                     // a user pick it is whatever city was last stored, which showCities only
                     // preselects if that id exists in the new city list.
-                    selectState(selectedItem, MyApplication.getInstance().getSignupDetails().cityId);
+                    selectState(selectedItem, MyApplication.getInstance().getSignupDetails().city);
                 }
             }
 
@@ -106,7 +106,7 @@ public class EditVendorFragment extends AbstractFragment {
             }
             // The business type is recorded in the signup details as soon as it is chosen;
             // validation checks it there rather than reading the spinner.
-            MyApplication.getInstance().getSignupDetails().businessTypeId = selectedItem.getTypeId();
+            MyApplication.getInstance().getSignupDetails().idBusinessType = selectedItem.getTypeId();
             // Categories depend on the type, so choosing another type replaces the whole category
             // list.
             loadBusinessCategories(selectedItem.getTypeId());
@@ -121,7 +121,7 @@ public class EditVendorFragment extends AbstractFragment {
             if (cityLayout != null)
                 if (cityLayout.getVisibility() == View.GONE)
                     cityLayout.setVisibility(View.VISIBLE);
-            MyApplication.getInstance().getSignupDetails().stateId = selectedItem.getStateId();
+            MyApplication.getInstance().getSignupDetails().state = selectedItem.getStateId();
             loadCities(selectedItem.getStateId(), cityId);
         }
     }
@@ -131,7 +131,7 @@ public class EditVendorFragment extends AbstractFragment {
             @Override
             public void onResult(CityListAPI apiResponse) {
                 if (apiResponse != null && apiResponse.getData() != null) {
-                    showCities(apiResponse.getData().getCityList(), cityId);
+                    showCities(apiResponse.getData().getCities(), cityId);
                 } else {
                     Utils.logMessage(R.string.unable_to_get_city_list_lbl);
                     // When the city list cannot be loaded, the city spinner is hidden;
@@ -296,7 +296,7 @@ public class EditVendorFragment extends AbstractFragment {
             if (TextUtils.isEmpty(userName)) {
                 Utils.logMessage(R.string.please_enter_user_name_lbl);
             } else {
-                MyApplication.getInstance().getSignupDetails().userName = userName;
+                MyApplication.getInstance().getSignupDetails().username = userName;
                 String contactPerson = contactPersonField.getText().toString();
                 if (TextUtils.isEmpty(contactPerson)) {
                     Utils.logMessage(R.string.please_enter_contact_person_lbl);
@@ -308,8 +308,8 @@ public class EditVendorFragment extends AbstractFragment {
                     } else if (contactPhone.length() != 10) {
                         Utils.logMessage(R.string.please_enter_valid_contact_phone_lbl);
                     } else {
-                        MyApplication.getInstance().getSignupDetails().contactPhone = contactPhone;
-                        if (TextUtils.isEmpty(MyApplication.getInstance().getSignupDetails().businessTypeId)) {
+                        MyApplication.getInstance().getSignupDetails().contactNumber = contactPhone;
+                        if (TextUtils.isEmpty(MyApplication.getInstance().getSignupDetails().idBusinessType)) {
                             Utils.logMessage(R.string.please_select_business_type_lbl);
                         } else {
                             if (categoryAdapter.getSelectedCategories() == null || categoryAdapter.getSelectedCategories().size() == 0) {
@@ -324,11 +324,11 @@ public class EditVendorFragment extends AbstractFragment {
                                     if (TextUtils.isEmpty(selectedStateId)) {
                                         Utils.logMessage(R.string.please_select_state_lbl);
                                     } else {
-                                        MyApplication.getInstance().getSignupDetails().stateId = selectedStateId;
+                                        MyApplication.getInstance().getSignupDetails().state = selectedStateId;
                                         if (TextUtils.isEmpty(selectedCityId)) {
                                             Utils.logMessage(R.string.please_select_city_lbl);
                                         } else {
-                                            MyApplication.getInstance().getSignupDetails().cityId = selectedCityId;
+                                            MyApplication.getInstance().getSignupDetails().city = selectedCityId;
                                             String pincode = pincodeField.getText().toString();
                                             if (TextUtils.isEmpty(pincode)) {
                                                 Utils.logMessage(R.string.please_enter_pincode_lbl);
@@ -343,7 +343,7 @@ public class EditVendorFragment extends AbstractFragment {
                                                 if (geoData == null || TextUtils.isEmpty(locationName)) {
                                                     Utils.logMessage(R.string.please_select_location_from_map_lbl);
                                                 } else {
-                                                    MyApplication.getInstance().getSignupDetails().geoData = geoData;
+                                                    MyApplication.getInstance().getSignupDetails().dataGoogleMap = geoData;
                                                     isInvalid = false;
 
                                                 }
@@ -496,7 +496,7 @@ public class EditVendorFragment extends AbstractFragment {
         stateSpinner.setSelection(adapter.getCount());
         // Clear the city id so the hint selection made just above cannot carry a city from an
         // earlier state into loadCities. The delayed task below restores the vendor's own city id.
-        MyApplication.getInstance().getSignupDetails().cityId = null;
+        MyApplication.getInstance().getSignupDetails().city = null;
         AdapterView.OnItemSelectedListener listener = createStateSelectionListener(adapter);
         stateSpinner.setOnItemSelectedListener(listener);
         if (!TextUtils.isEmpty(stateId)) {
@@ -515,7 +515,7 @@ public class EditVendorFragment extends AbstractFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MyApplication.getInstance().getSignupDetails().cityId = cityId;
+                        MyApplication.getInstance().getSignupDetails().city = cityId;
                         stateSpinner.setSelection(index);
                     }
                 }, 1000);
@@ -552,7 +552,7 @@ public class EditVendorFragment extends AbstractFragment {
                     if (selectedItem != null) {
 
                         selectedCityId = selectedItem.getCityId();
-                        MyApplication.getInstance().getSignupDetails().cityId = selectedItem.getCityId();
+                        MyApplication.getInstance().getSignupDetails().city = selectedItem.getCityId();
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class EditVendorFragment extends AbstractFragment {
                 // The ids are also set directly here because the spinner's listener may not have
                 // fired yet when this method returns.
                 selectedCityId = tempCiti.getCityId();
-                MyApplication.getInstance().getSignupDetails().cityId = tempCiti.getCityId();
+                MyApplication.getInstance().getSignupDetails().city = tempCiti.getCityId();
             }
         }
     }

@@ -47,7 +47,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
             // Maps a 0–23 hour to a 12-hour label: 0 → "12 AM", 9 → "9 AM", 12 → "12 PM", 15 → "3
             // PM".
             @Override
-            public String a(int hour) {
+            public String interpretTime(int hour) {
                 String format ;
                 if(hour > 11)
                 {
@@ -65,7 +65,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
             // M/d/yy. In week mode only the first letter of the name is kept, so in an English
             // locale "WED" becomes "W".
             @Override
-            public String a(Calendar date) {
+            public String interpretDate(Calendar date) {
 
                 SimpleDateFormat dayFormat= new SimpleDateFormat("EEE", Locale.getDefault());
                 String day_of_week = dayFormat.format(date.getTime());
@@ -90,7 +90,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
      * Because viewMode starts at 2, the call from initWeekView returns here. The layout's own
      * sizes stay in place until another mode is chosen and this one is picked again.
      */
-    private void showThreeDayView() {
+    public void showThreeDayView() {
         if (viewMode == 2) {
             return;
         }
@@ -142,7 +142,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
         weekView.setOnEventClickListener(this);
 
         // Provide the events of a month every time the month changes on the week view.
-        monthLoader = weekView.a(this);
+        monthLoader = weekView.setMonthChangeListener(this);
 
         // Set long press listener for events.
         weekView.setEventLongPressListener(this);
@@ -208,7 +208,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
                 break;
 
             case R.id.action_today:
-                weekView.a();
+                weekView.goToToday();
                 break;
         }
 

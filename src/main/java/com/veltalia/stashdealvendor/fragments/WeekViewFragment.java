@@ -114,11 +114,11 @@ public class WeekViewFragment extends WeekViewBaseFragment {
                 orderId = 0;
             }
             WeekViewEvent event = new WeekViewEvent(orderId,rdata.getCustomerName(),null,calendar,calculateEndTime(calendar.getTime()),false);
-            event.a(rdata);
+            event.setData(rdata);
             Random r = new Random();
             // The bound 4 must stay equal to the length of eventColors.
             int color = eventColors[ r.nextInt(4)];
-            event.a(getResources().getColor(color));
+            event.setColor(getResources().getColor(color));
             events.add(event);
         }
         // The cache is replaced only when at least one event was built, but the view is redrawn
@@ -135,7 +135,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
      * cacheEvents calls refreshWeekView.
      */
     @Override
-    public List<? extends WeekViewEvent> a(int newYear, int newMonth) {
+    public List<? extends WeekViewEvent> onMonthChange(int newYear, int newMonth) {
         List<WeekViewEvent> matchedEvents;
         if (!eventsByYear.containsKey(newYear)) {
             if (!fetching) {
@@ -158,10 +158,10 @@ public class WeekViewFragment extends WeekViewBaseFragment {
      */
     private boolean isEventInMonth(WeekViewEvent event, int newYear, int newMonth) {
         // Matches when the event starts or ends in the given month.
-        return (event.b().get(Calendar.YEAR) == newYear
-                && event.b().get(Calendar.MONTH) == (newMonth - 1))
-                || (event.c().get(Calendar.YEAR) == newYear
-                && event.c().get(Calendar.MONTH) == (newMonth - 1));
+        return (event.getStartTime().get(Calendar.YEAR) == newYear
+                && event.getStartTime().get(Calendar.MONTH) == (newMonth - 1))
+                || (event.getEndTime().get(Calendar.YEAR) == newYear
+                && event.getEndTime().get(Calendar.MONTH) == (newMonth - 1));
     }
 
     @Override
@@ -174,8 +174,8 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     }
 
     @Override
-    public void a(WeekViewEvent event, RectF eventRect) {
-        showEventDialog(event.a());
+    public void onEventClick(WeekViewEvent event, RectF eventRect) {
+        showEventDialog(event.getData());
     }
 
     private void showEventDialog(final EventInterface eventData) {
@@ -207,7 +207,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     }
 
     @Override
-    public void b(WeekViewEvent event, RectF eventRect) {
+    public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
         // The long-pressed event is not passed on; the activity opens with no extras.
         Intent intent = new Intent(MyApplication.getContext(), AddPlanedRedemptionActivity.class);
         startActivity(intent);
@@ -220,12 +220,12 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     public void refreshWeekView() {
         if (weekView != null) {
             weekView.invalidate();
-            weekView.b();
+            weekView.notifyDatasetChanged();
         }
     }
 
     @Override
-    public void a(Calendar time) {
+    public void onEmptyViewLongPress(Calendar time) {
         // The pressed time is not passed on; the activity opens with no extras.
         Intent intent = new Intent(MyApplication.getContext(), AddPlanedRedemptionActivity.class);
         startActivity(intent);
