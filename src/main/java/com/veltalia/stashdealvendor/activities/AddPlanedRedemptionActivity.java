@@ -440,8 +440,8 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                         setFieldsEnabled(false);
                         // maxVoucherCount is updated only when the reply carries a voucher;
                         // otherwise the previous value stays.
-                        if (response.getData().getVoucher() != null) {
-                            maxVoucherCount = response.getData().getVoucher().getAvailableCount();
+                        if (response.getData().getMetaData() != null) {
+                            maxVoucherCount = response.getData().getMetaData().getPendingCount();
                         }
                     }
                 } else {

@@ -88,7 +88,7 @@ public class LoginActivity extends AbstractActivity {
                 } else {
                     // User details are stored before navigating, so the next screen can read them.
                     MyApplication.getInstance().saveUserDetails(userApi);
-                    SharedPreferenceUtils.putString2("username", userApi.getData().getUserName());
+                    SharedPreferenceUtils.putString2("username", userApi.getData().getVendorInfo().getUserName());
                     SharedPreferenceUtils.putString2("email", email);
                     Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
                     if (!TextUtils.isEmpty(userApi.getData().getPwdChangeRequired())
