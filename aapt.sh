@@ -3,7 +3,7 @@
 # build R.java and the resource APK that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target res=() pkgs=()
+T="${1:-target}" res=() pkgs=()
 for aar in "$T"/aar/*.aar; do
   d="${aar%.aar}"; rm -rf "$d"; mkdir -p "$d" "$T/classes"
   unzip -qo "$aar" -d "$d"
@@ -17,4 +17,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" -A src/main/assets \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
-echo "android_resource_apk=$PWD/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
