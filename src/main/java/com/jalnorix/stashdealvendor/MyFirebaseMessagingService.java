@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Every notification uses request code 0, and FLAG_ONE_SHOT lets the pending intent be
         // sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String applicationName = Utils.getStringResource(R.string.app_name);
         String channelDescription = Utils.getStringResource(R.string.default_notification_channel_desc);

@@ -278,6 +278,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
 
                     if (resultCode == RESULT_CANCELED || data == null) {
                         Toast.makeText(this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     String contents = data.getStringExtra("SCAN_RESULT"); // Getting QR Code
                     // Apostrophes become backticks before the content is parsed as a URI.

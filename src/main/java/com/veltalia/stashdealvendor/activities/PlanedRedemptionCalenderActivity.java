@@ -48,7 +48,8 @@ public class PlanedRedemptionCalenderActivity extends AbstractActivity {
 
     public void onAddRedeemVoucherClick(View view) {
         Intent intent = new Intent(PlanedRedemptionCalenderActivity.this, AddPlanedRedemptionActivity.class);
-        startActivityForResult(intent, 52323);
+        // Started from the shown calendar, whose onActivityResult reloads it (code 7345).
+        (weekFragment.isHidden() ? calendarFragment : weekFragment).startActivityForResult(intent, 7345);
     }
 
     @Override

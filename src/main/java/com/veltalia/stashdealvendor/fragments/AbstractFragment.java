@@ -31,7 +31,7 @@ public class AbstractFragment extends Fragment {
     private InputMethodManager inputMethodManager;
 
     /**
-     * Request code used when opening AddPlanedRedemptionActivity from the calendar dialog; the
+     * Request code used when opening AddPlanedRedemptionActivity from the calendars; the
      * result comes back with this same code.
      */
     protected int requestCode = 7345;

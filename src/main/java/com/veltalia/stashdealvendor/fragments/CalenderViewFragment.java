@@ -343,7 +343,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
     @Override
     public void onDayClick(int day, int month, int year, ArrayList<IEvent> listEvents) {
         Intent intent = new Intent(MyApplication.getContext(), AddPlanedRedemptionActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -27,10 +27,9 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
     protected WeekView weekView;
 
     /**
-     * 1 = one day, 2 = three days, 3 = week. Starting at 2 matches the three-day view applied by
-     * initWeekView.
+     * 1 = one day, 2 = three days, 3 = week; 0 until initWeekView applies the three-day view.
      */
-    private int viewMode = 2;
+    private int viewMode;
 
     private LinearLayout menuList;
 
@@ -87,8 +86,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
     }
 
     /**
-     * Because viewMode starts at 2, the call from initWeekView returns here. The layout's own
-     * sizes stay in place until another mode is chosen and this one is picked again.
+     * Applies the three-day sizes unless they are already in place.
      */
     public void showThreeDayView() {
         if (viewMode == 2) {

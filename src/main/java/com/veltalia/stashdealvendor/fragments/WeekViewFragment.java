@@ -35,7 +35,7 @@ import java.util.Random;
 public class WeekViewFragment extends WeekViewBaseFragment {
 
     /**
-     * Holds at most one year: both fetchEvents and cacheEvents clear it before a year is stored.
+     * The events of each fetched year, so three days spanning New Year show both years.
      */
     private HashMap<Integer,List<WeekViewEvent>> eventsByYear;
     /**
@@ -65,12 +65,10 @@ public class WeekViewFragment extends WeekViewBaseFragment {
 
 
     /**
-     * Clearing first makes every month look empty until the response arrives. The request covers
-     * the whole year: year Y asks for "Y-01-01" to "Y-12-31".
+     * The request covers the whole year: year Y asks for "Y-01-01" to "Y-12-31".
      */
     private void fetchEvents(final int year) {
         fetching = true;
-        eventsByYear.clear();
 
         final PlanedRedemptionsMapper mapper = new PlanedRedemptionsMapper(getMonthStartDate(year),getMonthEndDate(year));
         mapper.loadRedemptions(new PlanedRedemptionsMapper.PlanedRedemptionListener() {
@@ -124,7 +122,6 @@ public class WeekViewFragment extends WeekViewBaseFragment {
         // The cache is replaced only when at least one event was built, but the view is redrawn
         // either way.
         if(events.size() > 0){
-            eventsByYear.clear();
             eventsByYear.put(year,events);
         }
         refreshWeekView();
@@ -210,7 +207,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
         // The long-pressed event is not passed on; the activity opens with no extras.
         Intent intent = new Intent(MyApplication.getContext(), AddPlanedRedemptionActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -228,7 +225,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     public void onEmptyViewLongPress(Calendar time) {
         // The pressed time is not passed on; the activity opens with no extras.
         Intent intent = new Intent(MyApplication.getContext(), AddPlanedRedemptionActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
