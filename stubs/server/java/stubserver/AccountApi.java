@@ -117,7 +117,7 @@ final class AccountApi {
         State.Vendor v = new State.Vendor();
         v.id = r.state.newId();
         v.email = email;
-        v.username = r.str("username", email); // the client often omits username (api.md 3)
+        v.username = r.str("username", email);
         v.password = password;
         applyProfile(r, v);
         r.state.vendors.add(v);
@@ -158,7 +158,7 @@ final class AccountApi {
         }
     }
 
-    /** Coordinates are kept only when numeric (editvendor sends shifted keys, api.md 1 #10). */
+    /** Coordinates are kept only when numeric. */
     static String numeric(String value, String old) {
         try {
             Double.parseDouble(value);

@@ -124,7 +124,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
     /**
      * Moves the camera to the device's last known fix and stores it as strings in latitude and
-     * longitude. These strings are what onPostExecute later copies into geoData.
+     * longitude.
      */
     private void performLogout() {
 
@@ -492,6 +492,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
                 // These writes happen on the background thread and only when an address was found.
                 geoData.setLocation(addressText);
+                geoData.setLatitude("" + lat);
+                geoData.setLongitude("" + lng);
                 geoData.setMapState(address.getAdminArea());
                 geoData.setMapCity(address.getSubAdminArea());
                 geoData.setMapSublocation(address.getThoroughfare());
@@ -515,10 +517,6 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
             googleMap.animateCamera(CameraUpdateFactory.newLatLng(currentLatLng));
 
-            // The coordinates come from the last device fix stored by performLogout, not from
-            // currentLatLng. They are null until that has run with a non-null location.
-            geoData.setLatitude(latitude);
-            geoData.setLongitude(longitude);
             titleView.setText(addressText);
             addressView.setText(addressText);
 

@@ -71,6 +71,7 @@ public class EditVendorFragment extends AbstractFragment {
     private ArrayList<Businesstype> businessTypes;
     private ArrayList<State> states;
     private ArrayList<Citylist> cities;
+    private List<BusinessCategory> vendorCategories;
 
     private AdapterView.OnItemSelectedListener createStateSelectionListener(final HintAdapter adapter) {
         return new AdapterView.OnItemSelectedListener() {
@@ -191,6 +192,8 @@ public class EditVendorFragment extends AbstractFragment {
             public void onResult(CategoryListAPI apiResponce) {
                 if (apiResponce != null && apiResponce.getData() != null) {
                     showBusinessCategories(apiResponce.getData().getCategories());
+                    // The vendor's categories, when the list arrives after the form was filled.
+                    categoryAdapter.selectCategories(vendorCategories);
                 } else {
                     Utils.logMessage(R.string.unable_to_get_business_category_list_lbl);
                     // When the categories cannot be loaded, the category section is hidden and the
@@ -402,6 +405,7 @@ public class EditVendorFragment extends AbstractFragment {
             contactPersonField.setText(vendorDetails.getContactPerson());
             contactPhoneField.setText(vendorDetails.getContactNumber());
             businessNameField.setText(vendorDetails.getBusinessName());
+            vendorCategories = vendorDetails.getCategories();
             if (categoryAdapter != null) {
                 categoryAdapter.selectCategories(vendorDetails.getCategories());
             }
@@ -413,7 +417,7 @@ public class EditVendorFragment extends AbstractFragment {
             geoData.setMapCity(vendorDetails.getMapCity());
             geoData.setMapState(vendorDetails.getMapState());
             geoData.setLatitude(vendorDetails.getLatitude());
-            geoData.setLongitude(vendorDetails.getLatitude());
+            geoData.setLongitude(vendorDetails.getLongitude());
             // Store the location in the application holder so onResume keeps showing it.
             MyApplication.getInstance().setGeoDataGoogleMap(geoData);
         }
