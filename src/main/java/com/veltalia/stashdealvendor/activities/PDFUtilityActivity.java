@@ -40,7 +40,7 @@ abstract class PDFUtilityActivity extends AbstractActivity {
         try {
             if (!hasStoragePermission()) {
                 showDialog("Alert", "Read/Write SD card permission missing", false);
-            } else if (requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8456734)) {
+            } else if (requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8456)) {
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                 File folder = new File(extStorageDirectory, "ShopPerks");
                 // The mkdir result is ignored because an existing folder is fine, and a real
@@ -59,8 +59,8 @@ abstract class PDFUtilityActivity extends AbstractActivity {
                     voucherFile.createNewFile();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Uses the same request code 8456734 that onActivityResult checks.
-                    requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8456734);
+                    // Uses the same request code 8456 that onActivityResult checks.
+                    requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8456);
                     return null;
                 }
                 InputStream inputStream = null;
@@ -138,7 +138,7 @@ abstract class PDFUtilityActivity extends AbstractActivity {
 
     private Intent registerDeviceToken() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(" market://search?q=pub:pdf viewer"));
+        intent.setData(Uri.parse("market://search?q=pub:pdf viewer"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
@@ -151,7 +151,7 @@ abstract class PDFUtilityActivity extends AbstractActivity {
         if (!hasStoragePermission()) {
             showDialog("Alert", "Read/Write SD card permission missing", false);
         } else if (registerDeviceTokenIfOnline()) {
-            if (requestPermissionIfNeeded(Manifest.permission.READ_EXTERNAL_STORAGE, 653452)) {
+            if (requestPermissionIfNeeded(Manifest.permission.READ_EXTERNAL_STORAGE, 6534)) {
                 openPdf(pdfFile);
             }
         } else {
@@ -229,11 +229,11 @@ abstract class PDFUtilityActivity extends AbstractActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // These codes must match the ones passed to requestPermissionIfNeeded. Without the
         // permission, the activity closes.
-        if (requestCode == 8456734 && !hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (requestCode == 8456 && !hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             finish();
         }
 
-        if (requestCode == 653452 && !hasPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (requestCode == 6534 && !hasPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             finish();
         }
     }

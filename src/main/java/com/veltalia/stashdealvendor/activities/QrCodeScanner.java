@@ -104,8 +104,10 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
         switch (requestCode) {
             case 52323:
                 if(resultCode == RESULT_OK) {
-                    if ((resultCode == RESULT_CANCELED) || data == null)
+                    if ((resultCode == RESULT_CANCELED) || data == null) {
                         Toast.makeText(QrCodeScanner.this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // Single quotes are replaced by backticks before the content is parsed as a
                     // URI.
                     String scanContent = data.getStringExtra("SCAN_RESULT").replace("'", "`");
