@@ -55,6 +55,7 @@ final class OffersApi {
             return "Please enter a valid actual price for " + title + ".";
         }
         if ("2".equals(modelId)) { // flat discount: no stash price, the discount is typed by hand
+            o.stashPrice = null; // the edit screen sends back the listed price; the deal price follows the discount
             int discount = State.amount(o.discount == null ? "" : o.discount);
             if (discount <= 0 || discount >= 100) {
                 return "Please enter a discount between 1 and 99 for " + title + ".";

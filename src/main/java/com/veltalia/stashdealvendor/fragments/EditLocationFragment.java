@@ -34,6 +34,7 @@ public class EditLocationFragment extends AbstractFragment {
     private void bindViews(View view) {
 
         MyApplication.getInstance().setSignupDetails(null);
+        MyApplication.getInstance().setGeoDataGoogleMap(null);
         submitText = (MyTextViewSR) view.findViewById(R.id.submit_tv);
         locationNameText = (MyTextViewSR) view.findViewById(R.id.location_name_tv);
         titleEditText = (MyEditTextWhiteCursorSR) view.findViewById(R.id.location_title_et);
