@@ -266,8 +266,13 @@ public class OrdersVouchersTest extends AppTestBase {
 
     /** The dialog shown last, once it is one holding the view. */
     private static Dialog dialogWith(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            found[0] = latest != null && latest.findViewById(id) != null ? latest : null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static void enterOtp(Dialog otp, String code) {

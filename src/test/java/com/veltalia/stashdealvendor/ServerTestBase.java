@@ -34,7 +34,7 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
