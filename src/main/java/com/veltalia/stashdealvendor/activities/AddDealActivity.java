@@ -155,7 +155,7 @@ public class AddDealActivity extends AbstractActivity {
 
 
     public void onNextButtonClick(View view) {
-        if (validateForm()) {
+        if (metadata != null && validateForm()) {
             //Collect deal data in the app-wide store for the next screens
             MyApplication.getInstance().getDealDetails().setTitle(titleEditText.getText().toString());
             MyApplication.getInstance().getDealDetails().setCategory(categoryAdapter.getCurrentCategory());

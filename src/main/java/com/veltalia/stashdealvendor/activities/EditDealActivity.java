@@ -199,7 +199,7 @@ public class EditDealActivity extends AbstractActivity {
      * metadata to have loaded.
      */
     public void onSubmitButtonClick(View view) {
-        if (isInputValid()) {
+        if (metadata != null && isInputValid()) {
             MyApplication.getInstance().getDealDetails().setTitle(titleEditText.getText().toString());
 
             List<DealCategory> categories = metadata.getCategory();

@@ -262,7 +262,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
         if (registerDeviceToken()) {
             setupClickListeners();
         } else {
-            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_SETTINGS, Manifest.permission.CAMERA}, 8364);
+            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 8364);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
             performLogout();
         } else {
             MyApplication.getContext();
-            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_SETTINGS, Manifest.permission.CAMERA}, 8364);
+            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 8364);
         }
     }
 
@@ -317,7 +317,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
             intent.setType("application/pdf");
             startActivityForResult(intent, pdfRequestCode);
         } else {
-            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_SETTINGS, Manifest.permission.CAMERA}, 8364);
+            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 8364);
         }
     }
 

@@ -314,18 +314,16 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     /**
-     * Swaps the drag's start and end entries in orderedImages, then sends the whole order.
-     * Example: [A(11), B(12), C(13)] dragged from 0 to 2 becomes [C, B, A] and sends
-     * "13:0,12:1,11:2,".
+     * Moves the dragged image from the drag's start to its end in both lists, as the rows show
+     * it, then sends the whole order. Example: [A(11), B(12), C(13)] dragged from 0 to 2 becomes
+     * [B, C, A] and sends "12:0,13:1,11:2,".
      */
     @Override
     public void onItemClear(int toPosition) {
         // Nothing is sent if no move was recorded or toPosition is -1.
-        if (dragFromPosition != -1 && toPosition != -1 && (dragFromPosition <= orderedImages.size() && toPosition <= orderedImages.size())) {
-            Dealimage obj1 = orderedImages.get(dragFromPosition);
-            Dealimage obj2 = orderedImages.get(toPosition);
-            orderedImages.set(toPosition, obj1);
-            orderedImages.set(dragFromPosition, obj2);
+        if (dragFromPosition != -1 && toPosition != -1 && (dragFromPosition < orderedImages.size() && toPosition < orderedImages.size())) {
+            orderedImages.add(toPosition, orderedImages.remove(dragFromPosition));
+            dealImages.add(toPosition, dealImages.remove(dragFromPosition));
             // Order string sent to the server: "imageId:position," for each image
             StringBuilder sb = new StringBuilder("");
             int i = 0;

@@ -84,10 +84,9 @@ public class DealLocationsListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     location.setSelected(isChecked);
+                    selectedLocations.remove(location);
                     if (isChecked) {
                         selectedLocations.add(location);
-                    } else {
-                        selectedLocations.remove(location);
                     }
                 }
             });

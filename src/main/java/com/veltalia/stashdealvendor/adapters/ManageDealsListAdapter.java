@@ -30,6 +30,7 @@ import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 import com.veltalia.stashdealvendor.Mapper.DeleteDealMapper;
 import com.veltalia.stashdealvendor.Mapper.ExtendOfferMapper;
+import com.veltalia.stashdealvendor.Mapper.ManageDealsMapper;
 import com.veltalia.stashdealvendor.Mapper.RestoreDealMapper;
 import com.veltalia.stashdealvendor.R;
 import com.veltalia.stashdealvendor.activities.EditDealActivity;
@@ -38,6 +39,7 @@ import com.veltalia.stashdealvendor.activities.OffersListActivity;
 import com.veltalia.stashdealvendor.activities.WebviewActivity;
 import com.veltalia.stashdealvendor.apiCore.ManageDeal;
 import com.veltalia.stashdealvendor.apiResponce.AbstractAPIResponse;
+import com.veltalia.stashdealvendor.apiResponce.ManageDealsAPI;
 import com.veltalia.stashdealvendor.application.MyApplication;
 import com.veltalia.stashdealvendor.callbacks.ApiErrorDialogInterface;
 import com.veltalia.stashdealvendor.fragments.SublimePickerFragment;
@@ -71,8 +73,8 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
     SimpleDateFormat dateFormatter = new SimpleDateFormat(datePattern);
 
     /**
-     * The given list is kept by reference, not copied. setDeals and the delete handler later
-     * change this same list object.
+     * The given list is kept by reference, not copied. setDeals later changes this same list
+     * object.
      */
     public ManageDealsListAdapter(List<ManageDeal> deals) {
         this.deals = deals;
@@ -437,6 +439,20 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * Lists the deals again from the server, so a deleted or restored deal shows its new status.
+     */
+    private void reloadDeals() {
+        new ManageDealsMapper().loadDeals(new ManageDealsMapper.ManageDealListener() {
+            @Override
+            public void onDealsLoaded(ManageDealsAPI response) {
+                if (response != null) {
+                    setDeals(response.getDeals());
+                }
+            }
+        });
+    }
+
     @Override
     public int getItemCount() {
         // deals must not be null by the time the item count is asked for.
@@ -561,10 +577,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
                                                     } else if (result.getStatusCode()
                                                             .equalsIgnoreCase("1")) {
                                                         Utils.logMessage(result.getStatusMessage());
-                                                        // Success only shows the message and redraws; the
-                                                        // deal's status is not changed here.
-                                                        ManageDealsListAdapter.this
-                                                                .notifyDataSetChanged();
+                                                        reloadDeals();
                                                     } else {
                                                         Utils.logMessage(result.getStatusMessage());
                                                     }
@@ -644,11 +657,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
                                                 } else if (result.getStatusCode().equalsIgnoreCase
                                                         ("1")) {
                                                     Utils.logMessage(result.getStatusMessage());
-                                                    // Removes by equality using the deal captured at
-                                                    // bind time, so a position change since then does
-                                                    // not matter.
-                                                    deals.remove(deal);
-                                                    ManageDealsListAdapter.this.notifyDataSetChanged();
+                                                    reloadDeals();
                                                 } else {
                                                     Utils.logMessage(result.getStatusMessage());
                                                 }
