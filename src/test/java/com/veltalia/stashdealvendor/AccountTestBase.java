@@ -15,9 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,26 +89,12 @@ public abstract class AccountTestBase extends AppTestBase {
 
     /** Taps the view that shows a text (buttons declared with android:onClick have no id). */
     static void tap(Activity activity, int textId) {
-        View view = find(activity.getWindow().getDecorView(), activity.getString(textId));
+        View view = findText(activity.getWindow().getDecorView(), activity.getString(textId));
         assertNotNull("no view shows " + activity.getString(textId), view);
         view.performClick();
         waitFor(() -> true);
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A picked spinner entry is reported once, at layout, as on a device (not also at once). */
     @Before

@@ -76,7 +76,8 @@ public abstract class AppTestBase extends ServerTestBase {
         waitFor(() -> true);
     }
 
-    private static View findText(View view, String text) {
+    /** The view under root whose text is the given one, or null. */
+    protected static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

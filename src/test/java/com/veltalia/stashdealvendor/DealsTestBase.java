@@ -146,26 +146,12 @@ public abstract class DealsTestBase extends AppTestBase {
 
     /** Taps the view showing this text (buttons whose layout names their handler have no id). */
     protected static void clickText(Activity screen, int textId) {
-        View view = find(screen.getWindow().getDecorView(), screen.getString(textId));
+        View view = findText(screen.getWindow().getDecorView(), screen.getString(textId));
         assertNotNull("no view showing " + screen.getString(textId), view);
         view.performClick();
         waitFor(() -> true);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the positive button of the alert showing this message, once it shows. */
     protected static void confirm(String message) {

@@ -20,7 +20,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -302,23 +301,9 @@ public class OrdersVouchersTest extends AppTestBase {
 
     /** The view showing a string (a button that has no id). */
     private static View button(Activity activity, int textId) {
-        View found = find(activity.getWindow().getDecorView(), activity.getString(textId));
+        View found = findText(activity.getWindow().getDecorView(), activity.getString(textId));
         assertNotNull(found);
         return found;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -358,7 +358,7 @@ public class PlannedRedemptionsTest extends AppTestBase {
 
     /** Taps the shown view with this text (buttons the layouts wire by onClick only). */
     private static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        View view = findShownText(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no view with text " + text);
         }
@@ -366,13 +366,13 @@ public class PlannedRedemptionsTest extends AppTestBase {
         waitFor(() -> true);
     }
 
-    private static View findText(View view, String text) {
+    private static View findShownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findShownText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
