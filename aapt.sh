@@ -17,4 +17,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" -A src/main/assets \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
-echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+printf '%s\n' "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" "android_merged_manifest=$PWD/src/main/AndroidManifest.xml" \
+  > "$T/test-classes/com/android/tools/test_config.properties"

@@ -63,7 +63,7 @@ public class SignupWizardTest extends AccountTestBase {
         ((View) location.get().findViewById(R.id.location_name_tv).getParent()).performClick(); // the map row
         location.pause();
         Activity map = next().get();
-        waitFor(() -> text(map, R.id.picloc_tv).startsWith("Point"));
+        waitFor(() -> text(map, R.id.picloc_tv).equals(addressOf(18.5204, 73.8567))); // the device's fix, shown
         drag(map, 60, -40);
         waitFor(() -> !text(map, R.id.picloc_tv).equals(addressOf(18.5204, 73.8567)));
         String picked = text(map, R.id.picloc_tv);
