@@ -23,7 +23,6 @@ import com.appeaser.sublimepickerlibrary.SublimePicker;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,34 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayDeque;
 import java.util.Calendar;
-import java.util.Deque;
 
 /** Steps shared by the deal screens' tests: gallery pick and crop, date picker, list rows, dialogs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public abstract class DealsTestBase extends AppTestBase {
+public abstract class DealsTestBase extends ScreenStackBase {
 
-    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-
-    /** Starts the activity the app asked for last; the screen under it pauses. */
-    @SuppressWarnings("unchecked")
-    protected Activity next() {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        if (!screens.isEmpty()) {
-            screens.peek().pause();
-        }
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            screens.push(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        return screens.peek().get();
-    }
-
-    /** Leaves the top screen; the one under it resumes. */
+    /** Leaves the top screen by closing it; the one under it resumes. */
+    @Override
     protected void back() {
         screens.pop().pause().stop().destroy();
         screens.peek().resume();

@@ -21,11 +21,12 @@ import java.util.List;
 /** Screens opened on top of each other: the one under pauses, and resumes when the top one is left. */
 public abstract class ScreenStackBase extends AppTestBase {
 
-    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    protected final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     /** Starts the activity the app asked for last; the screen under it pauses. */
     @SuppressWarnings("unchecked")
     protected Activity next() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (!screens.isEmpty()) {
             screens.peek().pause();
