@@ -222,7 +222,7 @@ final class DealsApi {
         String field = r.str("SortField", "");
         Comparator<State.Deal> order;
         if (field.equalsIgnoreCase("Price")) {
-            order = Comparator.comparingInt(d -> st.primaryOffer(d) == null ? 0 : st.dealPrice(st.primaryOffer(d)));
+            order = Comparator.comparingInt(d -> st.primaryOffer(d) == null ? 0 : State.amount(st.primaryOffer(d).actualPrice));
         } else if (field.equalsIgnoreCase("ExpiryDate")) {
             order = Comparator.comparing(d -> d.validTill == null ? "" : d.validTill);
         } else {
@@ -250,6 +250,7 @@ final class DealsApi {
         State st = r.state;
         State.Offer p = st.primaryOffer(d);
         int price = p == null ? 0 : st.dealPrice(p);
+        int actual = p == null ? 0 : State.amount(p.actualPrice);
         int[] sales = st.sales(d);
         String image = "";
         for (State.Image img : st.imagesOf(d)) {
@@ -263,9 +264,9 @@ final class DealsApi {
                 : obj("SubLocality", l.mapSublocation, "Locality", l.mapCity, "District", l.mapCity, "State", l.mapState,
                 "Country", "India", "Zipcode", l.pincode, "Latitude", l.lat, "Longitude", l.lan);
         return obj("display_status", st.displayStatus(d), "DealID", d.id, "DealName", d.title, "NoOfSold", "" + sales[0],
-                "StashdealAmount", price, "ImageFileName", image, "EntityName", r.vendor.entityName,
-                "SEOUrl", seoUrl(r, d), "GrossAmount", "" + sales[1],
-                "DealAmount", p == null ? 0 : State.amount(p.actualPrice), "Discount", p == null ? "" : p.discount,
+                "StashdealAmount", actual, "ImageFileName", image, "EntityName", r.vendor.entityName,
+                "SEOUrl", seoUrl(r, d), "GrossAmount", "" + actual,
+                "DealAmount", price, "Discount", p == null ? "" : p.discount,
                 "OfferType", obj("Name", st.modelName(d.modelId)), "ValidTill", d.validTill,
                 "Location", obj("GeoLocation", geo));
     }

@@ -1,6 +1,6 @@
 // Part of the stand-in replacement of the app's backend (stubs/server): the real StashDeal
-// server cannot be reached, so this small in-memory HTTP server answers the client's contract
-// (see shared/survey/api.md). This file: start/stop, routing, Basic auth, JSON and multipart helpers.
+// server cannot be reached, so this small in-memory HTTP server answers the client's contract.
+// This file: start/stop, routing, Basic auth, JSON and multipart helpers.
 package stubserver;
 
 import com.google.gson.Gson;

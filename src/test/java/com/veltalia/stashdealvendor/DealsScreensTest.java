@@ -81,8 +81,9 @@ public class DealsScreensTest extends DealsTestBase {
         Activity deals = openFromDrawer(R.id.view_deals_tv);
         RecyclerView rows = deals.findViewById(R.id.recycler_view);
         assertEquals(20, rows.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Late Night Desserts", "Happy Hours", "Weekend Lunch Buffet", "Sunday Brunch",
-                "Flat 20% off at the Cafe"), names(rows).subList(15, 20));
+        // By actual price, as the cards show it: 400, 500, 800, then two at 1000 in the server's order.
+        assertEquals(Arrays.asList("Late Night Desserts", "Happy Hours", "Weekend Lunch Buffet",
+                "Flat 20% off at the Cafe", "Sunday Brunch"), names(rows).subList(15, 20));
         row(rows, 19);
         rows.scrollBy(0, 100000);
         waitFor(() -> rows.getAdapter().getItemCount() == 22);
@@ -101,6 +102,10 @@ public class DealsScreensTest extends DealsTestBase {
         RecyclerView rows = deals.findViewById(R.id.recycler_view);
         View buffet = row(rows, names(rows).indexOf("Weekend Lunch Buffet"));
         assertEquals("Indiranagar,Bengaluru", ((TextView) buffet.findViewById(R.id.sub_locality_tv)).getText().toString());
+        // Its primary offer (401): actual price 800, StashDeal price 600, so the offer is 200.
+        String rupee = deals.getString(R.string.indian_currency_symbol);
+        assertEquals(rupee + "800", ((TextView) buffet.findViewById(R.id.actual_cost_textView)).getText().toString());
+        assertEquals(rupee + "200", ((TextView) buffet.findViewById(R.id.offer_cost_tv)).getText().toString());
         buffet.findViewById(R.id.sub_locality_tv).performClick();
         MapsActivity maps = (MapsActivity) next();
         AtomicReference<GoogleMap> map = new AtomicReference<>();
