@@ -77,6 +77,14 @@ public class OrdersVouchersTest extends AppTestBase {
         assertEquals(20, past.getAdapter().getItemCount());
         past.scrollBy(0, 100000);
         waitFor(() -> past.getAdapter().getItemCount() == 24);
+        // The search covers the next page's orders, and clearing it shows every loaded order again.
+        TextView search = ((FragmentActivity) orders).getSupportFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.search_et);
+        String later = rows(past, R.id.order_id_tv).get(23);
+        search.setText(later);
+        waitFor(() -> rows(past, R.id.order_id_tv).equals(List.of(later)));
+        search.setText("");
+        waitFor(() -> past.getAdapter().getItemCount() == 24);
     }
 
     @Test

@@ -28,8 +28,8 @@ public class OrdrsListAdapter extends RecyclerView.Adapter implements Filterable
     private LayoutInflater inflater;
     private final CustomFilter filter;
     /**
-     * Snapshot that filtering always searches. updateOrders never changes it, so filtering only
-     * sees the orders given to the constructor.
+     * Snapshot that filtering always searches. updateOrders renews it with every list it is given,
+     * so filtering sees every loaded order.
      */
     private ArrayList<OrdersData> allOrders = new ArrayList<>();
 
@@ -76,8 +76,10 @@ public class OrdrsListAdapter extends RecyclerView.Adapter implements Filterable
                 this.orders.clear();
                 notifyDataSetChanged();
             }
+            allOrders.clear();
         } else {
             this.orders = orders;
+            allOrders = new ArrayList<>(orders);
             notifyDataSetChanged();
         }
     }
