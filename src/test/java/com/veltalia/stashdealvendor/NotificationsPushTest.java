@@ -70,6 +70,11 @@ public class NotificationsPushTest extends AppTestBase {
         }
         shadowOf((Activity) list.getContext()).clickMenuItem(R.id.refresh);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && fresh.message.equals(messageAt(list, 0)));
+        // After the refresh, reaching the end asks for the next page again, once.
+        int before = server.requestCount();
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == mine.size() + 1);
+        assertEquals(before + 1, server.requestCount());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class FullToRefreshLinerLayoutManager extends LinearLayoutManager {
     private MyScrollListener scrollListener;
 
     /**
-     * The item count at the last request, so one list size asks only once.
+     * The item count at the last request, so one list size asks only once until the items change.
      */
     private int requestedItemCount = -1;
 
@@ -34,6 +34,12 @@ public class FullToRefreshLinerLayoutManager extends LinearLayoutManager {
             scrollListener.onLoadMore();
         }
         return scrolled;
+    }
+
+    /** A refresh or a new search replaced the items: reaching their end asks again. */
+    @Override
+    public void onItemsChanged(RecyclerView recyclerView) {
+        requestedItemCount = -1;
     }
 
     public interface MyScrollListener {
