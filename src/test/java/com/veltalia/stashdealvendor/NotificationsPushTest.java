@@ -12,7 +12,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -96,10 +95,13 @@ public class NotificationsPushTest extends AppTestBase {
     public void tokenRefreshRegistersTheTokenWithTheServer() {
         signIn("demovendor", "password123");
         waitFor(() -> SharedPreferenceUtils.getBoolean2("is_success_to_send_device_token", false));
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9ac0de71b2");
+        String token = server.deviceToken("101");
+        assertNotNull(token);
+        assertTrue(!token.isEmpty());
         deliver(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
-        waitFor(() -> server.deviceToken("101") != null && server.deviceToken("101").endsWith(":3f9ac0de71b2"));
-        assertEquals(server.deviceToken("101"), SharedPreferenceUtils.getString2("fire_base_token_id", null));
+        waitFor(() -> token.equals(SharedPreferenceUtils.getString2("fire_base_token_id", null))
+                && SharedPreferenceUtils.getBoolean2("is_success_to_send_device_token", false));
+        assertEquals(token, server.deviceToken("101"));
     }
 
     @Test

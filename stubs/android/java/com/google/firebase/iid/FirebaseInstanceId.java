@@ -1,14 +1,16 @@
 /*
  * Stand-in for Firebase (not served here at a version that has FirebaseInstanceId.getToken). The
- * token belongs to this device: it is derived from Settings.Secure.ANDROID_ID, so it is stable on
- * a device and differs between devices.
+ * token belongs to this installation of the app: made at random when first asked for, kept in the
+ * app's private storage and the same on every later call, so it differs between devices and installs.
  */
 package com.google.firebase.iid;
 
 import android.content.Context;
-import android.provider.Settings;
+import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
+
+import java.util.UUID;
 
 public class FirebaseInstanceId {
 
@@ -25,11 +27,15 @@ public class FirebaseInstanceId {
         return new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
     }
 
-    /**
-     * Null while the device has no ANDROID_ID, as the real token is null until it is known.
-     */
     public String getToken() {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? null : context.getPackageName() + ":" + androidId;
+        synchronized (FirebaseInstanceId.class) {
+            SharedPreferences store = context.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
+            String token = store.getString("token", null);
+            if (token == null) {
+                token = context.getPackageName() + ":" + UUID.randomUUID();
+                store.edit().putString("token", token).apply();
+            }
+            return token;
+        }
     }
 }
