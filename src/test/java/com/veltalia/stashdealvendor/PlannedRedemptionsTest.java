@@ -132,6 +132,11 @@ public class PlannedRedemptionsTest extends AppTestBase {
         shadowOf(calendar).receiveResult(request, shadowOf(add).getResultCode(), null);
         waitFor(() -> shownCounts(calendar).containsKey(day.getDayOfMonth()));
         assertEquals(serverCounts(day), shownCounts(calendar));
+
+        // The three-day view, loaded before the plan was made, shows it once switched to.
+        shadowOf(calendar).clickMenuItem(R.id.week_item);
+        WeekView week = calendar.findViewById(R.id.weekView);
+        waitFor(() -> names(week.getVisibleEvents()).equals(serverNamesOfThreeDays()));
     }
 
     @Test

@@ -74,12 +74,14 @@ public class PlanedRedemptionCalenderActivity extends AbstractActivity {
 
         if (id == R.id.week_item) {
             // The switch runs only when the target view is hidden, so repeated taps neither
-            // re-animate nor re-commit. The three-day mode is set before the fragment is shown.
+            // re-animate nor re-commit. The three-day mode is set and the week view refreshed
+            // before the fragment is shown, so it shows current data.
             if(weekFragment.isHidden()) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 fragmentTransaction.hide(calendarFragment);
                 weekFragment.showThreeDayView();
+                weekFragment.refresh();
                 fragmentTransaction.show(weekFragment);
                 fragmentTransaction.commit();
             }

@@ -234,13 +234,20 @@ public class WeekViewFragment extends WeekViewBaseFragment {
         // On success the current year is refetched, whichever year is on screen.
         if((resultCode == Activity.RESULT_OK) && (requestCode == this.requestCode))
         {
-            if(eventsByYear != null)
-                eventsByYear.clear();
-            fetchEvents(Calendar.getInstance().get(Calendar.YEAR));
+            refresh();
 
         }else{
             refreshWeekView();
         }
+    }
+
+    /**
+     * Drops every cached year and fetches the current year again.
+     */
+    public void refresh() {
+        if(eventsByYear != null)
+            eventsByYear.clear();
+        fetchEvents(Calendar.getInstance().get(Calendar.YEAR));
     }
     /**
      * Returns the first day of the given year as "yyyy-MM-dd"; the time fields do not reach the
