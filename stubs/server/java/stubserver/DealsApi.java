@@ -263,6 +263,7 @@ final class DealsApi {
                 "India", "Zipcode", "", "Latitude", "0", "Longitude", "0")
                 : obj("SubLocality", l.mapSublocation, "Locality", l.mapCity, "District", l.mapCity, "State", l.mapState,
                 "Country", "India", "Zipcode", l.pincode, "Latitude", l.lat, "Longitude", l.lan);
+        // The card shows GrossAmount as the price and StashdealAmount - DealAmount as the offer (the saving).
         return obj("display_status", st.displayStatus(d), "DealID", d.id, "DealName", d.title, "NoOfSold", "" + sales[0],
                 "StashdealAmount", actual, "ImageFileName", image, "EntityName", r.vendor.entityName,
                 "SEOUrl", seoUrl(r, d), "GrossAmount", "" + actual,
