@@ -28,8 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -63,7 +62,8 @@ public class NotificationsPushTest extends AppTestBase {
         fresh.vendorId = "101";
         fresh.type = "2";
         fresh.message = "Your deal Sunday Brunch is approved and live again.";
-        fresh.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        // Late today, so it is newer than the seed's "today 08:00:00" whatever the hour of the run.
+        fresh.date = LocalDate.now() + " 23:59:59";
         synchronized (server.state()) {
             server.state().notifications.add(fresh);
         }
