@@ -25,6 +25,8 @@ import com.veltalia.stashdealvendor.activities.AddPlanedRedemptionActivity;
 import com.veltalia.stashdealvendor.activities.PlanedRedemptionCalenderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,21 @@ public class PlannedRedemptionsTest extends AppTestBase {
         day.set(year, java.util.Calendar.DECEMBER, 30);
         week.goToDate(day);
         waitFor(() -> names(week.getVisibleEvents()).containsAll(List.of("Ravi Kumar", "Priya Sharma")));
+    }
+
+    @Test
+    public void leavingTheCalendarBeforeItsPlansArriveDoesNotCrash() {
+        Activity dashboard = signIn("demovendor", "password123");
+        click(dashboard, R.id.planredemption_linear);
+        // The server's handlers wait for this lock, so the plans arrive after the screen is gone.
+        synchronized (server.state()) {
+            ActivityController<PlanedRedemptionCalenderActivity> calendar = Robolectric.buildActivity(
+                    PlanedRedemptionCalenderActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+            calendar.get().onBackPressed();
+            calendar.pause().stop().destroy();
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -303,10 +303,12 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         clearAppState();
 
         //Then reload after some time
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                // The only task: cancelling ends the timer's thread once this run returns.
+                timer.cancel();
                 Activity myActivity = (Activity) MyApplication.getContext();
                 // TimerTask runs on the timer's own thread, so the views are touched only on the
                 // UI thread.

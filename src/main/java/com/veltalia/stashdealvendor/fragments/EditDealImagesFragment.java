@@ -43,8 +43,9 @@ public class EditDealImagesFragment extends ImageProcessFragment implements OnSt
     private ImageView deleteImage;
     private File selectedFile;
     private DealImagesListAdapter imagesAdapter;
-    // Request code for picking a new image; replacements use the image index as request code.
-    private final int imageRequestCode = 9;
+    // Request code for picking a new image; replacements use the image index as request code,
+    // so this one is negative and never equals an image index.
+    private final int imageRequestCode = -1;
     /**
      * Holds the index of the image being replaced. It doubles as the request code, so
      * onImageSelected matches the picker result against it.
@@ -235,9 +236,9 @@ public class EditDealImagesFragment extends ImageProcessFragment implements OnSt
         if (selectedImageFile == null)
             return;
 
-        // Code 9 only stores the file for a later submit. The replace index sends the replacement
-        // at once. For example, confirming on image "2" sets replaceIndex to 2 and calls
-        // browseImage(2). The result then arrives with code 2 and sends a replace for "2".
+        // The new-image code only stores the file for a later submit. The replace index sends the
+        // replacement at once. For example, confirming on image "2" sets replaceIndex to 2 and
+        // calls browseImage(2). The result then arrives with code 2 and sends a replace for "2".
         if (requestCode == imageRequestCode) {
 
             selectedFile = selectedImageFile;

@@ -147,7 +147,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
 
         weekView.setEmptyViewLongPressListener(this);
 
-        setTimeInterpreter(true);
+        setTimeInterpreter(false);
 
         menuList = (LinearLayout)view.findViewById(R.id.menu_list_linear);
         ImageView menuIcon = (ImageView)view.findViewById(R.id.title_menu_iv);
@@ -174,8 +174,8 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
     @Override
     public void onClick(View v) {
 
-        // Only the week view shows abbreviated day names.
-        setTimeInterpreter(v.getId() == R.id.action_week_view);
+        // Only the week view shows abbreviated day names; "today" keeps those of the shown mode.
+        setTimeInterpreter(v.getId() == R.id.action_week_view || (v.getId() == R.id.action_today && viewMode == 3));
 
         switch (v.getId()){
             case R.id.action_day_view:

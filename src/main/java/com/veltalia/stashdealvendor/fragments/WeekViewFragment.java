@@ -75,6 +75,9 @@ public class WeekViewFragment extends WeekViewBaseFragment {
             @Override
             public void onRedemptionsLoaded(PlanedRedemptionAPI api) {
                 fetching = false;
+                // A response that arrives after the fragment has left its activity is dropped.
+                if(!isAdded())
+                    return;
                 // An empty or null response leaves the cache without the year, so the next month
                 // request for it fetches again.
                 if((api == null) || (api.getData() == null) || (api.getData().size() == 0))
