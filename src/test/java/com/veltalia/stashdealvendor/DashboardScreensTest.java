@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -60,7 +61,8 @@ public class DashboardScreensTest extends AppTestBase {
         type(login, R.id.email, "demovendor");
         type(login, R.id.password, "notmypassword");
         click(login, R.id.email_sign_in_button);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // The progress dialog comes first; the server's answer replaces it.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("Invalid user name or password.", dialogMessage());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertNull(MyApplication.getInstance().getUserDetails());
