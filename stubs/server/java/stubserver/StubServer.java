@@ -449,24 +449,14 @@ public final class StubServer {
             }
         }
 
-        /** A list of ids: a real JSON array, a string holding a JSON array, or "a,b,c". */
+        /** A list of ids: a real JSON array, or "a,b,c" (a string is not parsed as JSON). */
         List<String> list(String key) {
             List<String> out = new ArrayList<>();
             JsonElement e = body.get(key);
             if (e != null && e.isJsonPrimitive()) {
-                String s = e.getAsString().trim();
-                if (s.startsWith("[")) {
-                    try {
-                        e = JsonParser.parseString(s);
-                    } catch (RuntimeException bad) {
-                        s = s.replaceAll("[\\[\\]\"]", "");
-                    }
-                }
-                if (e.isJsonPrimitive()) {
-                    for (String part : s.split(",")) {
-                        if (!part.trim().isEmpty()) {
-                            out.add(part.trim());
-                        }
+                for (String part : e.getAsString().trim().split(",")) {
+                    if (!part.trim().isEmpty()) {
+                        out.add(part.trim());
                     }
                 }
             }

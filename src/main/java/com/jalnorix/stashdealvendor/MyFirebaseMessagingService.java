@@ -144,9 +144,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 getSystemService(NOTIFICATION_SERVICE);
 
         // Every notification uses request code 0, and FLAG_ONE_SHOT lets the pending intent be
-        // sent only once.
+        // sent only once. FLAG_UPDATE_CURRENT gives a still unused one of the same screen this
+        // message's extras, such as the newest order id.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String applicationName = Utils.getStringResource(R.string.app_name);
         String channelDescription = Utils.getStringResource(R.string.default_notification_channel_desc);

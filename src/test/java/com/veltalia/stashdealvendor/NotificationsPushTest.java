@@ -110,6 +110,8 @@ public class NotificationsPushTest extends AppTestBase {
         Intent order = push("1", 344);
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1005", order.getStringExtra("order_id_key"));
+        // A second order while the first one's notification is still untapped opens the second.
+        assertEquals("1006", push("1", "1006", 344).getStringExtra("order_id_key"));
         for (String deals : new String[]{"2", "3", "5"}) {
             assertEquals(DealsActivity.class.getName(), push(deals, 343 + Integer.parseInt(deals)).getComponent().getClassName());
         }
@@ -151,11 +153,16 @@ public class NotificationsPushTest extends AppTestBase {
      * posted notification (with the given id) opens.
      */
     private static Intent push(String type, int notificationId) throws Exception {
+        return push(type, "1005", notificationId);
+    }
+
+    /** push(type, notificationId) for the given order. */
+    private static Intent push(String type, String orderId, int notificationId) throws Exception {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notifications = shadowOf(manager);
         manager.cancelAll();
         JSONObject message = new JSONObject().put("notification_id", "77" + type).put("notification_type", type)
-                .put("order_id", "1005").put("customer_name", "Karan Singh").put("deal_name", "Weekend Lunch Buffet")
+                .put("order_id", orderId).put("customer_name", "Karan Singh").put("deal_name", "Weekend Lunch Buffet")
                 .put("amount_settled", "0").put("message", "Message of type " + type)
                 .put("createdate", "2024-05-01 10:00:00").put("title", "Stashdeal");
         deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("my_message", message.toString()));

@@ -54,6 +54,7 @@ public class AddDealImageMapper extends AbstractMapper implements Callback<Abstr
             StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
 
             if(image == null){
+                MyApplication.hideProgress();
                 if(listener != null){
                     listener.onResult(null);
                 }
@@ -63,6 +64,7 @@ public class AddDealImageMapper extends AbstractMapper implements Callback<Abstr
 
             UserAPI userAPI = MyApplication.getInstance().getUserDetails();
             if(userAPI == null || userAPI.getData() == null || TextUtils.isEmpty(userAPI.getData().getValidationKey())){
+                MyApplication.hideProgress();
                 if(listener != null){
                     listener.onResult(null);
                 }

@@ -3,8 +3,6 @@ package com.veltalia.stashdealvendor.Mapper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonPrimitive;
 import com.squareup.okhttp.RequestBody;
 import com.veltalia.stashdealvendor.api.StashDealAPI;
 import com.veltalia.stashdealvendor.apiCore.DealVendorlocation;
@@ -103,11 +101,11 @@ public class AddDealMapper extends AbstractMapper implements Callback<AddDealAPI
 
             if (deal.getVendorLocations() != null && deal.getVendorLocations().size() > 0) {
 
-                JsonArray jsonArray = new JsonArray();
+                JSONArray jsonArray = new JSONArray();
                 for (DealVendorlocation dealVendorLoc : deal.getVendorLocations()) {
                     if (dealVendorLoc != null) {
                         // Null location entries are skipped and not sent as nulls.
-                        jsonArray.add(new JsonPrimitive(dealVendorLoc.getLocationId()));
+                        jsonArray.put(dealVendorLoc.getLocationId());
                     }
                 }
 

@@ -2,8 +2,6 @@ package com.veltalia.stashdealvendor.Mapper;
 
 import android.util.Log;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonPrimitive;
 import com.squareup.okhttp.RequestBody;
 import com.veltalia.stashdealvendor.api.StashDealAPI;
 import com.veltalia.stashdealvendor.apiCore.BusinessCategory;
@@ -12,6 +10,7 @@ import com.veltalia.stashdealvendor.application.MyApplication;
 import com.veltalia.stashdealvendor.core.SignupDetails;
 import com.veltalia.stashdealvendor.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,11 +82,11 @@ public class CreateVendorMapper extends AbstractMapper implements Callback<Abstr
                 requestJsonObject.put("map_state", details.dataGoogleMap.getMapState());
                 requestJsonObject.put("map_city", details.dataGoogleMap.getMapCity());
                 requestJsonObject.put("map_subloaction", details.dataGoogleMap.getMapSublocation());
-                JsonArray categoriesArray = new JsonArray();
+                JSONArray categoriesArray = new JSONArray();
                 // Null entries are skipped, so every element sent is a category id.
                 for (BusinessCategory category : details.categories) {
                     if (category != null) {
-                        categoriesArray.add(new JsonPrimitive(category.getCategoryId()));
+                        categoriesArray.put(category.getCategoryId());
                     }
                 }
                 requestJsonObject.put("id_category", categoriesArray);

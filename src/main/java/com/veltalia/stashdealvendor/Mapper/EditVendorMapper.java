@@ -3,8 +3,6 @@ package com.veltalia.stashdealvendor.Mapper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonPrimitive;
 import com.squareup.okhttp.RequestBody;
 import com.veltalia.stashdealvendor.api.StashDealAPI;
 import com.veltalia.stashdealvendor.apiCore.BusinessCategory;
@@ -14,6 +12,7 @@ import com.veltalia.stashdealvendor.application.MyApplication;
 import com.veltalia.stashdealvendor.core.SignupDetails;
 import com.veltalia.stashdealvendor.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,16 +98,16 @@ public class EditVendorMapper extends AbstractMapper implements Callback<Abstrac
 					jsonObject.put("map_city", this.signup.dataGoogleMap.getMapCity());
 					jsonObject.put("map_subloaction", this.signup.dataGoogleMap.getMapSublocation());
 
-					// Category ids go into a Gson JsonArray and null entries are skipped. An empty
+					// Category ids go into a JSONArray and null entries are skipped. An empty
 					// list still sends the id_category key.
-					JsonArray array = new JsonArray();
+					JSONArray array = new JSONArray();
 					Iterator<BusinessCategory> iterator = this.signup.categories.iterator();
 					while(iterator.hasNext())
 					{
 						BusinessCategory category = iterator.next();
 						if(category != null)
 						{
-							array.add(new JsonPrimitive(category.getCategoryId()));
+							array.put(category.getCategoryId());
 						}
 					}
 					jsonObject.put("id_category", array);

@@ -68,6 +68,7 @@ public class ReplaceDealImageMapper extends AbstractMapper implements Callback<A
         StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
         // A null image reports null to the listener and sends nothing.
         if (image == null) {
+            MyApplication.hideProgress();
             if (listener != null) {
                 listener.onResult(null);
             }
@@ -96,6 +97,7 @@ public class ReplaceDealImageMapper extends AbstractMapper implements Callback<A
             abstractAPIResponseCall.enqueue(this);
         } else {
             // Without a validation key nothing is sent and the listener gets null.
+            MyApplication.hideProgress();
             if (listener != null) {
                 listener.onResult(null);
             }

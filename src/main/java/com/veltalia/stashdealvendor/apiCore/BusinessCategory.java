@@ -45,6 +45,7 @@ public class BusinessCategory {
     public boolean equals(Object o) {
         if (o != null
                 && o instanceof BusinessCategory
+                && ((BusinessCategory) o).getCategoryId() != null
                 && ((BusinessCategory) o).getCategoryId().equalsIgnoreCase(this.getCategoryId())) {
             return true;
         } else {

@@ -32,7 +32,7 @@ public class Businesstype {
      */
     @Override
     public boolean equals(Object o) {
-        return o != null && o instanceof Businesstype &&
+        return o != null && o instanceof Businesstype && ((Businesstype) o).getTypeId() != null &&
                 ((Businesstype) o).getTypeId().equalsIgnoreCase(this.getTypeId()) ?
                 true : super.equals(o);
     }

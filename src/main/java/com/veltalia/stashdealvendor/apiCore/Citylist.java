@@ -29,7 +29,7 @@ public class Citylist {
      */
     @Override
     public boolean equals(Object o) {
-        return o != null && o instanceof Citylist &&
+        return o != null && o instanceof Citylist && ((Citylist) o).getCityId() != null &&
                 ((Citylist) o).getCityId().equalsIgnoreCase(this.getCityId()) ?
                 true : super.equals(o);
     }

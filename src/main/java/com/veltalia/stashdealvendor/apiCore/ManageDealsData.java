@@ -14,4 +14,8 @@ public class ManageDealsData extends AbstractAPIResponse {
     @SerializedName("deals")
     @Expose
     private List<ManageDeal> deals = null;
+
+    public List<ManageDeal> getDeals() {
+        return deals;
+    }
 }

@@ -32,7 +32,7 @@ public class State {
      */
     @Override
     public boolean equals(Object o) {
-        return o != null && o instanceof State &&
+        return o != null && o instanceof State && ((State) o).getStateId() != null &&
                 ((State) o).getStateId().equalsIgnoreCase(this.getStateId()) ?
                 true : super.equals(o);
     }

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.p_v.flexiblecalendar.view.impl.IEvent;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Gson model for one planned redemption. It also implements both calendar event interfaces, so the
@@ -106,6 +107,14 @@ public class PlanedRedemptionData implements EventInterface, IEvent, Serializabl
             }
         }catch (Exception e){}
         return super.equals(obj);
+    }
+
+    /**
+     * Agrees with equals: records whose IDs match ignoring case hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return id == null ? super.hashCode() : id.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public String getCustomerMobileNumber() {
