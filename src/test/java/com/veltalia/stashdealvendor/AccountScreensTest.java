@@ -3,11 +3,13 @@ package com.veltalia.stashdealvendor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import com.veltalia.stashdealvendor.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -201,5 +204,19 @@ public class AccountScreensTest extends AccountTestBase {
             assertEquals(addressOf(point.get().latitude, point.get().longitude), vendor.location);
             assertEquals(addressOf(Double.parseDouble(vendor.lat), Double.parseDouble(vendor.lan)), vendor.location);
         }
+    }
+
+    @Test
+    public void deniedLocationIsNotAskedForAgainAtOnce() {
+        Activity main = signIn("demovendor", "password123");
+        ActivityController<Activity> profile = openProfile(main);
+        click(profile.get(), R.id.location_linear);
+        profile.pause();
+        Activity map = next().get();
+        waitFor(() -> shadowOf(map).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> true);
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
     }
 }

@@ -15,11 +15,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -33,6 +38,7 @@ import com.veltalia.stashdealvendor.activities.ZXingScannerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +132,7 @@ public class OrdersVouchersTest extends AppTestBase {
         assertEquals(ZXingScannerActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(qr).receiveResult(scan, Activity.RESULT_CANCELED, null);
         shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, null);
+        shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent()); // no scanned text in it
         assertEquals(app().getString(R.string.scan_msg2), ShadowToast.getTextOfLatestToast());
 
         scan(qr, "https://elsewhere.example/v/" + Base64.encodeToString("SDV1002B".getBytes(), Base64.NO_WRAP));
@@ -176,9 +183,16 @@ public class OrdersVouchersTest extends AppTestBase {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());
-        File pdf = new File(open.getData().getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "ShopPerks"), pdf.getParentFile());
-        String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
+        // The viewer may read it through a content URI (a file URI ends the app on Android 7+).
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "ShopPerks").listFiles();
+        assertEquals(1, saved.length);
+        try (Cursor named = app().getContentResolver().query(open.getData(), null, null, null, null)) {
+            assertTrue(named.moveToFirst());
+            assertEquals(saved[0].getName(), named.getString(named.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
+        String content = new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.US_ASCII);
         assertTrue(content.startsWith("%PDF-"));
         assertTrue(content.contains("Coupons redeemed: 1 - SDV1005A-1"));
     }
@@ -204,6 +218,35 @@ public class OrdersVouchersTest extends AppTestBase {
         assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 List.of(shadowOf(redeem).getLastRequestedPermission().requestedPermissions));
         assertNull(new File(Environment.getExternalStorageDirectory(), "ShopPerks").listFiles());
+    }
+
+    @Test
+    public void theOrdersMenuRefreshShowsANewOrder() {
+        Activity orders = open(signIn("demovendor", "password123"), R.id.orders_linear);
+        list(orders, 1);
+        synchronized (server.state()) {
+            State.Order o = new State.Order();
+            o.id = "9100";
+            o.vendorId = "101";
+            o.date = "2030-01-01 10:00:00";
+            o.customerName = "New Customer";
+            server.state().orders.add(o);
+        }
+        Menu menu = ((Toolbar) orders.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull("no refresh in the menu", menu.findItem(R.id.refresh));
+        menu.performIdentifierAction(R.id.refresh, 0);
+        waitFor(() -> rows(list(orders, 1), R.id.order_id_tv).contains("9100"));
+    }
+
+    @Test
+    public void leavingTheScannerAndComingBackKeepsOneScanner() {
+        Activity qr = open(signIn("demovendor", "password123"), R.id.qrcode_scan_linear);
+        button(qr, R.string.btn_scan_qr).performClick();
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        ActivityController<ZXingScannerActivity> scanner = Robolectric.buildActivity(ZXingScannerActivity.class, request).setup();
+        scanner.pause().stop(); // another app comes to the front
+        scanner.restart().resume();
+        assertEquals(1, ((ViewGroup) scanner.get().findViewById(R.id.linear_view)).getChildCount());
     }
 
     // ------------------------------------------------------------------ helpers

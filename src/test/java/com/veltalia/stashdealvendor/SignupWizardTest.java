@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,11 +16,14 @@ import com.veltalia.stashdealvendor.activities.LoginActivity;
 import com.veltalia.stashdealvendor.activities.MainActivity;
 import com.veltalia.stashdealvendor.activities.SignupActivity;
 import com.veltalia.stashdealvendor.activities.VendorRegisteSuccessActivity;
+import com.veltalia.stashdealvendor.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.State;
@@ -41,9 +45,8 @@ public class SignupWizardTest extends AccountTestBase {
         return step;
     }
 
-    @Test
-    public void wizardRegistersAVendorWhoCanThenSignIn() {
-        deviceAt(18.5204, 73.8567);
+    /** The account and business steps passed: the location step, with its controller. */
+    private static ActivityController<Activity> locationStep() {
         Activity account = accountStep("lotusspa", "9811122233");
         tap(account, R.string.btn_next);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -55,8 +58,13 @@ public class SignupWizardTest extends AccountTestBase {
         categories.getChildAt(1).performClick();
         type(business, R.id.business_name_et, "Lotus Spa");
         tap(business, R.string.btn_next);
+        return next();
+    }
 
-        ActivityController<Activity> location = next();
+    @Test
+    public void wizardRegistersAVendorWhoCanThenSignIn() {
+        deviceAt(18.5204, 73.8567);
+        ActivityController<Activity> location = locationStep();
         pick(location.get(), R.id.state_spinner, "Maharashtra");
         pick(location.get(), R.id.city_spinner, "Pune");
         type(location.get(), R.id.pincode_et, "411004");
@@ -98,6 +106,30 @@ public class SignupWizardTest extends AccountTestBase {
         click(login, R.id.email_sign_in_button);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, follow().getClass());
+    }
+
+    @Test
+    public void anotherStateWhoseCitiesDoNotComeAsksForACityAgain() {
+        ActivityController<Activity> location = locationStep();
+        pick(location.get(), R.id.state_spinner, "Maharashtra");
+        pick(location.get(), R.id.city_spinner, "Pune");
+        type(location.get(), R.id.pincode_et, "411004");
+        Constants.baseUrl = "http://127.0.0.1:1/"; // the city request fails: nothing listens there
+        pick(location.get(), R.id.state_spinner, "Karnataka");
+        waitFor(() -> toastIs(app().getString(R.string.unable_to_get_city_list_lbl)));
+        tap(location.get(), R.string.btn_next);
+        assertTrue(toastIs(app().getString(R.string.please_select_city_lbl)));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheSuccessScreenOpensLoginOnce() {
+        ActivityController<VendorRegisteSuccessActivity> success = Robolectric.buildActivity(VendorRegisteSuccessActivity.class).setup();
+        success.get().onBackPressed();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        success.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

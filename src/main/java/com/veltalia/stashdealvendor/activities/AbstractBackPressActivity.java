@@ -14,15 +14,18 @@ import java.util.TimerTask;
 abstract class AbstractBackPressActivity extends AbstractActivity {
 
 	private final int backPressTimeoutMillis = 4000;
-	private boolean backPressPending = false;
+	// Volatile: reset on the Timer's thread, read on the UI thread.
+	private volatile boolean backPressPending = false;
 
 	private void scheduleBackPressReset() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer's thread, not the UI thread.
+				// Runs on the Timer's thread, not the UI thread. The timer is then ended, so its
+				// thread does not outlive this one task.
 				backPressPending = false;
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, backPressTimeoutMillis);

@@ -274,12 +274,12 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         switch (requestCode) {
             case 52323: {
                 Intent data = intent;
+                if (resultCode == RESULT_CANCELED || data == null || data.getStringExtra("SCAN_RESULT") == null) {
+                    Toast.makeText(this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (resultCode == RESULT_OK) {
 
-                    if (resultCode == RESULT_CANCELED || data == null) {
-                        Toast.makeText(this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
-                        break;
-                    }
                     String contents = data.getStringExtra("SCAN_RESULT"); // Getting QR Code
                     // Apostrophes become backticks before the content is parsed as a URI.
                     contents = contents.replace("'", "`");

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.veltalia.stashdealvendor.Mapper.ForgotPasswordMapper;
 import com.veltalia.stashdealvendor.R;
 import com.veltalia.stashdealvendor.apiResponce.AbstractAPIData;
-import com.veltalia.stashdealvendor.utils.Utils;
 
 public class ForgotPasswordActivity extends AbstractActivity {
     private EditText emailEt;
@@ -29,9 +28,9 @@ public class ForgotPasswordActivity extends AbstractActivity {
 
     public void onSubmitButtonClick(View view) {
         String email = emailEt.getText().toString();
-        // Empty input only logs a message and sends no request.
+        // Empty input only shows a message and sends no request.
         if(TextUtils.isEmpty(email))
-            Utils.logMessage("Please enter email id or mobile number.");
+            showMessage("Please enter email id or mobile number.");
         else{
             new ForgotPasswordMapper(email).submit(new ForgotPasswordMapper.ForgotPasswordListener() {
                 @Override

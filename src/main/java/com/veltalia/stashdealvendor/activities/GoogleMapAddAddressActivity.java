@@ -323,7 +323,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             // Only the fine location entry is examined. If it is still denied, it is requested
-            // again; if granted, performLogout runs.
+            // again only while the system would still ask the user (not after "don't ask again"),
+            // else the map stays without the device's fix; if granted, performLogout runs.
             case 826: {
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
@@ -335,7 +336,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
                                 int REQUEST_PERMISSION = 826;
                                 Log.v("Permission", android.Manifest.permission.ACCESS_FINE_LOCATION + "  Permission is revoked");
-                                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION);
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION);
+                                }
                                 break;
                             } else {
                                 performLogout();
@@ -447,8 +450,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         protected String doInBackground(LatLng... params) {
 
 
-            // Stays empty when the geocoder throws or finds nothing; geoData's address fields then
-            // keep their earlier values.
+            // Stays empty when the geocoder throws or finds nothing; geoData's address is then
+            // emptied too, so the pick asks for another point rather than hand back an earlier one.
             String addressText = "";
 
             Geocoder geocoder = new Geocoder(con, Locale.ENGLISH);
@@ -500,6 +503,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
                 geoData.setPinCode(address.getPostalCode());
 
 
+            } else {
+                geoData.setLocation(addressText);
             }
 
             return addressText;

@@ -37,9 +37,14 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
     private void loadNotifications(final boolean isFromLoadMore) {
         // Both page size and number are sent as strings.
         NotificationsMapper notificationsMapper = new NotificationsMapper(pageSize, pageNumber + "");
+        // A refresh replaces the list; a reply to a request made before it is then dropped.
+        final ArrayList<NotificationsListData> requestedFor = notifications;
         notificationsMapper.loadNotifications(new NotificationsMapper.NotificationsListener() {
             @Override
             public void onNotificationsLoaded(NotificationsListAPI notificationsListAPI) {
+                if (requestedFor != NotificationsActivity.this.notifications) {
+                    return;
+                }
                 if (notificationsListAPI == null) {
                     Utils.logMessage(R.string.invalid_service_responce);
                 } else if (notificationsListAPI.getData().size() == 0 && isFromLoadMore) {

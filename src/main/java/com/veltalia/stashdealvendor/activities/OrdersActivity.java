@@ -68,6 +68,7 @@ public class OrdersActivity extends AbstractActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
         updateUserInfo();
         return true;
     }
@@ -78,7 +79,7 @@ public class OrdersActivity extends AbstractActivity {
         boolean returnValue = true;
         switch (item.getItemId()) {
             // Refresh replaces the pager adapter rather than reloading the existing one.
-            case R.id.action_refresh:
+            case R.id.refresh:
                 setupClickListeners();
                 break;
             default:

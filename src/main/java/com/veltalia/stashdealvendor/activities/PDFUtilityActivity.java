@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.squareup.okhttp.ResponseBody;
@@ -99,12 +100,17 @@ abstract class PDFUtilityActivity extends AbstractActivity {
     }
 
     /**
-     * Opens the file in an external viewer through a file URI, then finishes this activity.
+     * Opens the file in an external viewer, through the app's FileProvider from Android 7 on (a
+     * file URI before), then finishes this activity.
      */
     private void openPdf(File invoiceFile) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(invoiceFile), "application/pdf");
+        intent.setDataAndType(Utils.isNougatOrLater() ?
+                FileProvider.getUriForFile(this, "com.jalnorix.stashdealvendor.provider", invoiceFile)
+                : Uri.fromFile(invoiceFile), "application/pdf");
+        // Lets the viewer read the file through the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         MyApplication.getContext().startActivity(intent);
         finish();
     }

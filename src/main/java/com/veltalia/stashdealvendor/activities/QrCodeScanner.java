@@ -103,11 +103,11 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 52323:
+                if ((resultCode == RESULT_CANCELED) || data == null || data.getStringExtra("SCAN_RESULT") == null) {
+                    Toast.makeText(QrCodeScanner.this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if(resultCode == RESULT_OK) {
-                    if ((resultCode == RESULT_CANCELED) || data == null) {
-                        Toast.makeText(QrCodeScanner.this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
-                        break;
-                    }
                     // Single quotes are replaced by backticks before the content is parsed as a
                     // URI.
                     String scanContent = data.getStringExtra("SCAN_RESULT").replace("'", "`");

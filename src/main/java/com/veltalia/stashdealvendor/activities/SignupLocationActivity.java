@@ -182,6 +182,9 @@ public class SignupLocationActivity extends AbstractActivity {
                     State selected_city = list_states.get(position);
                     if (selected_city != null) {
                         selectedState = selected_city.getStateId();
+                        // A city of the earlier state no longer counts; one of this state's list
+                        // must be picked again.
+                        selectedCity = null;
                         if (cityLinear != null && cityLinear.getVisibility() == View.GONE){
                             cityLinear.setVisibility(View.VISIBLE);
                         }

@@ -17,14 +17,16 @@ import com.veltalia.stashdealvendor.fragments.VendorRegisterSuccessFragment;
  */
 public class VendorRegisteSuccessActivity extends AbstractActivity {
 
+    private final Handler handler = new Handler();
+
     private void setupClickListeners() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.my_framelayout, new VendorRegisterSuccessFragment());
         fragmentTransaction.commit();
 
-        // 5000 ms later, clears every activity in this task and opens login.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        // 5000 ms later, clears every activity in this task and opens login, unless this screen
+        // is gone by then (onDestroy removes the pending run).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishAffinity();
@@ -68,5 +70,11 @@ public class VendorRegisteSuccessActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_deals);
         setupContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

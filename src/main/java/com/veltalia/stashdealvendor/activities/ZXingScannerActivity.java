@@ -237,10 +237,22 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
     @Override
     protected void onRestart() {
         super.onRestart();
-        // On return, for example from Settings, permission is checked again and the scanner is
-        // built if it is now granted.
-        if (setupClickListeners()) {
+        // On return, a scanner built earlier takes the camera back. Otherwise, for example back
+        // from Settings, permission is checked again and the scanner is built if it is now granted.
+        if (scannerView != null) {
+            scannerView.startCamera();
+        } else if (setupClickListeners()) {
             setupContent();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Frees the camera for other apps while this screen is not shown; onRestart takes it back.
+        if (scannerView != null) {
+            scannerView.stopCameraPreview();
+            scannerView.stopCamera();
         }
     }
 }
