@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veltalia.stashdealvendor.Mapper.DealsMapper;
 import com.veltalia.stashdealvendor.activities.AddDealSuccessActivity;
 import com.veltalia.stashdealvendor.activities.AddOffersActivity;
@@ -22,11 +28,18 @@ import com.veltalia.stashdealvendor.activities.ImageExpandViewActivity;
 import com.veltalia.stashdealvendor.apiResponce.ActiveDealsAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -118,6 +131,48 @@ public class CreateDealTest extends DealsTestBase {
         assertEquals("image/jpeg", get.getContentType());
     }
 
+    /** The rows whose box is checked. */
+    private static List<Integer> checkedRows(RecyclerView rows) {
+        List<Integer> checked = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (((CheckBox) row(rows, i).findViewById(R.id.category_cb)).isChecked()) {
+                checked.add(i);
+            }
+        }
+        return checked;
+    }
+
+    @Test
+    public void changingTheChosenCategoryAndModelKeepsTheNewChoice() {
+        synchronized (server.state()) { // more categories and models than a list keeps spare rows for
+            for (int i = 1; i <= 5; i++) {
+                State.Category category = new State.Category();
+                category.id = "" + (20 + i);
+                category.businessTypeId = "1";
+                category.name = "Extra category " + i;
+                server.state().categories.add(category);
+                State.Named model = new State.Named();
+                model.id = "" + (20 + i);
+                model.name = "Extra model " + i;
+                server.state().dealModels.add(model);
+            }
+        }
+        Activity addDeal = openAddDeal();
+        type(addDeal, R.id.deal_title_et, "Evening Tea Combo");
+        RecyclerView categories = addDeal.findViewById(R.id.deal_category_list_recycler);
+        row(categories, 7).performClick();
+        row(categories, 1).performClick();
+        assertEquals(Arrays.asList(1), checkedRows(categories));
+        row(addDeal.findViewById(R.id.deal_locations_list_recycler), 0).performClick();
+        clickText(addDeal, R.string.btn_next);
+
+        DealModelActivity model = (DealModelActivity) next();
+        RecyclerView models = model.findViewById(R.id.deal_model_list_recycler);
+        row(models, 7).performClick();
+        row(models, 0).performClick();
+        assertEquals(Arrays.asList(0), checkedRows(models));
+    }
+
     @Test
     public void emptyTitleOrOfferPriceStopsAtItsCheckWithoutRequest() throws Exception {
         Activity addDeal = openAddDeal();
@@ -141,6 +196,11 @@ public class CreateDealTest extends DealsTestBase {
         pickDate(offers, 45);
         click(offers, R.id.submit_tv);
         assertEquals("Please enter actual deal price", ShadowToast.getTextOfLatestToast());
+        typeIn(row, R.id.actual_deal_price_et, "200");
+        typeIn(row, R.id.stash_deal_price_et, "150");
+        typeIn(row, R.id.actual_deal_price_et, "100");
+        click(offers, R.id.submit_tv);
+        assertEquals("The Stashdeal price must be between 1 and the actual price", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, settledRequestCount());
     }
 
@@ -156,5 +216,34 @@ public class CreateDealTest extends DealsTestBase {
         }
         waitFor(() -> ((RecyclerView) addDeal.findViewById(R.id.deal_locations_list_recycler)).getAdapter() != null);
         assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void imageCroppedWhileTheModelScreenWasRecreatedIsKept() throws Exception {
+        Activity addDeal = openAddDeal();
+        type(addDeal, R.id.deal_title_et, "Evening Tea Combo");
+        row(addDeal.findViewById(R.id.deal_category_list_recycler), 0).performClick();
+        row(addDeal.findViewById(R.id.deal_locations_list_recycler), 0).performClick();
+        clickText(addDeal, R.string.btn_next);
+        Activity model = next();
+        ActivityController<? extends Activity> modelScreen = screens.peek();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File png = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(model, R.id.camera_iv);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Gallery
+        ShadowActivity.IntentForResult pick = shadowOf(model).getNextStartedActivityForResult();
+        shadowOf(model).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowActivity.IntentForResult crop = shadowOf(model).getNextStartedActivityForResult();
+        modelScreen.recreate(); // the system let the model screen go while the crop screen was open
+        Activity recreated = modelScreen.get();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(recreated).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> true);
+        row(recreated.findViewById(R.id.deal_model_list_recycler), 0).performClick();
+        clickText(recreated, R.string.btn_next);
+        assertEquals(AddOffersActivity.class, next().getClass());
     }
 }

@@ -27,6 +27,7 @@ import com.veltalia.stashdealvendor.apiCore.Dealimage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -183,6 +184,35 @@ public class DealsScreensTest extends DealsTestBase {
             clickText(edit, R.string.btn_submit);
         }
         waitFor(() -> text(edit, R.id.deal_title_et).equals("Weekend Lunch Buffet"));
+        assertEquals("Weekend Lunch Buffet", deal("301").title);
+    }
+
+    @Test
+    public void editRefusedByTheServerIsNotReportedAsDone() {
+        synchronized (server.state()) {
+            State.Location spare = new State.Location();
+            spare.id = "299";
+            spare.vendorId = "101";
+            spare.title = "Spare counter";
+            server.state().locations.add(spare);
+        }
+        Activity manage = openFromDrawer(R.id.manage_deals_tv);
+        row(manage.findViewById(R.id.recycler_view), BUFFET_ROW).findViewById(R.id.edit_deal_linear).performClick();
+        Activity edit = next();
+        waitFor(() -> text(edit, R.id.deal_title_et).equals("Weekend Lunch Buffet"));
+        type(edit, R.id.deal_title_et, "Weekday Lunch Buffet");
+        row(edit.findViewById(R.id.deal_locations_list_recycler), 2).performClick();
+        click(edit, R.id.manage_locations_tv); // the drawer's entry: the spare location is deleted meanwhile
+        Activity locations = next();
+        waitFor(() -> laidOut(locations).getChildCount() == 3);
+        row(locations, 2).findViewById(R.id.delete_linear).performClick();
+        confirm("Are you sure to delete location?");
+        waitFor(() -> laidOut(locations).getChildCount() == 2);
+        back();
+        clickText(edit, R.string.btn_submit);
+        settledRequestCount();
+        assertEquals("Unknown location 299.", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("Deal changes updated successfully", dialogMessage());
         assertEquals("Weekend Lunch Buffet", deal("301").title);
     }
 

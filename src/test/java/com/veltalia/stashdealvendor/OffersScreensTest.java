@@ -44,6 +44,18 @@ public class OffersScreensTest extends ScreenStackBase {
     }
 
     @Test
+    public void refusedSetPrimaryKeepsTheShownPrimary() {
+        Activity offers = openOffers("301");
+        synchronized (server.state()) { // made inactive from another device meanwhile
+            offer("402").active = false;
+        }
+        row(offers, 1).findViewById(R.id.set_primary_linear).performClick();
+        waitFor(() -> "Offer not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, row(offers, 0).findViewById(R.id.set_primary_linear).getVisibility());
+        assertEquals(View.VISIBLE, row(offers, 1).findViewById(R.id.set_primary_linear).getVisibility());
+    }
+
+    @Test
     public void editTitlePricesAndDates() {
         Activity offers = openOffers("301");
         row(offers, 0).findViewById(R.id.edit_offer_linear).performClick();
@@ -118,6 +130,10 @@ public class OffersScreensTest extends ScreenStackBase {
         assertEquals("", text(add, R.id.stash_deal_price_et));
         click(add, R.id.submit_tv);
         assertEquals("Please enter StashDeal price", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.stash_deal_price_et, "400");
+        type(add, R.id.actual_deal_price_et, "300");
+        click(add, R.id.submit_tv);
+        assertEquals("The Stashdeal price must be between 1 and the actual price", ShadowToast.getTextOfLatestToast());
         type(add, R.id.offer_title_et, "");
         click(add, R.id.submit_tv);
         assertEquals("Please enter Deal offer title", ShadowToast.getTextOfLatestToast());

@@ -436,7 +436,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	/**
 	 * Percentage is truncated toward zero: original "200" with selling "150" gives 25, and "3"
 	 * with "2" gives 33. A selling price above the original gives a negative value. Empty or
-	 * unparseable input gives 0.
+	 * unparseable input, or an original price of 0, gives 0.
 	 */
 	protected int calculatePercentageDiscount(String originalPriceStr, String sellingPriceStr) {
 		int retVal = 0;
@@ -444,7 +444,9 @@ public abstract class AbstractActivity extends AppCompatActivity
 			try {
 				double originalPrice = Double.parseDouble(originalPriceStr);
 				double sellingPrice = Double.parseDouble(sellingPriceStr);
-				retVal = (int) ((((originalPrice) - (sellingPrice)) / (originalPrice)) * 100);
+				if (originalPrice != 0) {
+					retVal = (int) ((((originalPrice) - (sellingPrice)) / (originalPrice)) * 100);
+				}
 			} catch (Exception nfe) {
 
 			}

@@ -558,6 +558,10 @@ public class AddAnotherOffersActivity extends AbstractActivity {
                         if (TextUtils.isEmpty(text)) {
                             Utils.logMessage("Please enter StashDeal price");
                             return false;
+                        } else if (Integer.parseInt(text) > Integer.parseInt(offerDetails.getActualDealPrice())) {
+                            // The actual price may have been lowered after the stash price was typed.
+                            Utils.logMessage(R.string.please_enter_valid_amount);
+                            return false;
                         } else {
                             offerDetails.setStashDealPrice(text);
                         }

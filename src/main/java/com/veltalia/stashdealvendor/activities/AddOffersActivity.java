@@ -246,7 +246,8 @@ public class AddOffersActivity extends AbstractActivity {
 					@Override
 					public void onResult(AddDealAPIResponse addOfferAPIResponse) {
 
-						if (addOfferAPIResponse == null) {
+						if (addOfferAPIResponse == null
+								|| addOfferAPIResponse.getStatusCode() == null) {
 							Utils.logMessage(R.string.invalid_service_responce);
 
 							return;
@@ -614,8 +615,8 @@ public class AddOffersActivity extends AbstractActivity {
 
 		/**
 		 * Stops at the first empty field with its message. Fields checked before it are already
-		 * written into details and stay there. Only emptiness is checked; the stash-price range is
-		 * enforced while typing.
+		 * written into details and stay there. Besides emptiness, only a stash price above the
+		 * actual price is checked here; the rest of its range is enforced while typing.
 		 */
 		private boolean validateInputs() {
 
@@ -640,6 +641,10 @@ public class AddOffersActivity extends AbstractActivity {
 				String stashdeal_price = stashPriceEt.getText().toString();
 				if (TextUtils.isEmpty(stashdeal_price)) {
 					Utils.logMessage("Please enter stash deal price");
+					return false;
+				} else if (Integer.parseInt(stashdeal_price) > Integer.parseInt(actualPrice)) {
+					// The actual price may have been lowered after the stash price was typed.
+					Utils.logMessage(R.string.please_enter_valid_amount);
 					return false;
 				} else {
 					details.setStashDealPrice(stashdeal_price);

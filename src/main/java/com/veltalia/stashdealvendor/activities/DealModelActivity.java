@@ -135,7 +135,7 @@ public class DealModelActivity extends ImageProcessActivity {
     public void onNextButtonClick(View view) {
         if (registerDeviceTokenIfOnline()) {
             MyApplication.getInstance().getDealDetails().setFeaturedImageFile(featuredImageFile);
-            Dealmodeal selectedModel = adapter.getSelectedModel();
+            Dealmodeal selectedModel = adapter == null ? null : adapter.getSelectedModel();
             MyApplication.getInstance().getDealDetails().setDealModeal(selectedModel);
             Intent intent = new Intent(DealModelActivity.this, AddOffersActivity.class);
             // Only a model id of "2" (case-insensitive) sets the full-deal-coupon flag.

@@ -41,7 +41,7 @@ public class EditDealActivity extends AbstractActivity {
 
     /**
      * On a null response the error dialog's positive button resubmits the same details and id. The
-     * negative button does nothing.
+     * negative button does nothing. Any status other than "1" only logs the server message.
      */
     private void editDeal(final DealDetails details, final int dealId) {
         EditDealMapper editDealMapper = new EditDealMapper(details, dealId);
@@ -62,6 +62,8 @@ public class EditDealActivity extends AbstractActivity {
                                     editDeal(details, dealId);
                                 }
                             });
+                } else if (!"1".equalsIgnoreCase(response.getStatusCode())) {
+                    Utils.logMessage(response.getStatusMessage());
                 } else {
                     showDialog("Success", "Deal changes updated successfully", true);
                 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -47,6 +48,26 @@ public abstract class ImageProcessActivity extends AbstractActivity {
     private final int galleryRequestCode = 2222;
     private final int pdfRequestCode = 3333;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera and crop screens may outlive this activity; their files and the caller's
+        // code come back here before their results.
+        if (savedInstanceState != null) {
+            croppedFile = (File) savedInstanceState.getSerializable("cropped_file");
+            cameraFile = (File) savedInstanceState.getSerializable("camera_file");
+            requestCode = savedInstanceState.getInt("image_request_code", -1);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cropped_file", croppedFile);
+        outState.putSerializable("camera_file", cameraFile);
+        outState.putInt("image_request_code", requestCode);
+    }
+
     private void handleResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
@@ -85,7 +106,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
                 // croppedFile is assigned in cropImage, which must have run before a crop result
-                // arrives.
+                // arrives (kept across a recreation by onSaveInstanceState).
                 if (!croppedFile.exists()) {
                     try {
                         croppedFile.createNewFile();
@@ -216,8 +237,9 @@ public abstract class ImageProcessActivity extends AbstractActivity {
     }
 
     /**
-     * Requests each missing permission separately with code 8364 and returns false if either is
-     * missing. The cast needs MyApplication.getContext() to be an AbstractActivity.
+     * Requests the missing permissions with code 8364, in one request (a second one would be
+     * dropped while the first is pending), and returns false if either is missing. The cast needs
+     * MyApplication.getContext() to be an AbstractActivity.
      */
     private boolean registerDeviceToken() {
         boolean hasPermissions = true;
@@ -228,15 +250,18 @@ public abstract class ImageProcessActivity extends AbstractActivity {
 
 
             Log.v("Permission", Manifest.permission.WRITE_EXTERNAL_STORAGE + "  Permission is revoked");
-            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_STORAGE);
+            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSION_WRITE_STORAGE);
 
         }
         if (ActivityCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            hasPermissions = false;
             int REQUEST_PERMISSION_CAMERA_STORAGE = 8364;
 
             Log.v("Permission", Manifest.permission.CAMERA + "  Permission is revoked");
-            ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_STORAGE);
+            // With storage missing too, the camera was asked for along with it above.
+            if (hasPermissions) {
+                ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_STORAGE);
+            }
+            hasPermissions = false;
         }
         return hasPermissions;
 

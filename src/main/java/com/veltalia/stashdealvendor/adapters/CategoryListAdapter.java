@@ -45,10 +45,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     category.setSelected(isChecked);
                     if (isChecked) {
-                        // Remove-then-add keeps one entry per equal category and moves it to the
-                        // end, so the list follows checking order.
-                        selectedCategories.remove(category);
-                        selectedCategories.add(category);
+                        // One entry per equal category, added at the end when it is checked, so
+                        // the list follows checking order. A check restored on rebind keeps its
+                        // place.
+                        if (!selectedCategories.contains(category)) {
+                            selectedCategories.add(category);
+                        }
                     } else {
                         selectedCategories.remove(category);
                     }

@@ -55,10 +55,11 @@ public class DealCategoryListAdapter extends RecyclerView.Adapter {
                         }
                         category.setSelected(isChecked);
                         // Checking the category that is already selected just refreshes the
-                        // references and stops here.
+                        // references, drops the copy taken above, and stops here.
                         if (selectedCategory != null && selectedCategory.getCategoryId().equalsIgnoreCase(category.getCategoryId())) {
                             selectedCategory = category;
                             currentCategory = category;
+                            previousCategory = null;
                             return;
                         }
                         selectedCategory = category;
@@ -117,9 +118,12 @@ public class DealCategoryListAdapter extends RecyclerView.Adapter {
 
     /**
      * A null or empty list clears the current list in place, which empties the caller's list too.
-     * The selection fields are kept either way.
+     * The selection belonged to the old rows, so it is dropped either way.
      */
     public void setCategories(List<DealCategory> categories) {
+        selectedCategory = null;
+        currentCategory = null;
+        previousCategory = null;
         if (categories != null && categories.size() != 0) {
             this.categories = categories;
             notifyDataSetChanged();

@@ -87,11 +87,12 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
                             previousModel = new Dealmodeal(lastCheckedModel);
                         }
                         model.setSelected(isChecked);
-                        // Rechecking the already-chosen model returns before the uncheck step, so
-                        // it stays selected.
+                        // Rechecking the already-chosen model drops the copy taken above and
+                        // returns before the uncheck step, so it stays selected.
                         if (lastCheckedModel != null && lastCheckedModel.getModelId().equalsIgnoreCase(model.getModelId())) {
                             lastCheckedModel = model;
                             selectedModel = lastCheckedModel;
+                            previousModel = null;
                             return;
                         } else {
                             lastCheckedModel = model;
@@ -125,10 +126,12 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * selectedModel and lastCheckedModel are not reset here and can refer to models that are no
-     * longer in the list.
+     * The choice belonged to the old rows, so it is dropped with them.
      */
     public void setModels(List<Dealmodeal> list) {
+        selectedModel = null;
+        lastCheckedModel = null;
+        previousModel = null;
         if (list == null || list.size() == 0) {
             if (models != null) {
                 models.clear();

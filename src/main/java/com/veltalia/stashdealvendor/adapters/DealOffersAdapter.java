@@ -153,6 +153,8 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
                             public void onResult(AbstractAPIResponse response) {
                                 if (response == null) {
                                     Utils.logMessage("Unable to set primary offer, please try again");
+                                } else if (!response.getStatusCode().equalsIgnoreCase("1")) {
+                                    Utils.logMessage(response.getStatusMessage());
                                 } else {
                                     Utils.logMessage(response.getStatusMessage());
                                     clearPrimaryFlags();

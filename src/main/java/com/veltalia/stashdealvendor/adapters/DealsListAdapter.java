@@ -31,11 +31,10 @@ public class DealsListAdapter extends RecyclerView.Adapter  implements Filterabl
 
     public DealsListAdapter(final List<ActiveDealsData> deals) {
 
-        // allDeals is filled only here. setDeals does not change it, so filtering always works
-        // from the list given to the constructor.
+        // allDeals is filled here and renewed by setDeals, so filtering works from the deals last
+        // given.
         allDeals.addAll(deals);
-        // This keeps the caller's list itself, so clearing or filtering later also changes that
-        // list.
+        // This keeps the caller's list itself, so clearing later also changes that list.
         this.deals = deals;
         inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -61,9 +60,11 @@ public class DealsListAdapter extends RecyclerView.Adapter  implements Filterabl
         // Null or empty input empties the current list in place instead of replacing it.
         if (deals != null && deals.size() != 0) {
             this.deals = deals;
+            allDeals = new ArrayList<>(deals);
             this.notifyDataSetChanged();
         } else if (this.deals != null) {
             this.deals.clear();
+            allDeals = new ArrayList<>();
             this.notifyDataSetChanged();
         }
     }
@@ -78,33 +79,33 @@ public class DealsListAdapter extends RecyclerView.Adapter  implements Filterabl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Filtering rebuilds deals in place from allDeals. constraint must not be null, since
-            // length() is called on it. An empty constraint restores every deal.
-            deals.clear();
+            // Filtering builds a new list from allDeals on the filter's thread. constraint must not
+            // be null, since length() is called on it. An empty constraint restores every deal.
+            final List<ActiveDealsData> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
             if (constraint.length() == 0) {
-               deals.addAll(allDeals);
+               filtered.addAll(allDeals);
             } else {
                 // The match is a case-insensitive substring of the deal id, so "ab" matches
                 // "XAB1". Null items and null deal ids never match.
                 final String filterPattern = constraint.toString().toLowerCase().trim();
                 for (final ActiveDealsData customer : allDeals) {
                     if (customer != null && customer.getDealId() != null && customer.getDealId().toLowerCase().contains(filterPattern)) {
-                        deals.add(customer);
+                        filtered.add(customer);
                     }
                 }
             }
-            System.out.println("Count Number " + deals.size());
-            // results.values is the same list the adapter shows, so publishResults only needs to
-            // notify.
-            results.values = deals;
-            results.count = deals.size();
+            System.out.println("Count Number " + filtered.size());
+            // publishResults shows results.values on the UI thread.
+            results.values = filtered;
+            results.count = filtered.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List<ActiveDealsData>) results.values).size());
+            deals = (List<ActiveDealsData>) results.values;
             adapter.notifyDataSetChanged();
         }
     }

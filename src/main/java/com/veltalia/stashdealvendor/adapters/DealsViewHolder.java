@@ -104,7 +104,7 @@ public class DealsViewHolder extends RecyclerView.ViewHolder {
         // and the year to the end.
         expiryDate.setText("Expiry Date: "+Utils.convertDateFormat(item.getValidTill(),"yyyy-MM-dd","dd-MM-yyyy"));
         // The address text and its map click listener are set only when both the location and its
-        // address exist. Otherwise the row keeps its earlier text and listener.
+        // address exist. Otherwise both are cleared, so a recycled row shows no earlier address.
         if(item.getLocation()!=null && item.getLocation().getGeoLocation()!=null)
         {
             // Shows the address as "subLocality,locality", with no space after the comma.
@@ -123,6 +123,9 @@ public class DealsViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            subLocality.setText("");
+            subLocality.setOnClickListener(null);
         }
         actualCost.setText(Utils.getStringResource(R.string.indian_currency_symbol)+item.getGrossAmount());
 

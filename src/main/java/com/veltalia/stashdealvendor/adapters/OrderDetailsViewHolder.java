@@ -122,7 +122,7 @@ public class OrderDetailsViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // The deal name only becomes clickable when a deal URL is present.
+        // The deal name only opens a page when a deal URL is present.
         if(!TextUtils.isEmpty(orderDetailsItem.getDealUrl())) {
             dealNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,6 +132,8 @@ public class OrderDetailsViewHolder extends RecyclerView.ViewHolder {
                     MyApplication.getContext().startActivity(intent);
                 }
             });
+        } else {
+            dealNameText.setOnClickListener(null);
         }
 
         // Passes the item's coupon list, process code and offer type to the coupon details screen.

@@ -36,8 +36,8 @@ public class OrdrsListAdapter extends RecyclerView.Adapter implements Filterable
 
     public OrdrsListAdapter(List<OrdersData> orders)
     {
-        // orders must be non-null. It is copied here, but the same list object is also kept as the
-        // shown list, which filtering clears and refills in place.
+        // orders must be non-null. It is copied here, and the same list object is also kept as the
+        // shown list until filtering replaces it with its result.
         allOrders.addAll(orders);
         this.orders = orders;
         inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,7 +76,7 @@ public class OrdrsListAdapter extends RecyclerView.Adapter implements Filterable
                 this.orders.clear();
                 notifyDataSetChanged();
             }
-            allOrders.clear();
+            allOrders = new ArrayList<>();
         } else {
             this.orders = orders;
             allOrders = new ArrayList<>(orders);
@@ -115,13 +115,13 @@ public class OrdrsListAdapter extends RecyclerView.Adapter implements Filterable
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The shown list itself is rebuilt here. publishResults only tells the adapter to
-            // redraw.
-            orders.clear();
+            // A new list is built here, on the filter's thread. publishResults shows it on the UI
+            // thread.
+            final List<OrdersData> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // An empty constraint restores every order. A null constraint would throw.
             if (constraint.length() == 0) {
-                orders.addAll(allOrders);
+                filtered.addAll(allOrders);
             } else {
                 // The pattern is lowercased and trimmed, so " AB " matches an order id of "xab1".
                 final String filterPattern = constraint.toString().toLowerCase().trim();
@@ -131,25 +131,25 @@ public class OrdrsListAdapter extends RecyclerView.Adapter implements Filterable
                         // Checks id, then phone, then name. The else-if chain adds an order once
                         // even when several fields match.
                         if ( order.getOrderId() != null && order.getOrderId().toLowerCase().contains(filterPattern)) {
-                            orders.add(order);
+                            filtered.add(order);
                         } else if ( order.getCustomerPhone() != null && order.getCustomerPhone().toLowerCase().contains(filterPattern)) {
-                            orders.add(order);
+                            filtered.add(order);
                         } else if ( order.getCustomerName() != null && order.getCustomerName().toLowerCase().contains(filterPattern)) {
-                            orders.add(order);
+                            filtered.add(order);
                         }
                     }
                 }
             }
-            System.out.println("Count Number " + orders.size());
-            // The results point at the same list the adapter shows.
-            results.values = orders;
-            results.count = orders.size();
+            System.out.println("Count Number " + filtered.size());
+            results.values = filtered;
+            results.count = filtered.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List<OrdersData>) results.values).size());
+            orders = (List<OrdersData>) results.values;
             this.adapter.notifyDataSetChanged();
         }
     }

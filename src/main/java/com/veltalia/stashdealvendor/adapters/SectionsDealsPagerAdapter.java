@@ -1,6 +1,7 @@
 package com.veltalia.stashdealvendor.adapters;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.veltalia.stashdealvendor.fragments.DealsFragment;
@@ -11,8 +12,8 @@ import com.veltalia.stashdealvendor.fragments.DealsFragment;
 public class SectionsDealsPagerAdapter  extends FragmentPagerAdapter {
 
 
-    protected SectionsDealsPagerAdapter() {
-        super(null);
+    protected SectionsDealsPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
