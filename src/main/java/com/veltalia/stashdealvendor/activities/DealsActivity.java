@@ -137,9 +137,15 @@ public class DealsActivity extends SwipedRecyclerViewActivity
         hideKeyBord(searchEditText);
         DealsMapper dealsMapper = new DealsMapper(sortColumn, sortOrder,
                 pageSize, pageNumber + "", searchText);
+        // A refresh, search or sort replaces the list; a reply to a request made before it is
+        // then dropped.
+        final ArrayList<ActiveDealsData> requestedFor = deals;
         dealsMapper.submit(new DealsMapper.DealsListener() {
             @Override
             public void onResult(ActiveDealsAPI response) {
+                if (requestedFor != deals) {
+                    return;
+                }
                 if (response == null) {
                     showMessageResource(R.string.invalid_service_responce);
                 } else if (response.getData() == null) {

@@ -51,9 +51,14 @@ public class OrdersFragment extends SwipedRecyclerViewFragment {
      * An empty page on load-more rolls pageNumber back, so the next load-more asks for it again.
      */
     private void loadOrders(final boolean isFromLoadMore) {
+        // A refresh replaces the list; a reply to a request made before it is then dropped.
+        final ArrayList<OrdersData> requestedFor = orders;
         new OrdersMapper(isCurrentOrders(), pageSize, pageNumber + "", "").loadOrders(new OrdersMapper.OrdersListener() {
             @Override
             public void onOrdersLoaded(OrdersAPI response) {
+                if (requestedFor != orders) {
+                    return;
+                }
                 if (response == null || response.getData() == null) {
                     Utils.logMessage(R.string.invalid_service_responce);
                 } else if (response.getData().size() == 0 && isFromLoadMore) {
@@ -68,7 +73,8 @@ public class OrdersFragment extends SwipedRecyclerViewFragment {
     }
 
     /**
-     * The adapter gets copies, because its filter clears and refills the list it shows.
+     * The adapter gets copies, because it clears the list it shows in place when an empty page
+     * arrives.
      */
     private void showOrders() {
         if (ordersAdapter == null) {
