@@ -310,6 +310,9 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                 // The only task: cancelling ends the timer's thread once this run returns.
                 timer.cancel();
                 Activity myActivity = (Activity) MyApplication.getContext();
+                // Null once the app has been left with a double Back: nothing to reload then.
+                if (myActivity == null)
+                    return;
                 // TimerTask runs on the timer's own thread, so the views are touched only on the
                 // UI thread.
                 myActivity.runOnUiThread(new Runnable() {
