@@ -60,6 +60,15 @@ public class CreateDealTest extends DealsTestBase {
         return addDeal;
     }
 
+    /** Titles the deal, ticks the first category and location, and goes on to the model screen. */
+    private DealModelActivity modelStep(Activity addDeal, String title) {
+        type(addDeal, R.id.deal_title_et, title);
+        row(addDeal.findViewById(R.id.deal_category_list_recycler), 0).performClick();
+        row(addDeal.findViewById(R.id.deal_locations_list_recycler), 0).performClick();
+        clickText(addDeal, R.string.btn_next);
+        return (DealModelActivity) next();
+    }
+
     private static void typeIn(View row, int id, String text) {
         ((TextView) row.findViewById(id)).setText(text);
     }
@@ -181,11 +190,7 @@ public class CreateDealTest extends DealsTestBase {
         assertEquals("Please enter Deal title", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).peekNextStartedActivity());
 
-        type(addDeal, R.id.deal_title_et, "No price deal");
-        row(addDeal.findViewById(R.id.deal_category_list_recycler), 0).performClick();
-        row(addDeal.findViewById(R.id.deal_locations_list_recycler), 0).performClick();
-        clickText(addDeal, R.string.btn_next);
-        DealModelActivity model = (DealModelActivity) next();
+        DealModelActivity model = modelStep(addDeal, "No price deal");
         row(model.findViewById(R.id.deal_model_list_recycler), 0).performClick();
         pickImage(model, () -> model.findViewById(R.id.camera_iv).performClick(), Color.GREEN);
         clickText(model, R.string.btn_next);
@@ -220,12 +225,7 @@ public class CreateDealTest extends DealsTestBase {
 
     @Test
     public void imageCroppedWhileTheModelScreenWasRecreatedIsKept() throws Exception {
-        Activity addDeal = openAddDeal();
-        type(addDeal, R.id.deal_title_et, "Evening Tea Combo");
-        row(addDeal.findViewById(R.id.deal_category_list_recycler), 0).performClick();
-        row(addDeal.findViewById(R.id.deal_locations_list_recycler), 0).performClick();
-        clickText(addDeal, R.string.btn_next);
-        Activity model = next();
+        Activity model = modelStep(openAddDeal(), "Evening Tea Combo");
         ActivityController<? extends Activity> modelScreen = screens.peek();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File png = new File(app().getCacheDir(), "picked.png");

@@ -159,12 +159,18 @@ public class DealsScreensTest extends DealsTestBase {
         }
     }
 
-    @Test
-    public void editDealTitleAndLocations() {
+    /** Manage deals → edit on the buffet's row, once its details have loaded. */
+    private Activity openBuffetEdit() {
         Activity manage = openFromDrawer(R.id.manage_deals_tv);
         row(manage.findViewById(R.id.recycler_view), BUFFET_ROW).findViewById(R.id.edit_deal_linear).performClick();
         Activity edit = next();
         waitFor(() -> text(edit, R.id.deal_title_et).equals("Weekend Lunch Buffet"));
+        return edit;
+    }
+
+    @Test
+    public void editDealTitleAndLocations() {
+        Activity edit = openBuffetEdit();
         type(edit, R.id.deal_title_et, "Weekday Lunch Buffet");
         row(edit.findViewById(R.id.deal_locations_list_recycler), 1).performClick();
         clickText(edit, R.string.btn_submit);
@@ -189,17 +195,8 @@ public class DealsScreensTest extends DealsTestBase {
 
     @Test
     public void editRefusedByTheServerIsNotReportedAsDone() {
-        synchronized (server.state()) {
-            State.Location spare = new State.Location();
-            spare.id = "299";
-            spare.vendorId = "101";
-            spare.title = "Spare counter";
-            server.state().locations.add(spare);
-        }
-        Activity manage = openFromDrawer(R.id.manage_deals_tv);
-        row(manage.findViewById(R.id.recycler_view), BUFFET_ROW).findViewById(R.id.edit_deal_linear).performClick();
-        Activity edit = next();
-        waitFor(() -> text(edit, R.id.deal_title_et).equals("Weekend Lunch Buffet"));
+        addSpareLocation();
+        Activity edit = openBuffetEdit();
         type(edit, R.id.deal_title_et, "Weekday Lunch Buffet");
         row(edit.findViewById(R.id.deal_locations_list_recycler), 2).performClick();
         click(edit, R.id.manage_locations_tv); // the drawer's entry: the spare location is deleted meanwhile

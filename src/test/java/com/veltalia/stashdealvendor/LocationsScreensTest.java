@@ -122,16 +122,7 @@ public class LocationsScreensTest extends ScreenStackBase {
 
     @Test
     public void deleteAfterConfirmationRemovesRow() {
-        synchronized (server.state()) {
-            State.Location spare = new State.Location();
-            spare.id = "299";
-            spare.vendorId = "101";
-            spare.title = "Spare counter";
-            spare.location = "1, Church Street, Bengaluru";
-            spare.lat = "12.975";
-            spare.lan = "77.605";
-            server.state().locations.add(spare);
-        }
+        addSpareLocation();
         Activity list = openLocations();
         assertEquals("Location : Spare counter", rowTexts(list, R.id.location_name_tv).get(2));
         row(list, 2).findViewById(R.id.delete_linear).performClick();

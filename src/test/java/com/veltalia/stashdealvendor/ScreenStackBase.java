@@ -18,10 +18,26 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import stubserver.State;
+
 /** Screens opened on top of each other: the one under pauses, and resumes when the top one is left. */
 public abstract class ScreenStackBase extends AppTestBase {
 
     protected final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    /** Adds a third location, "Spare counter" (id 299), to the seed vendor's two. */
+    protected void addSpareLocation() {
+        synchronized (server.state()) {
+            State.Location spare = new State.Location();
+            spare.id = "299";
+            spare.vendorId = "101";
+            spare.title = "Spare counter";
+            spare.location = "1, Church Street, Bengaluru";
+            spare.lat = "12.975";
+            spare.lan = "77.605";
+            server.state().locations.add(spare);
+        }
+    }
 
     /** Starts the activity the app asked for last; the screen under it pauses. */
     @SuppressWarnings("unchecked")
