@@ -37,9 +37,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     private void registerToken(String token) {
         //Store device token in shared preference first.
-        SharedPreferenceUtils.putString2("fire_base_token_id", token);
+        SharedPreferenceUtils.putString("fire_base_token_id", token);
         //Before call register send false and get response send true.
-        SharedPreferenceUtils.putBoolean2("is_success_to_send_device_token", false);
+        SharedPreferenceUtils.putBoolean("is_success_to_send_device_token", false);
         //request for api call.
         RegisterDeviceTokenMapper registerDeviceTokenMapper = new RegisterDeviceTokenMapper(false);
         // The flag becomes true for any non-null response. Its content is not inspected, so any
@@ -51,10 +51,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 // or invalid then set flag is false it indicate the failure of register device token.
                 if (response == null) {
                     Log.i("FCM", "invalid service responce");
-                    SharedPreferenceUtils.putBoolean2("is_success_to_send_device_token", false);
+                    SharedPreferenceUtils.putBoolean("is_success_to_send_device_token", false);
                 } else {
                     //Every thing works well so send true.
-                    SharedPreferenceUtils.putBoolean2("is_success_to_send_device_token", true);
+                    SharedPreferenceUtils.putBoolean("is_success_to_send_device_token", true);
                 }
             }
         });

@@ -94,13 +94,13 @@ public class NotificationsPushTest extends AppTestBase {
     @Test
     public void tokenRefreshRegistersTheTokenWithTheServer() {
         signIn("demovendor", "password123");
-        waitFor(() -> SharedPreferenceUtils.getBoolean2("is_success_to_send_device_token", false));
+        waitFor(() -> SharedPreferenceUtils.getBoolean("is_success_to_send_device_token", false));
         String token = server.deviceToken("101");
         assertNotNull(token);
         assertTrue(!token.isEmpty());
         deliver(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
-        waitFor(() -> token.equals(SharedPreferenceUtils.getString2("fire_base_token_id", null))
-                && SharedPreferenceUtils.getBoolean2("is_success_to_send_device_token", false));
+        waitFor(() -> token.equals(SharedPreferenceUtils.getString("fire_base_token_id", null))
+                && SharedPreferenceUtils.getBoolean("is_success_to_send_device_token", false));
         assertEquals(token, server.deviceToken("101"));
     }
 

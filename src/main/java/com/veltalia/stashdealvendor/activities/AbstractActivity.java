@@ -139,12 +139,12 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * registered again after the next login.
 	 */
 	private void performLogout() {
-		SharedPreferenceUtils.putString2("username", null);
-		SharedPreferenceUtils.putString2("email", null);
-		SharedPreferenceUtils.putString2("userid", null);
+		SharedPreferenceUtils.putString("username", null);
+		SharedPreferenceUtils.putString("email", null);
+		SharedPreferenceUtils.putString("userid", null);
 
-		SharedPreferenceUtils.putString2("fire_base_token_id", null);
-		SharedPreferenceUtils.putBoolean2("is_success_to_send_device_token", false);
+		SharedPreferenceUtils.putString("fire_base_token_id", null);
+		SharedPreferenceUtils.putBoolean("is_success_to_send_device_token", false);
 
 		MyApplication.getInstance().saveUserDetails(null);
 		Toast.makeText(getBaseContext(), "Logged out successfully!", Toast.LENGTH_LONG).show();
@@ -183,7 +183,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	private void registerDeviceTokenIfOnline() {
 		if (!com.veltalia.stashdealvendor.utils.Utils.isNetworkAvailable(this)) {
 			showOfflineDialog();
-		} else if (!SharedPreferenceUtils.getBoolean2("is_success_to_send_device_token", false)) {
+		} else if (!SharedPreferenceUtils.getBoolean("is_success_to_send_device_token", false)) {
 			registerDeviceToken();
 		}
 	}
@@ -196,9 +196,9 @@ public abstract class AbstractActivity extends AppCompatActivity
 				// so a later call tries again.
 				if (abstractAPIResponse == null) {
 					Log.i("FCM", "invalid service responce");
-					SharedPreferenceUtils.putBoolean2("is_success_to_send_device_token", false);
+					SharedPreferenceUtils.putBoolean("is_success_to_send_device_token", false);
 				} else
-					SharedPreferenceUtils.putBoolean2("is_success_to_send_device_token", true);
+					SharedPreferenceUtils.putBoolean("is_success_to_send_device_token", true);
 			}
 		});
 	}

@@ -88,8 +88,8 @@ public class LoginActivity extends AbstractActivity {
                 } else {
                     // User details are stored before navigating, so the next screen can read them.
                     MyApplication.getInstance().saveUserDetails(userApi);
-                    SharedPreferenceUtils.putString2("username", userApi.getData().getVendorInfo().getUserName());
-                    SharedPreferenceUtils.putString2("email", email);
+                    SharedPreferenceUtils.putString("username", userApi.getData().getVendorInfo().getUserName());
+                    SharedPreferenceUtils.putString("email", email);
                     Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
                     if (!TextUtils.isEmpty(userApi.getData().getPwdChangeRequired())
                             && userApi.getData().getPwdChangeRequired().equalsIgnoreCase("1")) {

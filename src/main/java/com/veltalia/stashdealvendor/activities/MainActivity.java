@@ -160,7 +160,7 @@ public class MainActivity extends AbstractBackPressActivity {
     private void registerDeviceToken() {
         // Registration runs only when a token is stored under "fire_base_token_id". A null
         // response is only logged.
-        if (!TextUtils.isEmpty(SharedPreferenceUtils.getString2("fire_base_token_id", null))) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtils.getString("fire_base_token_id", null))) {
             new RegisterDeviceTokenMapper(false).requestDeviceToken(new RegisterDeviceTokenMapper.DeviceTokenListener() {
                 @Override
                 public void onResult(AbstractAPIResponse responce) {

@@ -17,7 +17,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean loggedIn = !TextUtils.isEmpty(SharedPreferenceUtils.getString2("username", ""))
+        boolean loggedIn = !TextUtils.isEmpty(SharedPreferenceUtils.getString("username", ""))
                 && MyApplication.getInstance().getUserDetails() != null;
         startActivity(new Intent(this, loggedIn ? MainActivity.class : LoginActivity.class));
         finish();

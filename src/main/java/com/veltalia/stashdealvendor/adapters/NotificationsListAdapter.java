@@ -57,7 +57,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter {
 
             // With no stored username, the intent goes to LoginActivity whatever the notification
             // type.
-            if (TextUtils.isEmpty(SharedPreferenceUtils.getString2("username",""))) {
+            if (TextUtils.isEmpty(SharedPreferenceUtils.getString("username",""))) {
                 intent.setClass(MyApplication.getContext(),LoginActivity.class);
             } else {
                 // A switch on a null String throws NullPointerException, so callers must pass a

@@ -140,10 +140,10 @@ public class MyApplication extends MultiDexApplication {
      */
     public void saveUserDetails(UserAPI userDetails) {
         if (userDetails == null) {
-            SharedPreferenceUtils.putString2("logged_user_details_object", null);
+            SharedPreferenceUtils.putString("logged_user_details_object", null);
         } else {
             String userData = new Gson().toJson(userDetails);
-            SharedPreferenceUtils.putString2("logged_user_details_object", userData);
+            SharedPreferenceUtils.putString("logged_user_details_object", userData);
         }
     }
 
@@ -202,7 +202,7 @@ public class MyApplication extends MultiDexApplication {
     public UserAPI getUserDetails() {
         // When nothing is stored, the default empty string makes Gson return null, so callers must
         // handle a missing user.
-        String userString = SharedPreferenceUtils.getString2("logged_user_details_object", "");
+        String userString = SharedPreferenceUtils.getString("logged_user_details_object", "");
         Gson gson = new Gson();
         UserAPI userObject = gson.fromJson(userString, UserAPI.class);
         return userObject;

@@ -18,19 +18,19 @@ public class SharedPreferenceUtils {
     /**
      * A null value removes the key.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPreferences().edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPreferences().edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPreferences().getBoolean(key, defaultValue);
     }
 }

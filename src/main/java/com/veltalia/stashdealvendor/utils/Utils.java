@@ -158,7 +158,7 @@ public class Utils {
         } catch (IllegalStateException e) {
             Log.i(TAG, "Firebase is not initialized yet");
         }
-        return token != null ? token : SharedPreferenceUtils.getString2("fire_base_token_id", null);
+        return token != null ? token : SharedPreferenceUtils.getString("fire_base_token_id", null);
     }
 
     public static boolean hasPermissions(Context context, String[] permissions) {

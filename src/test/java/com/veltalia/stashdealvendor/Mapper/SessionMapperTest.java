@@ -80,8 +80,8 @@ public class SessionMapperTest extends ServerTestBase {
     public void dashboardWithWrongKeyGetsFailureStatus() {
         UserAPI user = login("demovendor", "password123");
         MyApplication.getInstance().saveUserDetails(user);
-        String stored = SharedPreferenceUtils.getString2("logged_user_details_object", "");
-        SharedPreferenceUtils.putString2("logged_user_details_object",
+        String stored = SharedPreferenceUtils.getString("logged_user_details_object", "");
+        SharedPreferenceUtils.putString("logged_user_details_object",
                 stored.replace(user.getData().getValidationKey(), "not-a-key"));
         DashBoardAPI board = dashboard();
         assertFalse("1".equals(board.getStatusCode()));
