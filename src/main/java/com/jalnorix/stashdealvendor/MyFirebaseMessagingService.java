@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.d("FCM", "App is OPEN state");
             }
 
-            String username = (String) SharedPreferenceUtils.getString("username", "");
+            String username = SharedPreferenceUtils.getString("username", "");
 
             if (TextUtils.isEmpty(username)) {
                 intent.setClass(this, LoginActivity.class);
