@@ -75,7 +75,7 @@ final class DealsApi {
         return null;
     }
 
-    /** JSON (the app) or multipart (dead addDeal1 variant, with a "deallimage" file part). */
+    /** JSON (the app) or multipart (dead addDealWithImage variant, with a "deallimage" file part). */
     static JsonObject addDeal(StubServer.Req r) {
         String title = r.str("dealtitle", null);
         if (title == null) {

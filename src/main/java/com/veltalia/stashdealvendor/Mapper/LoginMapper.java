@@ -51,7 +51,7 @@ public class LoginMapper extends AbstractMapper implements Callback<UserAPI> {
             }
             return;
         }
-        Call<UserAPI> resp = stashDealApi.getRegistartionResponse(requestBody);
+        Call<UserAPI> resp = stashDealApi.signIn(requestBody);
         resp.enqueue(this);
 
     }

@@ -96,15 +96,15 @@ public interface StashDealAPI {
     Call<AbstractAPI> createVendor(@Body RequestBody data);
 
     /**
-     * This shares its path with addDeal1. This one sends a single body, while addDeal1 sends a
-     * multipart form that carries the image.
+     * This shares its path with addDealWithImage. This one sends a single body, while
+     * addDealWithImage sends a multipart form that carries the image.
      */
     @POST("/api/vendor.json/adddeal")
     Call<AddDealAPIResponse> addDeal(@Body RequestBody data);
 
     @Multipart
     @POST("/api/vendor.json/adddeal")
-    Call<AbstractAPIResponse> addDeal1(@Part("deallimage\"; filename=\"deal_pic.png\" ") RequestBody deallimage,
+    Call<AbstractAPIResponse> addDealWithImage(@Part("deallimage\"; filename=\"deal_pic.png\" ") RequestBody deallimage,
                                        @Part("ValidationKey") RequestBody ValidationKey,
                                        @Part("dealtitle") RequestBody dealtitle,
                                        @Part("id_category") RequestBody id_category,
@@ -139,7 +139,7 @@ public interface StashDealAPI {
     Call<AbstractAPIResponse> addDeallImage(@PartMap Map<String, RequestBody> data);
 
     /**
-     * This uses the same map-to-parts rule as addDeal1mage. Keys and values come entirely from the
+     * This uses the same map-to-parts rule as addDeallImage. Keys and values come entirely from the
      * caller.
      */
     @Multipart
@@ -184,7 +184,7 @@ public interface StashDealAPI {
      * This posts to the sign-in path, and the reply is parsed as UserAPI.
      */
     @POST("/api/vendor.json/signin")
-    Call<UserAPI> getRegistartionResponse(@Body RequestBody data);
+    Call<UserAPI> signIn(@Body RequestBody data);
 
     @POST("/api/vendor.json/vendorchangepassword")
     Call<AbstractAPI> vendorChangePassword(@Body RequestBody data);
