@@ -40,7 +40,7 @@ public class ChangePasswordMapper extends AbstractMapper implements Callback<Abs
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -48,7 +48,7 @@ public class ChangePasswordMapper extends AbstractMapper implements Callback<Abs
                     listener.onResult(null);
                 }
             } else {
-                Call<AbstractAPI> call = loginAPI.vendorChangePassword(requestBody);
+                Call<AbstractAPI> call = stashDealAPI.vendorChangePassword(requestBody);
                 call.enqueue(this);
             }
         } else

@@ -34,7 +34,7 @@ public class CityListMapper extends AbstractMapper implements Callback<CityListA
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -42,7 +42,7 @@ public class CityListMapper extends AbstractMapper implements Callback<CityListA
                     listener.onResult(null);
                 }
             } else {
-                Call<CityListAPI> call = loginAPI.getCityListAPI(requestBody);
+                Call<CityListAPI> call = stashDealAPI.getCityListAPI(requestBody);
                 call.enqueue(this);
             }
         } else

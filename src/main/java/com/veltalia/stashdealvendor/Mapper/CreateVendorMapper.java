@@ -38,7 +38,7 @@ public class CreateVendorMapper extends AbstractMapper implements Callback<Abstr
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -46,7 +46,7 @@ public class CreateVendorMapper extends AbstractMapper implements Callback<Abstr
                     listener.onResult(null);
                 }
             } else {
-                Call<AbstractAPI> call = loginAPI.createVendor(requestBody);
+                Call<AbstractAPI> call = stashDealAPI.createVendor(requestBody);
                 call.enqueue(this);
             }
         } else

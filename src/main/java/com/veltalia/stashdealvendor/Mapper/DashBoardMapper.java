@@ -33,7 +33,7 @@ public class DashBoardMapper extends AbstractMapper implements Callback<DashBoar
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -41,7 +41,7 @@ public class DashBoardMapper extends AbstractMapper implements Callback<DashBoar
                     listener.onResult(null);
                 }
             } else {
-                Call<DashBoardAPI> call = loginAPI.getDashBoardDetails(requestBody);
+                Call<DashBoardAPI> call = stashDealAPI.getDashBoardDetails(requestBody);
                 call.enqueue(this);
             }
         } else

@@ -37,7 +37,7 @@ public class DealImagesListMapper extends AbstractMapper implements Callback<Dea
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -45,7 +45,7 @@ public class DealImagesListMapper extends AbstractMapper implements Callback<Dea
                     listener.onResult(null);
                 }
             } else {
-                Call<DealImagesListAPI> call = loginAPI.dealImagesList(requestBody);
+                Call<DealImagesListAPI> call = stashDealAPI.dealImagesList(requestBody);
                 call.enqueue(this);
             }
         } else

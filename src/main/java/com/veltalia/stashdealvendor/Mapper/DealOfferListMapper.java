@@ -37,7 +37,7 @@ public class DealOfferListMapper extends AbstractMapper implements Callback<Deal
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -45,7 +45,7 @@ public class DealOfferListMapper extends AbstractMapper implements Callback<Deal
                     listener.onResult(null);
                 }
             } else {
-                Call<DealOffersListAPI> call = loginAPI.dealOfferList(requestBody);
+                Call<DealOffersListAPI> call = stashDealAPI.dealOfferList(requestBody);
                 call.enqueue(this);
             }
         } else

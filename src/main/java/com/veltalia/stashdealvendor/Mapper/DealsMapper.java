@@ -45,7 +45,7 @@ public class DealsMapper extends AbstractMapper implements Callback<ActiveDealsA
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -53,7 +53,7 @@ public class DealsMapper extends AbstractMapper implements Callback<ActiveDealsA
                     listener.onResult(null);
                 }
             } else {
-                Call<ActiveDealsAPI> call = loginAPI.getActiveDeals(requestBody);
+                Call<ActiveDealsAPI> call = stashDealAPI.getActiveDeals(requestBody);
                 call.enqueue(this);
             }
         } else

@@ -32,7 +32,7 @@ public class DealsMetadataMapper extends AbstractMapper implements Callback<Deal
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -40,7 +40,7 @@ public class DealsMetadataMapper extends AbstractMapper implements Callback<Deal
                     listener.onResult(null);
                 }
             } else {
-                Call<DealMetadataAPI> call = loginAPI.getDealMetadata(requestBody);
+                Call<DealMetadataAPI> call = stashDealAPI.getDealMetadata(requestBody);
                 call.enqueue(this);
             }
         } else

@@ -37,7 +37,7 @@ public class DeleteDealImageMapper extends AbstractMapper implements Callback<Ab
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -45,7 +45,7 @@ public class DeleteDealImageMapper extends AbstractMapper implements Callback<Ab
                     listener.onResult(null);
                 }
             } else {
-                Call<AbstractAPIResponse> call = loginAPI.deleteDeallImage(requestBody);
+                Call<AbstractAPIResponse> call = stashDealAPI.deleteDeallImage(requestBody);
                 call.enqueue(this);
             }
         } else

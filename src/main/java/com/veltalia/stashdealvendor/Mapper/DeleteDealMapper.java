@@ -37,7 +37,7 @@ public class DeleteDealMapper extends AbstractMapper implements Callback<Abstrac
     private void sendRequest() {
         if (Utils.isNetworkAvailable(MyApplication.getContext())) {
             MyApplication.showFetchingDialog();
-            StashDealAPI loginAPI = MyApplication.getInstance().createStashDealApi();
+            StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
             RequestBody requestBody = buildRequestBody();
             if (requestBody == null) {
                 MyApplication.hideProgress();
@@ -45,7 +45,7 @@ public class DeleteDealMapper extends AbstractMapper implements Callback<Abstrac
                     listener.onResult(null);
                 }
             } else {
-                Call<AbstractAPIResponse> call = loginAPI.deleteDeal(requestBody);
+                Call<AbstractAPIResponse> call = stashDealAPI.deleteDeal(requestBody);
                 call.enqueue(this);
             }
         } else
