@@ -39,8 +39,8 @@ public class InvoiceDownloaderMapper extends AbstractMapper implements Callback<
         MyApplication.showFetchingDialog();
         StashDealAPI api  = MyApplication.getInstance().createStashDealApi();
 
-        Call<ResponseBody> resp = api.downloadFileWithDynamicUrlSync(url);
-        resp.enqueue(this);
+        Call<ResponseBody> call = api.downloadFileWithDynamicUrlSync(url);
+        call.enqueue(this);
     }
 
 

@@ -51,8 +51,8 @@ public class LoginMapper extends AbstractMapper implements Callback<UserAPI> {
             }
             return;
         }
-        Call<UserAPI> resp = stashDealApi.signIn(requestBody);
-        resp.enqueue(this);
+        Call<UserAPI> call = stashDealApi.signIn(requestBody);
+        call.enqueue(this);
 
     }
 

@@ -46,8 +46,8 @@ public class ManageDealsMapper extends AbstractMapper implements Callback<Manage
             }
             return;
         }
-        Call<ManageDealsAPI> resp = api.getVendorDealList(requestBody);
-        resp.enqueue(this);
+        Call<ManageDealsAPI> call = api.getVendorDealList(requestBody);
+        call.enqueue(this);
     }
 
     /**

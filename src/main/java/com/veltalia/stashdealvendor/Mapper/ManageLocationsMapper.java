@@ -46,8 +46,8 @@ public class ManageLocationsMapper extends AbstractMapper implements Callback<Lo
             }
             return;
         }
-        Call<LocationsListAPI> resp = api.vendorLocationList(requestBody);
-        resp.enqueue(this);
+        Call<LocationsListAPI> call = api.vendorLocationList(requestBody);
+        call.enqueue(this);
     }
 
     /**

@@ -56,8 +56,8 @@ public class NotificationsMapper extends AbstractMapper implements Callback<Noti
             }
             return;
         }
-        Call<NotificationsListAPI> resp = api.getNotifications(requestBody);
-        resp.enqueue(this);
+        Call<NotificationsListAPI> call = api.getNotifications(requestBody);
+        call.enqueue(this);
     }
 
     /**

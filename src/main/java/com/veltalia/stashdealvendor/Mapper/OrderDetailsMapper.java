@@ -50,8 +50,8 @@ public class OrderDetailsMapper extends AbstractMapper implements Callback<Order
             }
             return;
         }
-        Call<OrderDetailsAPI> resp = api.getOrderDetails(requestBody);
-        resp.enqueue(this);
+        Call<OrderDetailsAPI> call = api.getOrderDetails(requestBody);
+        call.enqueue(this);
     }
 
     public RequestBody buildRequestBody() {

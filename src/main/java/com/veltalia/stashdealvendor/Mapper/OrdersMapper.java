@@ -56,13 +56,13 @@ public class OrdersMapper extends AbstractMapper implements Callback<OrdersAPI> 
             }
             return;
         }
-        Call<OrdersAPI> resp;
+        Call<OrdersAPI> call;
         if(activeOnly)
-            resp = api.getActiveOrders(requestBody);
+            call = api.getActiveOrders(requestBody);
         else
-            resp = api.getPastOrders(requestBody);
+            call = api.getPastOrders(requestBody);
 
-        resp.enqueue(this);
+        call.enqueue(this);
     }
 
     /**

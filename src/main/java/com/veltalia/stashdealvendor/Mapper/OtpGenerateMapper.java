@@ -59,8 +59,8 @@ public class OtpGenerateMapper extends AbstractMapper implements Callback<OTPGen
             }
             return;
         }
-        Call<OTPGenarateAPI> resp = api.getOTPGenerateDetails(requestBody);
-        resp.enqueue(this);
+        Call<OTPGenarateAPI> call = api.getOTPGenerateDetails(requestBody);
+        call.enqueue(this);
     }
 
     public RequestBody buildRequestBody() {

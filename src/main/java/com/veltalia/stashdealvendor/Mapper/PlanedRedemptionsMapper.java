@@ -56,8 +56,8 @@ public class PlanedRedemptionsMapper extends AbstractMapper implements Callback<
             }
             return;
         }
-        Call<PlanedRedemptionAPI> resp = api.getPlanedRedemptions(requestBody);
-        resp.enqueue(this);
+        Call<PlanedRedemptionAPI> call = api.getPlanedRedemptions(requestBody);
+        call.enqueue(this);
     }
 
     public RequestBody buildRequestBody() {

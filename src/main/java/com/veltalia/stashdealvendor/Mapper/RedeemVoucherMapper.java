@@ -62,8 +62,8 @@ public class RedeemVoucherMapper extends AbstractMapper implements Callback<Rede
             }
             return;
         }
-        Call<RedeemVoucherAPI> resp = api.getRedeemVoucherAPI(requestBody);
-        resp.enqueue(this);
+        Call<RedeemVoucherAPI> call = api.getRedeemVoucherAPI(requestBody);
+        call.enqueue(this);
     }
 
     public RequestBody buildRequestBody() {

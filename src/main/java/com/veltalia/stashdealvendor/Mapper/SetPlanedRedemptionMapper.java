@@ -86,8 +86,8 @@ public class SetPlanedRedemptionMapper extends AbstractMapper implements Callbac
             }
             return;
         }
-        Call<AddRedemptionsAPI> abstractAPIResponseCall = stashDealAPI.setPlanedRedemption(requestBody);
-        abstractAPIResponseCall.enqueue(this);
+        Call<AddRedemptionsAPI> call = stashDealAPI.setPlanedRedemption(requestBody);
+        call.enqueue(this);
     }
 
     /**

@@ -61,8 +61,8 @@ public class VendorDetailsMapper extends AbstractMapper implements Callback<Vend
             }
             return;
         }
-        Call<VendorDetailsAPI> loginCal = stashDealAPI.getVendorprofile(requestBody);
-        loginCal.enqueue(this);
+        Call<VendorDetailsAPI> call = stashDealAPI.getVendorprofile(requestBody);
+        call.enqueue(this);
     }
 
     /**

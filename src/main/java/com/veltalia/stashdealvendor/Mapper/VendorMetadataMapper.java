@@ -47,8 +47,8 @@ public class VendorMetadataMapper extends AbstractMapper implements Callback<Ven
         StashDealAPI stashDealAPI = MyApplication.getInstance().createStashDealApi();
         // There is no request body and no user check, so this call is made whenever the network is
         // available.
-        Call<VendorMetadataAPI> loginCal = stashDealAPI.getVendorMetadataData();
-        loginCal.enqueue(this);
+        Call<VendorMetadataAPI> call = stashDealAPI.getVendorMetadataData();
+        call.enqueue(this);
     }
 
     /**

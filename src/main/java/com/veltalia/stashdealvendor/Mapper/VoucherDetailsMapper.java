@@ -78,8 +78,8 @@ public class VoucherDetailsMapper extends AbstractMapper implements Callback<Vou
             return;
         }
 
-        Call<VoucherDetailsAPI> abstractAPIResponseCall = stashDealAPI.getVoucherDetails(requestBody);
-        abstractAPIResponseCall.enqueue(this);
+        Call<VoucherDetailsAPI> call = stashDealAPI.getVoucherDetails(requestBody);
+        call.enqueue(this);
     }
 
     /**
