@@ -44,13 +44,13 @@ public class InvoiceDownloaderMapper extends AbstractMapper implements Callback<
     }
 
 
-    public void requestInvoice(ViewInvoiceListener me) {
-        if (me == null) {
+    public void requestInvoice(ViewInvoiceListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid ViewInvoceListener instance.");
             return;
         }
         // The listener must be stored before fetching, because both callbacks call it.
-        this.listener = me;
+        this.listener = listener;
         fetchInvoice();
     }
 

@@ -79,12 +79,12 @@ public class LoginMapper extends AbstractMapper implements Callback<UserAPI> {
      * The listener is stored before performLogin because the empty-credentials path and both
      * callbacks report to it.
      */
-    public void login(LoginListener me) {
-        if (me == null) {
+    public void login(LoginListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid UserCreation instance.");
             return;
         }
-        this.listener = me;
+        this.listener = listener;
         performLogin();
     }
 

@@ -70,12 +70,12 @@ public class ManageDealsMapper extends AbstractMapper implements Callback<Manage
         return rb;
     }
 
-    public void loadDeals(ManageDealListener me) {
-        if (me == null) {
+    public void loadDeals(ManageDealListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid ManageDealListener instance.");
             return;
         }
-        this.listener = me;
+        this.listener = listener;
         fetchDeals();
     }
 

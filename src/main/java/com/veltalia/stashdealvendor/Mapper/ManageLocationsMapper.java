@@ -71,13 +71,13 @@ public class ManageLocationsMapper extends AbstractMapper implements Callback<Lo
         return rb;
     }
 
-    public void loadLocations(ManageLocationsListener me) {
-        if (me == null) {
+    public void loadLocations(ManageLocationsListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid ManageDealListener instance.");
             return;
         }
         // Set before fetching because the null-body path and both callbacks call it.
-        this.listener = me;
+        this.listener = listener;
         fetchLocations();
     }
 

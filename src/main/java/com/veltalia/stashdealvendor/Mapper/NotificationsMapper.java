@@ -83,13 +83,13 @@ public class NotificationsMapper extends AbstractMapper implements Callback<Noti
         return rb;
     }
 
-    public void loadNotifications(NotificationsListener me) {
-        if (me == null) {
+    public void loadNotifications(NotificationsListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid NotificationsListener instance.");
             return;
         }
         // Stored first because the null-body path and both callbacks report to it.
-        this.listener = me;
+        this.listener = listener;
         fetchNotifications();
     }
 

@@ -77,13 +77,13 @@ public class OrderDetailsMapper extends AbstractMapper implements Callback<Order
         return rb;
     }
 
-    public void loadOrderDetails(OrderDetailsListener me) {
-        if (me == null) {
+    public void loadOrderDetails(OrderDetailsListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid OrderDetailsListener instance.");
             return;
         }
         // Stored before fetching because the null-body path and both callbacks call it.
-        this.listener = me;
+        this.listener = listener;
         fetchOrderDetails();
     }
 

@@ -88,13 +88,13 @@ public class OrdersMapper extends AbstractMapper implements Callback<OrdersAPI> 
         return rb;
     }
 
-    public void loadOrders(OrdersListener me) {
-        if (me == null) {
+    public void loadOrders(OrdersListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid OrdersListener instance.");
             return;
         }
         // Stored first because the null-body path and both callbacks report to it.
-        this.listener = me;
+        this.listener = listener;
         fetchOrders();
     }
 

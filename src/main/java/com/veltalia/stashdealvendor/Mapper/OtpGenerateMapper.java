@@ -88,13 +88,13 @@ public class OtpGenerateMapper extends AbstractMapper implements Callback<OTPGen
         return rb;
     }
 
-    public void generateOtp(OtpGenerateListener me) {
-        if (me == null) {
+    public void generateOtp(OtpGenerateListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid OtpGenerateListener instance.");
             return;
         }
         // Stored before fetching because the null-body path and both callbacks call it.
-        this.listener = me;
+        this.listener = listener;
         fetchOtp();
     }
 

@@ -82,13 +82,13 @@ public class PlanedRedemptionsMapper extends AbstractMapper implements Callback<
         return rb;
     }
 
-    public void loadRedemptions(PlanedRedemptionListener me) {
-        if (me == null) {
+    public void loadRedemptions(PlanedRedemptionListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid PlanedRedemptionListener instance.");
             return;
         }
         // Stored first because the null-body path and both callbacks report to it.
-        this.listener = me;
+        this.listener = listener;
         fetchRedemptions();
     }
 

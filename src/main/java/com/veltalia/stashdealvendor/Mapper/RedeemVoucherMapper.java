@@ -93,13 +93,13 @@ public class RedeemVoucherMapper extends AbstractMapper implements Callback<Rede
         return rb;
     }
 
-    public void redeemVoucher(RedeemVoucherListener me) {
-        if (me == null) {
+    public void redeemVoucher(RedeemVoucherListener listener) {
+        if (listener == null) {
             Log.i(MyApplication.getContext().getClass().getName(), "Invalid RedeemVoucherListener instance.");
             return;
         }
         // Stored before submitting because the null-body path and both callbacks call it.
-        this.listener = me;
+        this.listener = listener;
         submitRedeem();
     }
 
