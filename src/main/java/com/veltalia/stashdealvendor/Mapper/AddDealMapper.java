@@ -77,15 +77,15 @@ public class AddDealMapper extends AbstractMapper implements Callback<AddDealAPI
             return null;
         }
 
-        UserAPI apiObj = MyApplication.getInstance().getUserDetails();
-        if (apiObj == null || apiObj.getData() == null || TextUtils.isEmpty(apiObj.getData().getValidationKey())) {
+        UserAPI userAPI = MyApplication.getInstance().getUserDetails();
+        if (userAPI == null || userAPI.getData() == null || TextUtils.isEmpty(userAPI.getData().getValidationKey())) {
             return null;
         }
 
         JSONObject json = new JSONObject();
 
         try {
-            json.put("ValidationKey", apiObj.getData().getValidationKey());
+            json.put("ValidationKey", userAPI.getData().getValidationKey());
 
             if (!TextUtils.isEmpty(deal.getTitle())) {
                 json.put("dealtitle", deal.getTitle());

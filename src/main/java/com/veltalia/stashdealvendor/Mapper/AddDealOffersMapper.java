@@ -78,15 +78,15 @@ public class AddDealOffersMapper extends AbstractMapper implements Callback<Abst
             return null;
         }
 
-        UserAPI apiObj = MyApplication.getInstance().getUserDetails();
-        if (apiObj == null || apiObj.getData() == null || TextUtils.isEmpty(apiObj.getData().getValidationKey())) {
+        UserAPI userAPI = MyApplication.getInstance().getUserDetails();
+        if (userAPI == null || userAPI.getData() == null || TextUtils.isEmpty(userAPI.getData().getValidationKey())) {
             return null;
         }
 
         JSONObject json = new JSONObject();
 
         try {
-            json.put("ValidationKey", apiObj.getData().getValidationKey());
+            json.put("ValidationKey", userAPI.getData().getValidationKey());
 
             // The deal id and deal model are sent only when non-empty.
             if(!TextUtils.isEmpty(dealId)){

@@ -74,15 +74,15 @@ public class AddLocationMapper extends AbstractMapper implements Callback<Abstra
             return null;
         }
 
-        UserAPI apiObj = MyApplication.getInstance().getUserDetails();
-        if (apiObj == null || apiObj.getData() == null || TextUtils.isEmpty(apiObj.getData().getValidationKey())) {
+        UserAPI userAPI = MyApplication.getInstance().getUserDetails();
+        if (userAPI == null || userAPI.getData() == null || TextUtils.isEmpty(userAPI.getData().getValidationKey())) {
             return null;
         }
 
         JSONObject json = new JSONObject();
 
         try {
-            json.put("ValidationKey", apiObj.getData().getValidationKey());
+            json.put("ValidationKey", userAPI.getData().getValidationKey());
             // org.json drops a key whose value is null, so unset location fields are simply absent
             // from the request. If one put throws, the fields after it are skipped, and the
             // partial JSON is still sent.
