@@ -39,18 +39,18 @@ public class ReplaceDealImageMapper extends AbstractMapper implements Callback<A
     /**
      * Sent to the server under the part name "id_image".
      */
-    private final String dealId;
+    private final String imageId;
     private final File image;
     private ReplaceDealImageListener listener;
 
     /**
      * Instantiates a new ReplaceDealImageMapper.
      *
-     * @param dealId         the dealId.
+     * @param imageId        the image id.
      * @param image          the image file.
      */
-    public ReplaceDealImageMapper(String dealId, File image) {
-        this.dealId = dealId;
+    public ReplaceDealImageMapper(String imageId, File image) {
+        this.imageId = imageId;
         this.image = image;
     }
 
@@ -76,13 +76,13 @@ public class ReplaceDealImageMapper extends AbstractMapper implements Callback<A
         }
 
         UserAPI userObject = MyApplication.getInstance().getUserDetails();
-        // Only the validation key is checked here; dealId is sent even when empty.
+        // Only the validation key is checked here; imageId is sent even when empty.
         if (userObject != null && userObject.getData() != null && !TextUtils.isEmpty(userObject.getData().getValidationKey())) {
 
             Map<String, RequestBody> map = new HashMap<>();
             // Each map entry becomes its own multipart part, named by its key.
             map.put("ValidationKey", RequestBody.create(MediaType.parse("multipart/form-data"), userObject.getData().getValidationKey()));
-            map.put("id_image", RequestBody.create(MediaType.parse("multipart/form-data"), dealId));
+            map.put("id_image", RequestBody.create(MediaType.parse("multipart/form-data"), imageId));
 
             if (image != null) {
                 // For a file "a.jpg" the key becomes deallimage"; filename="a.jpg, which Retrofit
