@@ -51,8 +51,8 @@ public class MyApplication extends MultiDexApplication {
      * Must be given an Activity before showProgress is called, because showProgress casts it. The
      * reference is held statically until it is replaced.
      */
-    public static void setContext(Context context1){
-        context = context1;
+    public static void setContext(Context context){
+        MyApplication.context = context;
     }
 
     private DealDetails dealDetails;
@@ -109,24 +109,24 @@ public class MyApplication extends MultiDexApplication {
 
 
     /**
-     * Loads resource temp instead when the file is null or does not exist.
+     * Loads resource placeholderResId instead when the file is null or does not exist.
      */
-    public void loadImageFromFile(int temp, ImageView imageView, File file) {
+    public void loadImageFromFile(int placeholderResId, ImageView imageView, File file) {
         if (file == null || !file.exists()) {
-            Picasso.with(this).load(temp).placeholder(temp).into(imageView);
+            Picasso.with(this).load(placeholderResId).placeholder(placeholderResId).into(imageView);
         } else {
-            Picasso.with(this).load(file).placeholder(temp).into(imageView);
+            Picasso.with(this).load(file).placeholder(placeholderResId).into(imageView);
         }
     }
 
     /**
-     * A null or empty URL loads resource temp instead.
+     * A null or empty URL loads resource placeholderResId instead.
      */
-    public void loadImageFromUrl(int temp,ImageView imageView, String url) {
+    public void loadImageFromUrl(int placeholderResId,ImageView imageView, String url) {
         if (TextUtils.isEmpty(url)){
-            Picasso.with(this).load(temp).placeholder(temp).into(imageView);
+            Picasso.with(this).load(placeholderResId).placeholder(placeholderResId).into(imageView);
         }else {
-            Picasso.with(this).load(url).placeholder(temp).into(imageView);
+            Picasso.with(this).load(url).placeholder(placeholderResId).into(imageView);
         }
     }
     public void loadImageResource(ImageView imageView,int imageResourceId){
