@@ -158,8 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // settings for that channel and only updates its name and description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+.
-            int importanceHigh = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, applicationName, importanceHigh);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, applicationName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(channelDescription);
             notificationChannel.setLightColor(Color.CYAN);
             notificationChannel.canShowBadge();

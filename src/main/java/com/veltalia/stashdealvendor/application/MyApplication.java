@@ -196,16 +196,14 @@ public class MyApplication extends MultiDexApplication {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
 
-        StashDealAPI stashDealAPI=retrofit.create(StashDealAPI.class);
-        return stashDealAPI;
+        return retrofit.create(StashDealAPI.class);
     }
     public UserAPI getUserDetails() {
         // When nothing is stored, the default empty string makes Gson return null, so callers must
         // handle a missing user.
         String userString = SharedPreferenceUtils.getString("logged_user_details_object", "");
         Gson gson = new Gson();
-        UserAPI userObject = gson.fromJson(userString, UserAPI.class);
-        return userObject;
+        return gson.fromJson(userString, UserAPI.class);
     }
 
     /**
