@@ -65,13 +65,13 @@ public class DealCategory {
     public boolean equals(Object o) {
 
         if (o != null && o instanceof DealCategory) {
-            DealCategory temp = (DealCategory) o;
+            DealCategory other = (DealCategory) o;
 
-            if (temp != null
-                    && !TextUtils.isEmpty(temp.getCategoryId())
+            if (other != null
+                    && !TextUtils.isEmpty(other.getCategoryId())
                     && !TextUtils.isEmpty(this.getCategoryId())) {
 
-                return temp.getCategoryId().equalsIgnoreCase(this.getCategoryId());
+                return other.getCategoryId().equalsIgnoreCase(this.getCategoryId());
             } else {
                 return super.equals(o);
             }

@@ -48,10 +48,10 @@ public class DealVendorlocation {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof DealVendorlocation) {
-            DealVendorlocation temp = (DealVendorlocation) o;
+            DealVendorlocation other = (DealVendorlocation) o;
 
-            if (!TextUtils.isEmpty(temp.getLocationId()) && !TextUtils.isEmpty(this.getLocationId())) {
-                return temp.getLocationId().equalsIgnoreCase(this.getLocationId());
+            if (!TextUtils.isEmpty(other.getLocationId()) && !TextUtils.isEmpty(this.getLocationId())) {
+                return other.getLocationId().equalsIgnoreCase(this.getLocationId());
             } else {
                 return super.equals(o);
             }

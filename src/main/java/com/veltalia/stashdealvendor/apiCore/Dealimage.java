@@ -55,10 +55,10 @@ public class Dealimage {
     public boolean equals(Object o) {
 
         if (o != null && o instanceof Dealimage) {
-            Dealimage temp = (Dealimage) o;
+            Dealimage other = (Dealimage) o;
 
-            if (!TextUtils.isEmpty(temp.getImageId()) && !TextUtils.isEmpty(this.getImageId())) {
-                if (temp.getImageId().equalsIgnoreCase(this.getImageId())) {
+            if (!TextUtils.isEmpty(other.getImageId()) && !TextUtils.isEmpty(this.getImageId())) {
+                if (other.getImageId().equalsIgnoreCase(this.getImageId())) {
                     return true;
                 }
             }

@@ -63,13 +63,13 @@ public class Dealmodeal implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof Dealmodeal) {
-            Dealmodeal temp = (Dealmodeal) o;
+            Dealmodeal other = (Dealmodeal) o;
 
-            if (temp != null
-                    && !TextUtils.isEmpty(temp.getModelId())
+            if (other != null
+                    && !TextUtils.isEmpty(other.getModelId())
                     && !TextUtils.isEmpty(this.getModelId())) {
 
-                return temp.getModelId().equalsIgnoreCase(this.getModelId());
+                return other.getModelId().equalsIgnoreCase(this.getModelId());
             } else {
                 return super.equals(o);
             }
