@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class State implements Serializable {
     @SerializedName("ID")
     @Expose
-    private String iD;
+    private String id;
     @SerializedName("Name")
     @Expose
     private String name;
@@ -19,7 +19,7 @@ public class State implements Serializable {
     @Override
     public String toString() {
         return "State{" +
-                "iD='" + iD + '\'' +
+                "iD='" + id + '\'' +
                 ", name='" + name + '\'' +
                 '}';
     }
