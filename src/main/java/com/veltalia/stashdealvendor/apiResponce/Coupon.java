@@ -26,8 +26,8 @@ public class Coupon implements Parcelable, Serializable {
         }
 
         @Override
-        public Coupon[] newArray(int i) {
-                return newCouponArray(i);
+        public Coupon[] newArray(int size) {
+                return newCouponArray(size);
         }
 
         public Coupon readCoupon(Parcel parcel){
