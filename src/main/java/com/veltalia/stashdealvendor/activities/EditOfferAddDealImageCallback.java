@@ -11,7 +11,7 @@ import com.veltalia.stashdealvendor.utils.Utils;
  * Handles the deal image upload result. Only status "1" opens AddDealSuccessActivity; a null
  * response or any other status only logs a message.
  */
-class EditOfferActivity$5 implements AddDealImageMapper.AddDealImageListener {
+class EditOfferAddDealImageCallback implements AddDealImageMapper.AddDealImageListener {
 
     /**
      * Must be set before onResult runs, since it is the Intent context and starts the next screen.
