@@ -152,7 +152,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
 
     private void cropImage(Uri selectedImage) {
         // Output goes to a timestamped file in the brand folder, for example 1500000000000.jpg.
-        croppedFile = new File(registerDeviceTokenIfOnline(), System.currentTimeMillis() + ".jpg");
+        croppedFile = new File(getImageDirectory(), System.currentTimeMillis() + ".jpg");
 
         if (!croppedFile.exists()) {
             try {
@@ -181,19 +181,19 @@ public abstract class ImageProcessActivity extends AbstractActivity {
         }
     }
 
-    private void performLogout() {
+    private void launchCamera() {
 
         // Checks permissions first, then write access plus mounted storage, and only then launches
         // the camera.
-        if (!registerDeviceToken()) {
+        if (!checkPermissions()) {
 
             Utils.showToast("Please try again");
 
-        } else if (showLogoutConfirmation()) {
+        } else if (isExternalStorageWritable()) {
             Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
-            cameraFile = new File(registerDeviceTokenIfOnline(), System.currentTimeMillis() + ".jpg");
+            cameraFile = new File(getImageDirectory(), System.currentTimeMillis() + ".jpg");
             if (!cameraFile.exists()) {
                 try {
                     cameraFile.createNewFile();
@@ -216,7 +216,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
         }
     }
 
-    private boolean showLogoutConfirmation() {
+    private boolean isExternalStorageWritable() {
         // True only when write permission is granted and external storage is mounted read-write.
         return ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -226,7 +226,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
      * Directory under external storage named by Constants.brand. A failed mkdirs is ignored and
      * the path is returned anyway.
      */
-    private File registerDeviceTokenIfOnline() {
+    private File getImageDirectory() {
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + Constants.brand);
         if (!file.exists()) {
             if (!file.mkdirs()) {
@@ -241,7 +241,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
      * dropped while the first is pending), and returns false if either is missing. The cast needs
      * MyApplication.getContext() to be an AbstractActivity.
      */
-    private boolean registerDeviceToken() {
+    private boolean checkPermissions() {
         boolean hasPermissions = true;
 
         if (ActivityCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -284,8 +284,8 @@ public abstract class ImageProcessActivity extends AbstractActivity {
     protected void startGallery(int requestCode) {
         // Stored before the permission check, so the later result carries the caller's code.
         this.requestCode = requestCode;
-        if (registerDeviceToken()) {
-            setupClickListeners();
+        if (checkPermissions()) {
+            launchGallery();
         } else {
             ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 8364);
         }
@@ -293,8 +293,8 @@ public abstract class ImageProcessActivity extends AbstractActivity {
 
     protected void startCamera(int requestCode) {
         this.requestCode = requestCode;
-        if (registerDeviceToken()) {
-            performLogout();
+        if (checkPermissions()) {
+            launchCamera();
         } else {
             MyApplication.getContext();
             ActivityCompat.requestPermissions((AbstractActivity) MyApplication.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 8364);
@@ -336,7 +336,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
 
     protected void startPdfPicker(int requestCode) {
         this.requestCode = requestCode;
-        if (registerDeviceToken()) {
+        if (checkPermissions()) {
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("application/pdf");
@@ -346,10 +346,10 @@ public abstract class ImageProcessActivity extends AbstractActivity {
         }
     }
 
-    protected void setupClickListeners() {
+    protected void launchGallery() {
 
 
-        if (!registerDeviceToken()) {
+        if (!checkPermissions()) {
             Utils.showToast("Please try again");
         } else {
 
@@ -365,7 +365,7 @@ public abstract class ImageProcessActivity extends AbstractActivity {
 
         // Results are handled only while both permissions are held; non-OK results are only
         // logged.
-        if (registerDeviceToken()) {
+        if (checkPermissions()) {
             if (resultCode == RESULT_OK) {
                 handleResult(requestCode, resultCode, data);
 
