@@ -65,14 +65,14 @@ public class DealModelActivity extends ImageProcessActivity {
 
     /**
      * Binds views, loads models from the intent and wires the camera button. Views are found
-     * before showLogoutConfirmation, which needs modelsRecycler.
+     * before loadModelsFromIntent, which needs modelsRecycler.
      */
-    private void performLogout() {
+    private void bindViews() {
         modelsRecycler = (RecyclerView) findViewById(R.id.deal_model_list_recycler);
         cameraButton = (ImageView) findViewById(R.id.camera_iv);
         dealImage = (ImageView) findViewById(R.id.deal_image_iv);
         modelsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        showLogoutConfirmation();
+        loadModelsFromIntent();
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,10 +84,10 @@ public class DealModelActivity extends ImageProcessActivity {
     @Override
     void setupContent() {
         setupToolbar();
-        performLogout();
+        bindViews();
     }
 
-    private void showLogoutConfirmation() {
+    private void loadModelsFromIntent() {
         Intent currentIntent = getIntent();
         if (currentIntent != null) {
             // Without this extra no adapter is created and the list stays empty.
@@ -121,7 +121,7 @@ public class DealModelActivity extends ImageProcessActivity {
      * Returns false when a model list exists but nothing is selected, or when no featured image is
      * set. Rejections are only logged. With no adapter, only the image is required.
      */
-    private boolean registerDeviceTokenIfOnline() {
+    private boolean validateForm() {
         if (adapter != null && adapter.getSelectedModel() == null) {
             Utils.logMessage("Please select Category");
             return false;
@@ -133,7 +133,7 @@ public class DealModelActivity extends ImageProcessActivity {
     }
 
     public void onNextButtonClick(View view) {
-        if (registerDeviceTokenIfOnline()) {
+        if (validateForm()) {
             MyApplication.getInstance().getDealDetails().setFeaturedImageFile(featuredImageFile);
             Dealmodeal selectedModel = adapter == null ? null : adapter.getSelectedModel();
             MyApplication.getInstance().getDealDetails().setDealModeal(selectedModel);
