@@ -171,7 +171,7 @@ public class AddOffersActivity extends AbstractActivity {
 	 * tagged with an AddOfferHolder, and rows that fail validation (each logs its own message),
 	 * are left out, so a partly valid form submits only the valid rows.
 	 */
-	private ArrayList<OfferDetails> performLogout() {
+	private ArrayList<OfferDetails> getOfferDetailsList() {
 		ArrayList<OfferDetails> offerDetailsList = new ArrayList<>();
 
 		if (offersLayout == null || offersLayout.getChildCount() == 0) {
@@ -205,7 +205,7 @@ public class AddOffersActivity extends AbstractActivity {
 	 * Renumbers titles 1..n after a deletion. Deleting the second of three rows leaves "DealOffer
 	 * - 1" and "DealOffer - 2". Children without offer_title_tv do not use up a number.
 	 */
-	private void showLogoutConfirmation() {
+	private void refreshOfferTitles() {
 
 		if (offersLayout.getChildCount() <= 0) {
 			return;
@@ -232,7 +232,7 @@ public class AddOffersActivity extends AbstractActivity {
 	 * Nothing is sent when no row validates.
 	 */
 	private void onSubmitButtonClick(View view) {
-		ArrayList<OfferDetails> offerList = performLogout();
+		ArrayList<OfferDetails> offerList = getOfferDetailsList();
 		if (offerList == null || offerList.size() == 0) {
 			return;
 		}
@@ -599,7 +599,7 @@ public class AddOffersActivity extends AbstractActivity {
 									offersLayout.removeView(itemView);
 									// Renumbering runs after removal so the removed row is not
 									// counted.
-									showLogoutConfirmation();
+									refreshOfferTitles();
 								}
 
 								@Override
@@ -609,7 +609,7 @@ public class AddOffersActivity extends AbstractActivity {
 				}
 			});
 
-			// performLogout finds holders only through this tag.
+			// getOfferDetailsList finds holders only through this tag.
 			itemView.setTag(this);
 		}
 
