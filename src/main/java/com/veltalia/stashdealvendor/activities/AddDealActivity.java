@@ -57,7 +57,7 @@ public class AddDealActivity extends AbstractActivity {
 
     }
 
-    private void setupClickListeners() {
+    private void bindViews() {
         categoryRecycler = (RecyclerView) findViewById(R.id.deal_category_list_recycler);
         locationsRecycler = (RecyclerView) findViewById(R.id.deal_locations_list_recycler);
         titleEditText = (MyEditTextWhiteCursorSR) findViewById(R.id.deal_title_et);
@@ -98,8 +98,8 @@ public class AddDealActivity extends AbstractActivity {
         } else if (categoryAdapter != null && categoryAdapter.getCurrentCategory() == null) {
             Utils.logMessage("Please select Category");
         } else if (locationsAdapter != null) {
-            ArrayList<DealVendorlocation> loctns = locationsAdapter.getSelectedLocations();
-            if (loctns == null || loctns.size() == 0) {
+            ArrayList<DealVendorlocation> selectedLocations = locationsAdapter.getSelectedLocations();
+            if (selectedLocations == null || selectedLocations.size() == 0) {
                 Utils.logMessage("Please select Locations");
             } else {
                 return true;
@@ -120,7 +120,7 @@ public class AddDealActivity extends AbstractActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
 
-        setupClickListeners();
+        bindViews();
 
         // set  navigation view with drawer toggle
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
