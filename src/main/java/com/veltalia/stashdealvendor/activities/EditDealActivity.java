@@ -31,7 +31,7 @@ import java.util.List;
  * loaded.
  */
 public class EditDealActivity extends AbstractActivity {
-    private ManageDeal dealDetails;
+    private ManageDeal deal;
     private MyEditTextWhiteCursorSR titleEditText;
 
     private DealMetadataAPI metadata;
@@ -89,7 +89,7 @@ public class EditDealActivity extends AbstractActivity {
 
     }
 
-    private void setDealModels(List<Dealmodeal> dealMain) {
+    private void setDealModels(List<Dealmodeal> dealModels) {
 
     }
 
@@ -101,8 +101,8 @@ public class EditDealActivity extends AbstractActivity {
         if (getIntent() != null && getIntent().hasExtra("manage_deal_obj_key")) {
             Object object = getObjectExtra(getIntent(), "manage_deal_obj_key");
             if (object != null && object instanceof ManageDeal) {
-                dealDetails = (ManageDeal) object;
-                if (dealDetails == null) {
+                deal = (ManageDeal) object;
+                if (deal == null) {
                     showDialog("Alert", "Invalid deal details", true);
                 } else {
                     locationsRecycler = (RecyclerView)
@@ -177,9 +177,9 @@ public class EditDealActivity extends AbstractActivity {
         showLocations(metadata.getVendorLocations());
         setDealModels(metadata.getDealModel());
 
-        if (dealDetails != null) {
-            locationsAdapter.checkLocations(dealDetails.getVendorLocationIds());
-            titleEditText.setText(dealDetails.getName());
+        if (deal != null) {
+            locationsAdapter.checkLocations(deal.getVendorLocationIds());
+            titleEditText.setText(deal.getName());
         }
     }
 
@@ -208,7 +208,7 @@ public class EditDealActivity extends AbstractActivity {
             // A probe carrying only the id is looked up with indexOf, so a match depends on how
             // DealCategory defines equals. With no match (-1) the held category is left unchanged.
             DealCategory category = new DealCategory();
-            category.setCategoryId(dealDetails.getCategoryIds());
+            category.setCategoryId(deal.getCategoryIds());
             try {
                 int index = categories.indexOf(category);
                 if (index != -1) {
@@ -224,7 +224,7 @@ public class EditDealActivity extends AbstractActivity {
             // Same lookup by id for the deal model. With no match the held model is left
             // unchanged.
             Dealmodeal dealmodeal = new Dealmodeal();
-            dealmodeal.setModelId(dealDetails.getDealModelId());
+            dealmodeal.setModelId(deal.getDealModelId());
             try {
                 int index = dealmodeals.indexOf(dealmodeal);
                 if (index != -1) {
@@ -236,7 +236,7 @@ public class EditDealActivity extends AbstractActivity {
 
             // Integer.parseInt throws NumberFormatException if the deal id is not numeric.
             editDeal(MyApplication.getInstance().getDealDetails(),
-                    Integer.parseInt(dealDetails.getDealId()));
+                    Integer.parseInt(deal.getDealId()));
         }
     }
 
