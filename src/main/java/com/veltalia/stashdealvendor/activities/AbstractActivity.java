@@ -66,14 +66,14 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * label also hides the keyboard.
 	 */
 	private void setupExpandableSection(int expandableLabelLayoutId, int expandableLayoutId, final int indicatorId) {
-		LinearLayout contactLL = (LinearLayout) findViewById(expandableLabelLayoutId);
-		if (contactLL != null) {
+		LinearLayout labelLayout = (LinearLayout) findViewById(expandableLabelLayoutId);
+		if (labelLayout != null) {
 			final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(expandableLayoutId);
 			if (expandableLayout != null) {
 				if (expandableLayout != null) {
-					setupExpandableListener(expandableLayout, contactLL, indicatorId);
+					setupExpandableListener(expandableLayout, labelLayout, indicatorId);
 				}
-				contactLL.setOnClickListener(new View.OnClickListener() {
+				labelLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (expandableLayout != null)
@@ -85,11 +85,11 @@ public abstract class AbstractActivity extends AppCompatActivity
 		}
 	}
 
-	private void setupExpandableListener(final ExpandableLinearLayout expandableLayout, View contactLL, final int  indicatorId) {
+	private void setupExpandableListener(final ExpandableLinearLayout expandableLayout, View labelLayout, final int  indicatorId) {
 		expandableLayout.setInRecyclerView(false);
 		expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 		expandableLayout.setExpanded(false);
-		final ImageView indicator = (ImageView) contactLL.findViewById(indicatorId);
+		final ImageView indicator = (ImageView) labelLayout.findViewById(indicatorId);
 		// The indicator may be absent. One callback sets it to 180 degrees after a 200 ms delay;
 		// the other resets it to 0 at once.
 		expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -348,7 +348,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 		showDialogWithIntent(title, message, finishOnOk, null);
 	}
 
-	protected void showDialogWithIntent(String title, String message, final boolean finishOnOk, final Intent intt) {
+	protected void showDialogWithIntent(String title, String message, final boolean finishOnOk, final Intent intent) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getContext());
 		builder.setTitle(TextUtils.isEmpty(title) ? "" : title);
 		builder.setMessage(message);
@@ -359,8 +359,8 @@ public abstract class AbstractActivity extends AppCompatActivity
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 						// The given intent is started before the optional finish.
-						if (intt != null) {
-							startActivity(intt);
+						if (intent != null) {
+							startActivity(intent);
 						}
 						if (finishOnOk)
 							finish();
@@ -632,15 +632,15 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * The InputMethodManager is fetched once from the application context and then reused. Hiding
 	 * is attempted only while it is active.
 	 */
-	public void hideKeyBord(View ctvMobNo) {
-		if (ctvMobNo != null) {
+	public void hideKeyBord(View view) {
+		if (view != null) {
 			if (inputMethodManager == null)
 				inputMethodManager = (InputMethodManager)
 						MyApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager != null && inputMethodManager.isActive()) {
-				if (ctvMobNo != null)
+				if (view != null)
 					inputMethodManager.hideSoftInputFromWindow(
-							ctvMobNo.getWindowToken(), 0);
+							view.getWindowToken(), 0);
 			}
 		}
 	}
