@@ -93,10 +93,10 @@ public class AddOffersActivity extends AbstractActivity {
 		new AddDealImageMapper(dealId, dealImage)
 				.submit(new AddDealImageMapper.AddDealImageListener() {
 					@Override
-					public void onResult(AbstractAPIResponse addOfferAPIResponse) {
+					public void onResult(AbstractAPIResponse response) {
 
-						if (addOfferAPIResponse == null
-								|| addOfferAPIResponse.getStatusCode() == null) {
+						if (response == null
+								|| response.getStatusCode() == null) {
 							Utils.logMessage(R.string.invalid_service_responce);
 
 							return;
@@ -104,14 +104,14 @@ public class AddOffersActivity extends AbstractActivity {
 
 						// "1", compared ignoring case, is the only success status. Anything else
 						// just logs the server message.
-						if (!addOfferAPIResponse.getStatusCode().equalsIgnoreCase(
+						if (!response.getStatusCode().equalsIgnoreCase(
 								"1")) {
-							Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+							Utils.logMessage(response.getStatusMessage());
 
 							return;
 						}
 
-						Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+						Utils.logMessage(response.getStatusMessage());
 						Intent successScreen = new Intent(AddOffersActivity.this,
 								AddDealSuccessActivity.class);
 						startActivity(successScreen);
@@ -244,26 +244,26 @@ public class AddOffersActivity extends AbstractActivity {
 		new AddDealMapper(MyApplication.getInstance().getDealDetails())
 				.submit(new AddDealMapper.AddDealListener() {
 					@Override
-					public void onResult(AddDealAPIResponse addOfferAPIResponse) {
+					public void onResult(AddDealAPIResponse response) {
 
-						if (addOfferAPIResponse == null
-								|| addOfferAPIResponse.getStatusCode() == null) {
+						if (response == null
+								|| response.getStatusCode() == null) {
 							Utils.logMessage(R.string.invalid_service_responce);
 
 							return;
 						}
 
-						if (!addOfferAPIResponse.getStatusCode().equalsIgnoreCase(
+						if (!response.getStatusCode().equalsIgnoreCase(
 								"1")) {
-							Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+							Utils.logMessage(response.getStatusMessage());
 
 							return;
 						}
 
-						Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+						Utils.logMessage(response.getStatusMessage());
 						// Only the deal id comes from the server. The image is taken from the
 						// shared deal details.
-						uploadDealImage(addOfferAPIResponse.getDealId(),
+						uploadDealImage(response.getDealId(),
 								MyApplication.getInstance().getDealDetails()
 										.getFeaturedImageFile());
 					}
@@ -404,9 +404,9 @@ public class AddOffersActivity extends AbstractActivity {
 		}
 
 		private void setupExpandable() {
-			final ExpandableLinearLayout threesixtyExpandableLayout = (ExpandableLinearLayout) itemView
+			final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) itemView
 					.findViewById(R.id.expandableLayout_offer_el);
-			bindExpandable(threesixtyExpandableLayout, expandLayout,
+			bindExpandable(expandableLayout, expandLayout,
 					R.id.offer_iv);
 
 			// Every tap on the header also hides the keyboard.
@@ -414,8 +414,8 @@ public class AddOffersActivity extends AbstractActivity {
 
 				@Override
 				public void onClick(View v) {
-					threesixtyExpandableLayout.toggle();
-					hideKeyBord(threesixtyExpandableLayout);
+					expandableLayout.toggle();
+					hideKeyBord(expandableLayout);
 				}
 			});
 		}
@@ -791,20 +791,20 @@ public class AddOffersActivity extends AbstractActivity {
 				SelectedDate selectedDates, boolean isDateRangeEnabled) {
 			FragmentManager fm = ((FragmentActivity) MyApplication.getContext())
 					.getSupportFragmentManager();
-			SublimePickerFragment dateSub = new SublimePickerFragment();
-			dateSub.setCallback(callback);
+			SublimePickerFragment pickerFrag = new SublimePickerFragment();
+			pickerFrag.setCallback(callback);
 
-			Pair<Boolean, SublimeOptions> myBoolean = buildPickerOptions(
+			Pair<Boolean, SublimeOptions> optionsPair = buildPickerOptions(
 					selectedDates, isDateRangeEnabled);
 
-			if (!myBoolean.first) {
+			if (!optionsPair.first) {
 				return;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("SUBLIME_OPTIONS", myBoolean.second);
-			dateSub.setArguments(bundle);
-			dateSub.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
-			dateSub.show(fm, "SUBLIME_PICKER");
+			bundle.putParcelable("SUBLIME_OPTIONS", optionsPair.second);
+			pickerFrag.setArguments(bundle);
+			pickerFrag.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
+			pickerFrag.show(fm, "SUBLIME_PICKER");
 		}
 
 		public View getView() {
