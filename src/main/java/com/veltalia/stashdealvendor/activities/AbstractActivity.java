@@ -66,9 +66,9 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * label also hides the keyboard.
 	 */
 	private void setupExpandableSection(int expandableLabelLayoutId, int expandableLayoutId, final int indicatorId) {
-		LinearLayout labelLayout = (LinearLayout) findViewById(expandableLabelLayoutId);
+		LinearLayout labelLayout = findViewById(expandableLabelLayoutId);
 		if (labelLayout != null) {
-			final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(expandableLayoutId);
+			final ExpandableLinearLayout expandableLayout = findViewById(expandableLayoutId);
 			if (expandableLayout != null) {
 				if (expandableLayout != null) {
 					setupExpandableListener(expandableLayout, labelLayout, indicatorId);
@@ -89,7 +89,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 		expandableLayout.setInRecyclerView(false);
 		expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 		expandableLayout.setExpanded(false);
-		final ImageView indicator = (ImageView) labelLayout.findViewById(indicatorId);
+		final ImageView indicator = labelLayout.findViewById(indicatorId);
 		// The indicator may be absent. One callback sets it to 180 degrees after a 200 ms delay;
 		// the other resets it to 0 at once.
 		expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -579,7 +579,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	}
 
 	protected void closeDrawer() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer != null)
 			drawer.closeDrawer(GravityCompat.START);
 	}
@@ -613,7 +613,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * Also wires the drawer sections, so the layout must contain the views setupSections looks up.
 	 */
 	protected android.support.v7.widget.Toolbar setupToolbar() {
-		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+		android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -649,10 +649,10 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * whenever the drawer opens.
 	 */
 	protected void setupDrawer() {
-		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+		android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			if (drawer != null) {
 				ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 					@Override

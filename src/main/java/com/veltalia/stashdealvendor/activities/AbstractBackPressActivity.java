@@ -1,7 +1,5 @@
 package com.veltalia.stashdealvendor.activities;
 
-import android.content.Context;
-
 import com.veltalia.stashdealvendor.R;
 import com.veltalia.stashdealvendor.application.MyApplication;
 
@@ -38,7 +36,7 @@ abstract class AbstractBackPressActivity extends AbstractActivity {
 			scheduleBackPressReset();
 		} else {
 			// Clears the stored context before finishing.
-			MyApplication.setContext((Context) null);
+			MyApplication.setContext(null);
 			this.finish();
 		}
 	}

@@ -69,9 +69,9 @@ public class AddAnotherOffersActivity extends AbstractActivity {
                             isModelTwo = true;
                         }
                         inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        offersContainer = (LinearLayout) findViewById(R.id.offers_linear);
-                        addOfferButton = (MyTextViewSR) findViewById(R.id.add_offer_tv);
-                        submitButton = (MyTextViewSR) findViewById(R.id.submit_tv);
+                        offersContainer = findViewById(R.id.offers_linear);
+                        addOfferButton = findViewById(R.id.add_offer_tv);
+                        submitButton = findViewById(R.id.submit_tv);
                         addOfferButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
             for (int i = 0; i < offersContainer.getChildCount(); i++) {
                 View view = offersContainer.getChildAt(i);
                 if (view != null) {
-                    TextView tv = (TextView) view.findViewById(R.id.offer_title_tv);
+                    TextView tv = view.findViewById(R.id.offer_title_tv);
                     if (tv != null) {
                         tv.setText("DealOffer" + " - " + oCount);
                         oCount++;
@@ -250,7 +250,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
             // Inflated with no parent, so the layout_* attributes on the XML root are not applied;
             // the row is attached later by addView.
             rootView = inflater.inflate(R.layout.add_offer_expand_layout, null, false);
-            deleteButton = (ImageView) rootView.findViewById(R.id.delete_iv);
+            deleteButton = rootView.findViewById(R.id.delete_iv);
             offerDetails = new OfferDetails();
             bindViews();
         }
@@ -305,7 +305,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
             expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
             expandableLayout.setExpanded(false);
 
-            final ImageView icon = (ImageView) view.findViewById(imageId);
+            final ImageView icon = view.findViewById(imageId);
             icon.setBackgroundResource(R.drawable.plus_icon_grey);
             expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
                 @Override
@@ -335,7 +335,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
         }
 
         private void setupExpandToggle() {
-            final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) rootView.findViewById(R.id.expandableLayout_offer_el);
+            final ExpandableLinearLayout expandableLayout = rootView.findViewById(R.id.expandableLayout_offer_el);
             setupExpandable(expandableLayout, expandHeader, R.id.offer_iv);
 
             expandHeader.setOnClickListener(new View.OnClickListener() {
@@ -350,23 +350,23 @@ public class AddAnotherOffersActivity extends AbstractActivity {
         //get all views
         private void bindViews() {
 
-            titleEditText = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.offer_title_et);
-            titleTextView = (MyTextViewSR) rootView.findViewById(R.id.offer_title_tv);
-            actualPriceEditText = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.actual_deal_price_et);
-            stashPriceEditText = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.stash_deal_price_et);
-            discountEditText = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.discount_et);
-            couponsEditText = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.no_of_coupons_et);
-            startDateTextView = (MyTextViewSR) rootView.findViewById(R.id.deal_sale_start_from_tv);
-            endDateTextView = (MyTextViewSR) rootView.findViewById(R.id.deal_sale_end_date_tv);
-            expandHeader = (LinearLayout) rootView.findViewById(R.id.offer_expand_linear);
-            startDateRow = (LinearLayout) rootView.findViewById(R.id.deal_sale_start_linear);
-            endDateRow = (LinearLayout) rootView.findViewById(R.id.deal_sale_end_linear);
-            stashPriceRow = (LinearLayout) rootView.findViewById(R.id.stashdeal_price_linear);
-            specificDateRow = (LinearLayout) rootView.findViewById(R.id.by_specific_date_linear);
-            daysRow = (LinearLayout) rootView.findViewById(R.id.number_of_days_linear);
-            expiryRadioGroup = (RadioGroup) rootView.findViewById(R.id.voucher_expiry_radio_group);
-            specificDateTextView = (MyTextViewSR) rootView.findViewById(R.id.by_specific_date_tv);
-            daysEditText = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.no_of_days_et);
+            titleEditText = rootView.findViewById(R.id.offer_title_et);
+            titleTextView = rootView.findViewById(R.id.offer_title_tv);
+            actualPriceEditText = rootView.findViewById(R.id.actual_deal_price_et);
+            stashPriceEditText = rootView.findViewById(R.id.stash_deal_price_et);
+            discountEditText = rootView.findViewById(R.id.discount_et);
+            couponsEditText = rootView.findViewById(R.id.no_of_coupons_et);
+            startDateTextView = rootView.findViewById(R.id.deal_sale_start_from_tv);
+            endDateTextView = rootView.findViewById(R.id.deal_sale_end_date_tv);
+            expandHeader = rootView.findViewById(R.id.offer_expand_linear);
+            startDateRow = rootView.findViewById(R.id.deal_sale_start_linear);
+            endDateRow = rootView.findViewById(R.id.deal_sale_end_linear);
+            stashPriceRow = rootView.findViewById(R.id.stashdeal_price_linear);
+            specificDateRow = rootView.findViewById(R.id.by_specific_date_linear);
+            daysRow = rootView.findViewById(R.id.number_of_days_linear);
+            expiryRadioGroup = rootView.findViewById(R.id.voucher_expiry_radio_group);
+            specificDateTextView = rootView.findViewById(R.id.by_specific_date_tv);
+            daysEditText = rootView.findViewById(R.id.no_of_days_et);
 
             if (isStashDeal) {
                 stashPriceRow.setVisibility(View.GONE);

@@ -58,9 +58,9 @@ public class AddDealActivity extends AbstractActivity {
     }
 
     private void bindViews() {
-        categoryRecycler = (RecyclerView) findViewById(R.id.deal_category_list_recycler);
-        locationsRecycler = (RecyclerView) findViewById(R.id.deal_locations_list_recycler);
-        titleEditText = (MyEditTextWhiteCursorSR) findViewById(R.id.deal_title_et);
+        categoryRecycler = findViewById(R.id.deal_category_list_recycler);
+        locationsRecycler = findViewById(R.id.deal_locations_list_recycler);
+        titleEditText = findViewById(R.id.deal_title_et);
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         locationsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -123,7 +123,7 @@ public class AddDealActivity extends AbstractActivity {
         bindViews();
 
         // set  navigation view with drawer toggle
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 

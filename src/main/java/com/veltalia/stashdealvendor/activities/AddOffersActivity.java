@@ -139,9 +139,9 @@ public class AddOffersActivity extends AbstractActivity {
 		inflater = (LayoutInflater) MyApplication.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
-		offersLayout = (LinearLayout) findViewById(R.id.offers_linear);
-		addOfferTv = (MyTextViewSR) findViewById(R.id.add_offer_tv);
-		submitTv = (MyTextViewSR) findViewById(R.id.submit_tv);
+		offersLayout = findViewById(R.id.offers_linear);
+		addOfferTv = findViewById(R.id.add_offer_tv);
+		submitTv = findViewById(R.id.submit_tv);
 
 		addOfferTv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -218,7 +218,7 @@ public class AddOffersActivity extends AbstractActivity {
 				continue;
 			}
 
-			TextView offerNumberTv = (TextView) childHolderView
+			TextView offerNumberTv = childHolderView
 					.findViewById(R.id.offer_title_tv);
 			if (offerNumberTv == null) {
 				continue;
@@ -316,7 +316,7 @@ public class AddOffersActivity extends AbstractActivity {
 			itemView = inflater.inflate(R.layout.add_offer_expand_layout, null,
 					false);
 
-			deleteIv = (ImageView) itemView.findViewById(R.id.delete_iv);
+			deleteIv = itemView.findViewById(R.id.delete_iv);
 			details = new OfferDetails();
 			bindViews();
 		}
@@ -376,7 +376,7 @@ public class AddOffersActivity extends AbstractActivity {
 			expandableLayout.setInRecyclerView(false);
 			expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 			expandableLayout.setExpanded(false);
-			final ImageView expandIcon = (ImageView) detailExpandView
+			final ImageView expandIcon = detailExpandView
 					.findViewById(arrowResId);
 			expandIcon.setBackgroundResource(R.drawable.plus_icon_grey);
 			expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -404,7 +404,7 @@ public class AddOffersActivity extends AbstractActivity {
 		}
 
 		private void setupExpandable() {
-			final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) itemView
+			final ExpandableLinearLayout expandableLayout = itemView
 					.findViewById(R.id.expandableLayout_offer_el);
 			bindExpandable(expandableLayout, expandLayout,
 					R.id.offer_iv);
@@ -421,32 +421,32 @@ public class AddOffersActivity extends AbstractActivity {
 		}
 
 		private void bindViews() {
-			offerTitleEt = (MyEditTextWhiteCursorSR) itemView
+			offerTitleEt = itemView
 					.findViewById(R.id.offer_title_et);
-			offerTitleTv = (MyTextViewSR) itemView.findViewById(R.id.offer_title_tv);
-			actualPriceEt = (MyEditTextWhiteCursorSR) itemView
+			offerTitleTv = itemView.findViewById(R.id.offer_title_tv);
+			actualPriceEt = itemView
 					.findViewById(R.id.actual_deal_price_et);
-			stashPriceEt = (MyEditTextWhiteCursorSR) itemView
+			stashPriceEt = itemView
 					.findViewById(R.id.stash_deal_price_et);
-			discountEt = (MyEditTextWhiteCursorSR) itemView
+			discountEt = itemView
 					.findViewById(R.id.discount_et);
-			voucherCountEt = (MyEditTextWhiteCursorSR) itemView
+			voucherCountEt = itemView
 					.findViewById(R.id.no_of_coupons_et);
-			startDateTv = (MyTextViewSR) itemView
+			startDateTv = itemView
 					.findViewById(R.id.deal_sale_start_from_tv);
-			endDateTv = (MyTextViewSR) itemView.findViewById(R.id.deal_sale_end_date_tv);
-			expandLayout = (LinearLayout) itemView.findViewById(R.id.offer_expand_linear);
-			startDateLayout = (LinearLayout) itemView.findViewById(R.id.deal_sale_start_linear);
-			endDateLayout = (LinearLayout) itemView.findViewById(R.id.deal_sale_end_linear);
-			stashPriceLayout = (LinearLayout) itemView.findViewById(R.id.stashdeal_price_linear);
+			endDateTv = itemView.findViewById(R.id.deal_sale_end_date_tv);
+			expandLayout = itemView.findViewById(R.id.offer_expand_linear);
+			startDateLayout = itemView.findViewById(R.id.deal_sale_start_linear);
+			endDateLayout = itemView.findViewById(R.id.deal_sale_end_linear);
+			stashPriceLayout = itemView.findViewById(R.id.stashdeal_price_linear);
 
-			specificDateLayout = (LinearLayout) itemView
+			specificDateLayout = itemView
 					.findViewById(R.id.by_specific_date_linear);
-			noOfDaysLayout = (LinearLayout) itemView.findViewById(R.id.number_of_days_linear);
-			expiryRadioGroup = (RadioGroup) itemView
+			noOfDaysLayout = itemView.findViewById(R.id.number_of_days_linear);
+			expiryRadioGroup = itemView
 					.findViewById(R.id.voucher_expiry_radio_group);
-			specificDateTv = (MyTextViewSR) itemView.findViewById(R.id.by_specific_date_tv);
-			noOfDaysEt = (MyEditTextWhiteCursorSR) itemView.findViewById(R.id.no_of_days_et);
+			specificDateTv = itemView.findViewById(R.id.by_specific_date_tv);
+			noOfDaysEt = itemView.findViewById(R.id.no_of_days_et);
 
 			// For full-deal coupons the discount is typed by hand and there is no stash price.
 			// Otherwise the discount is read-only and recomputed from the actual and stash prices

@@ -68,9 +68,9 @@ public class DealModelActivity extends ImageProcessActivity {
      * before loadModelsFromIntent, which needs modelsRecycler.
      */
     private void bindViews() {
-        modelsRecycler = (RecyclerView) findViewById(R.id.deal_model_list_recycler);
-        cameraButton = (ImageView) findViewById(R.id.camera_iv);
-        dealImage = (ImageView) findViewById(R.id.deal_image_iv);
+        modelsRecycler = findViewById(R.id.deal_model_list_recycler);
+        cameraButton = findViewById(R.id.camera_iv);
+        dealImage = findViewById(R.id.deal_image_iv);
         modelsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         loadModelsFromIntent();
         cameraButton.setOnClickListener(new View.OnClickListener() {

@@ -105,9 +105,8 @@ public class EditDealActivity extends AbstractActivity {
                 if (deal == null) {
                     showDialog("Alert", "Invalid deal details", true);
                 } else {
-                    locationsRecycler = (RecyclerView)
-                            findViewById(R.id.deal_locations_list_recycler);
-                    titleEditText = (MyEditTextWhiteCursorSR) findViewById(R.id.deal_title_et);
+                    locationsRecycler = findViewById(R.id.deal_locations_list_recycler);
+                    titleEditText = findViewById(R.id.deal_title_et);
 
                     locationsRecycler.setLayoutManager(new LinearLayoutManager(EditDealActivity.this,
                             LinearLayoutManager.VERTICAL, false));

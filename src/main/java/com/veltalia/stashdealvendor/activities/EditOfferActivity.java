@@ -161,21 +161,21 @@ public class EditOfferActivity extends AbstractActivity  {
     private void bindViews(){
         // Created here before populateFields, which writes the offer id into it.
         offerDetails = new OfferDetails();
-        titleEt = (MyEditTextWhiteCursorSR)findViewById(R.id.offer_title_et);
-        actualPriceEt = (MyEditTextWhiteCursorSR)findViewById(R.id.actual_deal_price_et);
-        stashPriceEt = (MyEditTextWhiteCursorSR)findViewById(R.id.stash_deal_price_et);
-        discountEt = (MyEditTextWhiteCursorSR)findViewById(R.id.discount_et);
-        couponsEt = (MyEditTextWhiteCursorSR)findViewById(R.id.no_of_coupons_et);
-        startDateTv = (MyTextViewSR)findViewById(R.id.deal_sale_start_from_tv);
-        endDateTv = (MyTextViewSR)findViewById(R.id.deal_sale_end_date_tv);
-        startDateLayout = (LinearLayout)findViewById(R.id.deal_sale_start_linear);
-        endDateLayout = (LinearLayout)findViewById(R.id.deal_sale_end_linear);
-        specificDateLayout = (LinearLayout)findViewById(R.id.by_specific_date_linear);
-        daysLayout = (LinearLayout)findViewById(R.id.number_of_days_linear);
-        expiryRadioGroup = (RadioGroup)findViewById(R.id.voucher_expiry_radio_group);
-        specificDateTv = (MyTextViewSR)findViewById(R.id.by_specific_date_tv);
-        daysEt = (MyEditTextWhiteCursorSR)findViewById(R.id.no_of_days_et);
-        stashPriceLayout = (LinearLayout)findViewById(R.id.stashdeal_price_linear);
+        titleEt = findViewById(R.id.offer_title_et);
+        actualPriceEt = findViewById(R.id.actual_deal_price_et);
+        stashPriceEt = findViewById(R.id.stash_deal_price_et);
+        discountEt = findViewById(R.id.discount_et);
+        couponsEt = findViewById(R.id.no_of_coupons_et);
+        startDateTv = findViewById(R.id.deal_sale_start_from_tv);
+        endDateTv = findViewById(R.id.deal_sale_end_date_tv);
+        startDateLayout = findViewById(R.id.deal_sale_start_linear);
+        endDateLayout = findViewById(R.id.deal_sale_end_linear);
+        specificDateLayout = findViewById(R.id.by_specific_date_linear);
+        daysLayout = findViewById(R.id.number_of_days_linear);
+        expiryRadioGroup = findViewById(R.id.voucher_expiry_radio_group);
+        specificDateTv = findViewById(R.id.by_specific_date_tv);
+        daysEt = findViewById(R.id.no_of_days_et);
+        stashPriceLayout = findViewById(R.id.stashdeal_price_linear);
         // Attached before the check call below, so that call fires it and sets specificDateMode
         // and the visible expiry row.
         expiryRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
