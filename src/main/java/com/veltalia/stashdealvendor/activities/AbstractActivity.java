@@ -612,8 +612,8 @@ public abstract class AbstractActivity extends AppCompatActivity
 	/**
 	 * Also wires the drawer sections, so the layout must contain the views setupSections looks up.
 	 */
-	protected android.support.v7.widget.Toolbar setupToolbar() {
-		android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+	protected Toolbar setupToolbar() {
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -649,7 +649,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * whenever the drawer opens.
 	 */
 	protected void setupDrawer() {
-		android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 			DrawerLayout drawer = findViewById(R.id.drawer_layout);
