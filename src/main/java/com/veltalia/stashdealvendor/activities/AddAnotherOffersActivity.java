@@ -388,8 +388,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
 
-                        String dis = String.valueOf(calculatePercentageDiscount(s.toString(), stashPriceEditText.getText().toString()));
-                        discountEditText.setText(dis + "");
+                        discountEditText.setText(String.valueOf(calculatePercentageDiscount(s.toString(), stashPriceEditText.getText().toString())));
 
 
                     }
@@ -443,8 +442,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
                                 stashPriceEditText.addTextChangedListener(this);
                                 discountEditText.setText("");
                             } else {
-                                String dis = String.valueOf(calculatePercentageDiscount(actualPriceEditText.getText().toString(), editable.toString()));
-                                discountEditText.setText(dis + "");
+                                discountEditText.setText(String.valueOf(calculatePercentageDiscount(actualPriceEditText.getText().toString(), editable.toString())));
                             }
 
 
@@ -682,8 +680,7 @@ public class AddAnotherOffersActivity extends AbstractActivity {
         }
 
         public OfferDetails getOfferDetails() {
-            boolean status = validateInputs();
-            if (!status) {
+            if (!validateInputs()) {
                 return null;
             } else {
                 return offerDetails;

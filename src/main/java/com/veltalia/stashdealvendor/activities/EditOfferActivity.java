@@ -451,12 +451,8 @@ public class EditOfferActivity extends AbstractActivity  {
 
         options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
 
-        int displayOptions = 0;
-
         // Only the date picker is enabled. Time and recurrence are not.
-        displayOptions |= SublimeOptions.ACTIVATE_DATE_PICKER;
-
-        options.setDisplayOptions(displayOptions);
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER);
 
         // The options are always reported as valid.
         return new Pair<>(true, options);
