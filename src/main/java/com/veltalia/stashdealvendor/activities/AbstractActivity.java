@@ -69,14 +69,11 @@ public abstract class AbstractActivity extends AppCompatActivity
 		if (labelLayout != null) {
 			final ExpandableLinearLayout expandableLayout = findViewById(expandableLayoutId);
 			if (expandableLayout != null) {
-				if (expandableLayout != null) {
-					setupExpandableListener(expandableLayout, labelLayout, indicatorId);
-				}
+				setupExpandableListener(expandableLayout, labelLayout, indicatorId);
 				labelLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (expandableLayout != null)
-							expandableLayout.toggle();
+						expandableLayout.toggle();
 						hideKeyBord(expandableLayout);
 					}
 				});
@@ -637,9 +634,8 @@ public abstract class AbstractActivity extends AppCompatActivity
 				inputMethodManager = (InputMethodManager)
 						MyApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager != null && inputMethodManager.isActive()) {
-				if (view != null)
-					inputMethodManager.hideSoftInputFromWindow(
-							view.getWindowToken(), 0);
+				inputMethodManager.hideSoftInputFromWindow(
+						view.getWindowToken(), 0);
 			}
 		}
 	}
