@@ -24,7 +24,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -66,18 +65,15 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * label also hides the keyboard.
 	 */
 	private void setupExpandableSection(int expandableLabelLayoutId, int expandableLayoutId, final int indicatorId) {
-		LinearLayout contactLL = (LinearLayout) findViewById(expandableLabelLayoutId);
-		if (contactLL != null) {
-			final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(expandableLayoutId);
+		LinearLayout labelLayout = findViewById(expandableLabelLayoutId);
+		if (labelLayout != null) {
+			final ExpandableLinearLayout expandableLayout = findViewById(expandableLayoutId);
 			if (expandableLayout != null) {
-				if (expandableLayout != null) {
-					setupExpandableListener(expandableLayout, contactLL, indicatorId);
-				}
-				contactLL.setOnClickListener(new View.OnClickListener() {
+				setupExpandableListener(expandableLayout, labelLayout, indicatorId);
+				labelLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (expandableLayout != null)
-							expandableLayout.toggle();
+						expandableLayout.toggle();
 						hideKeyBord(expandableLayout);
 					}
 				});
@@ -85,11 +81,11 @@ public abstract class AbstractActivity extends AppCompatActivity
 		}
 	}
 
-	private void setupExpandableListener(final ExpandableLinearLayout expandableLayout, View contactLL, final int  indicatorId) {
+	private void setupExpandableListener(final ExpandableLinearLayout expandableLayout, View labelLayout, final int  indicatorId) {
 		expandableLayout.setInRecyclerView(false);
 		expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 		expandableLayout.setExpanded(false);
-		final ImageView indicator = (ImageView) contactLL.findViewById(indicatorId);
+		final ImageView indicator = labelLayout.findViewById(indicatorId);
 		// The indicator may be absent. One callback sets it to 180 degrees after a 200 ms delay;
 		// the other resets it to 0 at once.
 		expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -348,7 +344,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 		showDialogWithIntent(title, message, finishOnOk, null);
 	}
 
-	protected void showDialogWithIntent(String title, String message, final boolean finishOnOk, final Intent intt) {
+	protected void showDialogWithIntent(String title, String message, final boolean finishOnOk, final Intent intent) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getContext());
 		builder.setTitle(TextUtils.isEmpty(title) ? "" : title);
 		builder.setMessage(message);
@@ -359,8 +355,8 @@ public abstract class AbstractActivity extends AppCompatActivity
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 						// The given intent is started before the optional finish.
-						if (intt != null) {
-							startActivity(intt);
+						if (intent != null) {
+							startActivity(intent);
 						}
 						if (finishOnOk)
 							finish();
@@ -579,7 +575,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 	}
 
 	protected void closeDrawer() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer != null)
 			drawer.closeDrawer(GravityCompat.START);
 	}
@@ -612,8 +608,8 @@ public abstract class AbstractActivity extends AppCompatActivity
 	/**
 	 * Also wires the drawer sections, so the layout must contain the views setupSections looks up.
 	 */
-	protected android.support.v7.widget.Toolbar setupToolbar() {
-		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+	protected Toolbar setupToolbar() {
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -632,15 +628,14 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * The InputMethodManager is fetched once from the application context and then reused. Hiding
 	 * is attempted only while it is active.
 	 */
-	public void hideKeyBord(View ctvMobNo) {
-		if (ctvMobNo != null) {
+	public void hideKeyBord(View view) {
+		if (view != null) {
 			if (inputMethodManager == null)
 				inputMethodManager = (InputMethodManager)
 						MyApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager != null && inputMethodManager.isActive()) {
-				if (ctvMobNo != null)
-					inputMethodManager.hideSoftInputFromWindow(
-							ctvMobNo.getWindowToken(), 0);
+				inputMethodManager.hideSoftInputFromWindow(
+						view.getWindowToken(), 0);
 			}
 		}
 	}
@@ -649,10 +644,10 @@ public abstract class AbstractActivity extends AppCompatActivity
 	 * whenever the drawer opens.
 	 */
 	protected void setupDrawer() {
-		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			if (drawer != null) {
 				ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 					@Override
@@ -702,8 +697,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(R.menu.main, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		loadUserEntityName(false);
 		return true;
 	}

@@ -57,10 +57,10 @@ public class AddDealActivity extends AbstractActivity {
 
     }
 
-    private void setupClickListeners() {
-        categoryRecycler = (RecyclerView) findViewById(R.id.deal_category_list_recycler);
-        locationsRecycler = (RecyclerView) findViewById(R.id.deal_locations_list_recycler);
-        titleEditText = (MyEditTextWhiteCursorSR) findViewById(R.id.deal_title_et);
+    private void bindViews() {
+        categoryRecycler = findViewById(R.id.deal_category_list_recycler);
+        locationsRecycler = findViewById(R.id.deal_locations_list_recycler);
+        titleEditText = findViewById(R.id.deal_title_et);
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         locationsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -98,8 +98,8 @@ public class AddDealActivity extends AbstractActivity {
         } else if (categoryAdapter != null && categoryAdapter.getCurrentCategory() == null) {
             Utils.logMessage("Please select Category");
         } else if (locationsAdapter != null) {
-            ArrayList<DealVendorlocation> loctns = locationsAdapter.getSelectedLocations();
-            if (loctns == null || loctns.size() == 0) {
+            ArrayList<DealVendorlocation> selectedLocations = locationsAdapter.getSelectedLocations();
+            if (selectedLocations == null || selectedLocations.size() == 0) {
                 Utils.logMessage("Please select Locations");
             } else {
                 return true;
@@ -120,10 +120,10 @@ public class AddDealActivity extends AbstractActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
 
-        setupClickListeners();
+        bindViews();
 
         // set  navigation view with drawer toggle
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 

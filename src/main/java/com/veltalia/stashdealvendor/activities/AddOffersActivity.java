@@ -93,10 +93,10 @@ public class AddOffersActivity extends AbstractActivity {
 		new AddDealImageMapper(dealId, dealImage)
 				.submit(new AddDealImageMapper.AddDealImageListener() {
 					@Override
-					public void onResult(AbstractAPIResponse addOfferAPIResponse) {
+					public void onResult(AbstractAPIResponse response) {
 
-						if (addOfferAPIResponse == null
-								|| addOfferAPIResponse.getStatusCode() == null) {
+						if (response == null
+								|| response.getStatusCode() == null) {
 							Utils.logMessage(R.string.invalid_service_responce);
 
 							return;
@@ -104,14 +104,14 @@ public class AddOffersActivity extends AbstractActivity {
 
 						// "1", compared ignoring case, is the only success status. Anything else
 						// just logs the server message.
-						if (!addOfferAPIResponse.getStatusCode().equalsIgnoreCase(
+						if (!response.getStatusCode().equalsIgnoreCase(
 								"1")) {
-							Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+							Utils.logMessage(response.getStatusMessage());
 
 							return;
 						}
 
-						Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+						Utils.logMessage(response.getStatusMessage());
 						Intent successScreen = new Intent(AddOffersActivity.this,
 								AddDealSuccessActivity.class);
 						startActivity(successScreen);
@@ -139,9 +139,9 @@ public class AddOffersActivity extends AbstractActivity {
 		inflater = (LayoutInflater) MyApplication.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
-		offersLayout = (LinearLayout) findViewById(R.id.offers_linear);
-		addOfferTv = (MyTextViewSR) findViewById(R.id.add_offer_tv);
-		submitTv = (MyTextViewSR) findViewById(R.id.submit_tv);
+		offersLayout = findViewById(R.id.offers_linear);
+		addOfferTv = findViewById(R.id.add_offer_tv);
+		submitTv = findViewById(R.id.submit_tv);
 
 		addOfferTv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -171,7 +171,7 @@ public class AddOffersActivity extends AbstractActivity {
 	 * tagged with an AddOfferHolder, and rows that fail validation (each logs its own message),
 	 * are left out, so a partly valid form submits only the valid rows.
 	 */
-	private ArrayList<OfferDetails> performLogout() {
+	private ArrayList<OfferDetails> getOfferDetailsList() {
 		ArrayList<OfferDetails> offerDetailsList = new ArrayList<>();
 
 		if (offersLayout == null || offersLayout.getChildCount() == 0) {
@@ -205,7 +205,7 @@ public class AddOffersActivity extends AbstractActivity {
 	 * Renumbers titles 1..n after a deletion. Deleting the second of three rows leaves "DealOffer
 	 * - 1" and "DealOffer - 2". Children without offer_title_tv do not use up a number.
 	 */
-	private void showLogoutConfirmation() {
+	private void refreshOfferTitles() {
 
 		if (offersLayout.getChildCount() <= 0) {
 			return;
@@ -218,7 +218,7 @@ public class AddOffersActivity extends AbstractActivity {
 				continue;
 			}
 
-			TextView offerNumberTv = (TextView) childHolderView
+			TextView offerNumberTv = childHolderView
 					.findViewById(R.id.offer_title_tv);
 			if (offerNumberTv == null) {
 				continue;
@@ -232,7 +232,7 @@ public class AddOffersActivity extends AbstractActivity {
 	 * Nothing is sent when no row validates.
 	 */
 	private void onSubmitButtonClick(View view) {
-		ArrayList<OfferDetails> offerList = performLogout();
+		ArrayList<OfferDetails> offerList = getOfferDetailsList();
 		if (offerList == null || offerList.size() == 0) {
 			return;
 		}
@@ -244,26 +244,26 @@ public class AddOffersActivity extends AbstractActivity {
 		new AddDealMapper(MyApplication.getInstance().getDealDetails())
 				.submit(new AddDealMapper.AddDealListener() {
 					@Override
-					public void onResult(AddDealAPIResponse addOfferAPIResponse) {
+					public void onResult(AddDealAPIResponse response) {
 
-						if (addOfferAPIResponse == null
-								|| addOfferAPIResponse.getStatusCode() == null) {
+						if (response == null
+								|| response.getStatusCode() == null) {
 							Utils.logMessage(R.string.invalid_service_responce);
 
 							return;
 						}
 
-						if (!addOfferAPIResponse.getStatusCode().equalsIgnoreCase(
+						if (!response.getStatusCode().equalsIgnoreCase(
 								"1")) {
-							Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+							Utils.logMessage(response.getStatusMessage());
 
 							return;
 						}
 
-						Utils.logMessage(addOfferAPIResponse.getStatusMessage());
+						Utils.logMessage(response.getStatusMessage());
 						// Only the deal id comes from the server. The image is taken from the
 						// shared deal details.
-						uploadDealImage(addOfferAPIResponse.getDealId(),
+						uploadDealImage(response.getDealId(),
 								MyApplication.getInstance().getDealDetails()
 										.getFeaturedImageFile());
 					}
@@ -316,7 +316,7 @@ public class AddOffersActivity extends AbstractActivity {
 			itemView = inflater.inflate(R.layout.add_offer_expand_layout, null,
 					false);
 
-			deleteIv = (ImageView) itemView.findViewById(R.id.delete_iv);
+			deleteIv = itemView.findViewById(R.id.delete_iv);
 			details = new OfferDetails();
 			bindViews();
 		}
@@ -376,7 +376,7 @@ public class AddOffersActivity extends AbstractActivity {
 			expandableLayout.setInRecyclerView(false);
 			expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
 			expandableLayout.setExpanded(false);
-			final ImageView expandIcon = (ImageView) detailExpandView
+			final ImageView expandIcon = detailExpandView
 					.findViewById(arrowResId);
 			expandIcon.setBackgroundResource(R.drawable.plus_icon_grey);
 			expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -404,9 +404,9 @@ public class AddOffersActivity extends AbstractActivity {
 		}
 
 		private void setupExpandable() {
-			final ExpandableLinearLayout threesixtyExpandableLayout = (ExpandableLinearLayout) itemView
+			final ExpandableLinearLayout expandableLayout = itemView
 					.findViewById(R.id.expandableLayout_offer_el);
-			bindExpandable(threesixtyExpandableLayout, expandLayout,
+			bindExpandable(expandableLayout, expandLayout,
 					R.id.offer_iv);
 
 			// Every tap on the header also hides the keyboard.
@@ -414,39 +414,39 @@ public class AddOffersActivity extends AbstractActivity {
 
 				@Override
 				public void onClick(View v) {
-					threesixtyExpandableLayout.toggle();
-					hideKeyBord(threesixtyExpandableLayout);
+					expandableLayout.toggle();
+					hideKeyBord(expandableLayout);
 				}
 			});
 		}
 
 		private void bindViews() {
-			offerTitleEt = (MyEditTextWhiteCursorSR) itemView
+			offerTitleEt = itemView
 					.findViewById(R.id.offer_title_et);
-			offerTitleTv = (MyTextViewSR) itemView.findViewById(R.id.offer_title_tv);
-			actualPriceEt = (MyEditTextWhiteCursorSR) itemView
+			offerTitleTv = itemView.findViewById(R.id.offer_title_tv);
+			actualPriceEt = itemView
 					.findViewById(R.id.actual_deal_price_et);
-			stashPriceEt = (MyEditTextWhiteCursorSR) itemView
+			stashPriceEt = itemView
 					.findViewById(R.id.stash_deal_price_et);
-			discountEt = (MyEditTextWhiteCursorSR) itemView
+			discountEt = itemView
 					.findViewById(R.id.discount_et);
-			voucherCountEt = (MyEditTextWhiteCursorSR) itemView
+			voucherCountEt = itemView
 					.findViewById(R.id.no_of_coupons_et);
-			startDateTv = (MyTextViewSR) itemView
+			startDateTv = itemView
 					.findViewById(R.id.deal_sale_start_from_tv);
-			endDateTv = (MyTextViewSR) itemView.findViewById(R.id.deal_sale_end_date_tv);
-			expandLayout = (LinearLayout) itemView.findViewById(R.id.offer_expand_linear);
-			startDateLayout = (LinearLayout) itemView.findViewById(R.id.deal_sale_start_linear);
-			endDateLayout = (LinearLayout) itemView.findViewById(R.id.deal_sale_end_linear);
-			stashPriceLayout = (LinearLayout) itemView.findViewById(R.id.stashdeal_price_linear);
+			endDateTv = itemView.findViewById(R.id.deal_sale_end_date_tv);
+			expandLayout = itemView.findViewById(R.id.offer_expand_linear);
+			startDateLayout = itemView.findViewById(R.id.deal_sale_start_linear);
+			endDateLayout = itemView.findViewById(R.id.deal_sale_end_linear);
+			stashPriceLayout = itemView.findViewById(R.id.stashdeal_price_linear);
 
-			specificDateLayout = (LinearLayout) itemView
+			specificDateLayout = itemView
 					.findViewById(R.id.by_specific_date_linear);
-			noOfDaysLayout = (LinearLayout) itemView.findViewById(R.id.number_of_days_linear);
-			expiryRadioGroup = (RadioGroup) itemView
+			noOfDaysLayout = itemView.findViewById(R.id.number_of_days_linear);
+			expiryRadioGroup = itemView
 					.findViewById(R.id.voucher_expiry_radio_group);
-			specificDateTv = (MyTextViewSR) itemView.findViewById(R.id.by_specific_date_tv);
-			noOfDaysEt = (MyEditTextWhiteCursorSR) itemView.findViewById(R.id.no_of_days_et);
+			specificDateTv = itemView.findViewById(R.id.by_specific_date_tv);
+			noOfDaysEt = itemView.findViewById(R.id.no_of_days_et);
 
 			// For full-deal coupons the discount is typed by hand and there is no stash price.
 			// Otherwise the discount is read-only and recomputed from the actual and stash prices
@@ -599,7 +599,7 @@ public class AddOffersActivity extends AbstractActivity {
 									offersLayout.removeView(itemView);
 									// Renumbering runs after removal so the removed row is not
 									// counted.
-									showLogoutConfirmation();
+									refreshOfferTitles();
 								}
 
 								@Override
@@ -609,7 +609,7 @@ public class AddOffersActivity extends AbstractActivity {
 				}
 			});
 
-			// performLogout finds holders only through this tag.
+			// getOfferDetailsList finds holders only through this tag.
 			itemView.setTag(this);
 		}
 
@@ -791,20 +791,20 @@ public class AddOffersActivity extends AbstractActivity {
 				SelectedDate selectedDates, boolean isDateRangeEnabled) {
 			FragmentManager fm = ((FragmentActivity) MyApplication.getContext())
 					.getSupportFragmentManager();
-			SublimePickerFragment dateSub = new SublimePickerFragment();
-			dateSub.setCallback(callback);
+			SublimePickerFragment pickerFrag = new SublimePickerFragment();
+			pickerFrag.setCallback(callback);
 
-			Pair<Boolean, SublimeOptions> myBoolean = buildPickerOptions(
+			Pair<Boolean, SublimeOptions> optionsPair = buildPickerOptions(
 					selectedDates, isDateRangeEnabled);
 
-			if (!myBoolean.first) {
+			if (!optionsPair.first) {
 				return;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("SUBLIME_OPTIONS", myBoolean.second);
-			dateSub.setArguments(bundle);
-			dateSub.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
-			dateSub.show(fm, "SUBLIME_PICKER");
+			bundle.putParcelable("SUBLIME_OPTIONS", optionsPair.second);
+			pickerFrag.setArguments(bundle);
+			pickerFrag.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
+			pickerFrag.show(fm, "SUBLIME_PICKER");
 		}
 
 		public View getView() {
