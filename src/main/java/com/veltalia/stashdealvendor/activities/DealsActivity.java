@@ -46,7 +46,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
     private ArrayList<ActiveDealsData> deals;
 
     /**
-     * 1-based. Every sort or search change resets it to 1 and starts a new list. performLogout
+     * 1-based. Every sort or search change resets it to 1 and starts a new list. loadMore
      * adds one, and an empty extra page takes that back off.
      */
     private int pageNumber;
@@ -217,7 +217,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
         noDealsTextView = (TextView) findViewById(R.id.no_deals_found_tv);
         noDealsTextView.setVisibility(View.GONE);
 
-        showLogoutConfirmation();
+        initViews();
         setupDrawer();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -246,7 +246,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
      * Reloads from page 1 with the current sort and search, and stops the refresh spinner.
      */
     @Override
-    protected void setupClickListeners() {
+    protected void loadData() {
         deals = new ArrayList<>();
         pageNumber = 1;
         if (swipeRefreshLayout != null) {
@@ -259,7 +259,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
      * Asks for the next page and appends it.
      */
     @Override
-    protected void performLogout() {
+    protected void loadMore() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }

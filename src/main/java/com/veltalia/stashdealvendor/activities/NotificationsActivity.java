@@ -67,7 +67,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
         notifications = new ArrayList<>();
         emptyView = (TextView) findViewById(R.id.no_deals_found_tv);
         emptyView.setVisibility(View.GONE);
-        showLogoutConfirmation();
+        initViews();
         setupDrawer();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -120,7 +120,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
     }
 
     @Override
-    protected void setupClickListeners() {
+    protected void loadData() {
         // The spinner stops immediately and does not wait for the load.
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -133,7 +133,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
     }
 
     @Override
-    protected void performLogout() {
+    protected void loadMore() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -165,7 +165,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
         boolean isAlreadySelected = false;
         int id = item.getItemId();
         if (id == R.id.refresh) {
-            setupClickListeners();
+            loadData();
             isAlreadySelected = true;
         } else {
             isAlreadySelected = super.onOptionsItemSelected(item);

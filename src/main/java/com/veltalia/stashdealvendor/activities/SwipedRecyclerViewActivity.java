@@ -11,20 +11,20 @@ import com.veltalia.stashdealvendor.views.FullToRefreshLinerLayoutManager;
 
 /**
  * Base for list screens with pull-to-refresh. Subclasses supply the refresh action in
- * setupClickListeners and the load-more action in performLogout.
+ * loadData and the load-more action in loadMore.
  */
 abstract class SwipedRecyclerViewActivity extends AbstractActivity {
 
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected FixedRecyclerView recyclerView;
-    protected abstract void setupClickListeners();
-    protected abstract void performLogout();
+    protected abstract void loadData();
+    protected abstract void loadMore();
 
     /**
      * The list is wired only when the layout has both swipeContainer and recycler_view. Otherwise
      * nothing is set up and recyclerView may stay null.
      */
-    protected void showLogoutConfirmation() {
+    protected void initViews() {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         if (swipeRefreshLayout != null) {
             recyclerView = (FixedRecyclerView) findViewById(R.id.recycler_view);
@@ -35,7 +35,7 @@ abstract class SwipedRecyclerViewActivity extends AbstractActivity {
                     public void onLoadMore() {
                         // Paging is left to the subclass. It is called whenever the layout manager
                         // reports it should load more.
-                        performLogout();
+                        loadMore();
                     }
                 });
                 recyclerView.setLayoutManager(mLayoutManager);
@@ -50,7 +50,7 @@ abstract class SwipedRecyclerViewActivity extends AbstractActivity {
                             }
                             swipeRefreshLayout.setRefreshing(false);
                         } else {
-                            setupClickListeners();
+                            loadData();
                         }
                     }
                 });
