@@ -123,26 +123,26 @@ abstract class PDFUtilityActivity extends AbstractActivity {
         }
     }
 
-    private void performLogout() {
+    private void showInstallPdfViewerAlert() {
         showDialog(Utils.getStringResource(R.string.alert_label), Utils.getStringResource(R.string.please_install_an_app_to_view_pdf_file), false);
     }
 
-    void showLogoutConfirmation() {
-        Intent intent = registerDeviceToken();
+    void openPdfViewerSearch() {
+        Intent intent = pdfViewerSearchIntent();
         MyApplication.getContext().startActivity(intent);
     }
 
     /**
      * True when at least one installed activity handles ACTION_VIEW for "application/pdf".
      */
-    private boolean registerDeviceTokenIfOnline() {
+    private boolean isPdfViewerInstalled() {
         PackageManager manager = MyApplication.getContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setType("application/pdf");
         return manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
-    private Intent registerDeviceToken() {
+    private Intent pdfViewerSearchIntent() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:pdf viewer"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,18 +150,18 @@ abstract class PDFUtilityActivity extends AbstractActivity {
     }
 
     /**
-     * Opens the file only if a PDF viewer exists. Otherwise performLogout shows the
+     * Opens the file only if a PDF viewer exists. Otherwise showInstallPdfViewerAlert shows the
      * install-a-viewer alert.
      */
     public void viewPdf(File pdfFile) {
         if (!hasStoragePermission()) {
             showDialog("Alert", "Read/Write SD card permission missing", false);
-        } else if (registerDeviceTokenIfOnline()) {
+        } else if (isPdfViewerInstalled()) {
             if (requestPermissionIfNeeded(Manifest.permission.READ_EXTERNAL_STORAGE, 6534)) {
                 openPdf(pdfFile);
             }
         } else {
-            performLogout();
+            showInstallPdfViewerAlert();
         }
     }
 
@@ -209,7 +209,7 @@ abstract class PDFUtilityActivity extends AbstractActivity {
                         File pdfFile = saveInvoicePdf(body);
                         if (pdfFile != null) {
                             showMessage("Successfully downloaded voucher");
-                            if (!registerDeviceTokenIfOnline()) {
+                            if (!isPdfViewerInstalled()) {
                                 showAlertDialog(Utils.getStringResource(R.string.alert_label), "PDF viewer app not available in your device, Do you want open in webpage. ", url);
                             } else {
                                 viewPdf(pdfFile);

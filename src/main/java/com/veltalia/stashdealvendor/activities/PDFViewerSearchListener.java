@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * activity must be assigned before any click, because onClick dereferences it.
  */
-class PDFUtilityLogoutListener implements DialogInterface.OnClickListener {
+class PDFViewerSearchListener implements DialogInterface.OnClickListener {
     PDFUtilityActivity activity;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showLogoutConfirmation();
+        activity.openPdfViewerSearch();
     }
 }
