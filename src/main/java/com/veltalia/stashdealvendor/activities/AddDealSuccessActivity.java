@@ -14,7 +14,7 @@ import com.veltalia.stashdealvendor.fragments.AddDealSuccessFragment;
 
 /**
  * Screen opened after both the deal and its image are accepted. Back, up and toolbar navigation
- * all leave through setupClickListeners, so this screen never just pops back.
+ * all leave through returnToMain, so this screen never just pops back.
  */
 public class AddDealSuccessActivity extends AbstractActivity {
 	
@@ -26,11 +26,11 @@ public class AddDealSuccessActivity extends AbstractActivity {
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					setupClickListeners();
+					returnToMain();
 				}
 			});
 		}
-		performLogout();
+		showSuccessFragment();
 	}
 
 
@@ -40,7 +40,7 @@ public class AddDealSuccessActivity extends AbstractActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		setupClickListeners();
+		returnToMain();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AddDealSuccessActivity extends AbstractActivity {
 
 	@Override
 	public boolean onSupportNavigateUp() {
-		setupClickListeners();
+		returnToMain();
 		return true;
 	}
 	
@@ -65,7 +65,7 @@ public class AddDealSuccessActivity extends AbstractActivity {
 	 * finishAffinity closes this activity and those below it that share its affinity, so the
 	 * add-deal screens cannot be reached again. MainActivity then starts in their place.
 	 */
-	private void setupClickListeners() {
+	private void returnToMain() {
 		finishAffinity();
 		Intent intent = new Intent(this,MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -75,7 +75,7 @@ public class AddDealSuccessActivity extends AbstractActivity {
 	/**
 	 * Puts AddDealSuccessFragment into my_framelayout.
 	 */
-	private void performLogout() {
+	private void showSuccessFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = new AddDealSuccessFragment();

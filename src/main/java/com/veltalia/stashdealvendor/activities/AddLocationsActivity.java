@@ -24,7 +24,7 @@ public class AddLocationsActivity extends AbstractActivity {
 		// A null tint list shows menu icons in their own colours instead of one shared tint.
 		navigationView.setItemIconTintList(null);
 		setupSections();
-		setupClickListeners();
+		showAddLocationsFragment();
 	}
 
 	@Override
@@ -41,9 +41,9 @@ public class AddLocationsActivity extends AbstractActivity {
 	}
 	
 	/**
-	 * Only swaps AddLocationsFragment into my_framelayout; no click listeners are set here.
+	 * Only swaps AddLocationsFragment into my_framelayout.
 	 */
-	private void setupClickListeners() {
+	private void showAddLocationsFragment() {
 		
 		FragmentManager fragmentManager = getSupportFragmentManager(); 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -244,7 +244,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
      * Takes a View so it can serve as an onClick handler; it only starts the scanner.
      */
     public void QRcodenew(View view) {
-        setupClickListeners();
+        startScanner();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         return super.onNavigationItemSelected(item);
     }
 
-    public void setupClickListeners() {
+    public void startScanner() {
         if (hasCamera()) {
             // Request code 52323 must match the case in onActivityResult.
             startActivityForResult(new Intent(this, ZXingScannerActivity.class), 52323);

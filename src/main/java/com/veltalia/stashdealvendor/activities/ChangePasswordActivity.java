@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends AbstractActivity {
         setupContent();
     }
 
-    private void setupClickListeners() {
+    private void showChangePasswordFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.my_framelayout, new ChangePasswordFragment());
@@ -43,6 +43,6 @@ public class ChangePasswordActivity extends AbstractActivity {
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSections();
-        setupClickListeners();
+        showChangePasswordFragment();
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 public class ImageExpandViewActivity extends AbstractActivity {
 
 
-    private void setupClickListeners() {
+    private void showImage() {
 
         findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class ImageExpandViewActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_expand_layout_activity);
-        setupClickListeners();
+        showImage();
 
     }
 }

@@ -23,7 +23,7 @@ public class OrdersActivity extends AbstractActivity {
     /**
      * Each call installs a brand-new pager adapter, which is what the refresh action relies on.
      */
-    private void setupClickListeners() {
+    private void setupPagerAdapter() {
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
@@ -31,7 +31,7 @@ public class OrdersActivity extends AbstractActivity {
     @Override
     protected void setupContent() {
         // The pager must be found before the tabs are linked to it. The adapter is attached later
-        // by setupClickListeners.
+        // by setupPagerAdapter.
         viewPager = (ViewPager) findViewById(R.id.container);
         setupDrawer();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -40,7 +40,7 @@ public class OrdersActivity extends AbstractActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         hideKeyBord(viewPager);
-        setupClickListeners();
+        setupPagerAdapter();
         setupSections();
     }
 
@@ -80,7 +80,7 @@ public class OrdersActivity extends AbstractActivity {
         switch (item.getItemId()) {
             // Refresh replaces the pager adapter rather than reloading the existing one.
             case R.id.refresh:
-                setupClickListeners();
+                setupPagerAdapter();
                 break;
             default:
                 returnValue = super.onOptionsItemSelected(item);

@@ -56,7 +56,7 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
     }
 
     public void QRcodenew(View view) {
-        setupClickListeners();
+        startScanner();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
     /**
      * Code 52323 is the one handled in onActivityResult.
      */
-    public void setupClickListeners() {
+    public void startScanner() {
         if (hasCamera()) {
             Intent intent = new Intent(QrCodeScanner.this, ZXingScannerActivity.class);
             startActivityForResult(intent, 52323);

@@ -19,7 +19,7 @@ public class VendorRegisteSuccessActivity extends AbstractActivity {
 
     private final Handler handler = new Handler();
 
-    private void setupClickListeners() {
+    private void showSuccessAndScheduleLogin() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.my_framelayout, new VendorRegisterSuccessFragment());
         fragmentTransaction.commit();
@@ -46,7 +46,7 @@ public class VendorRegisteSuccessActivity extends AbstractActivity {
 
         setupSections();
 
-        setupClickListeners();
+        showSuccessAndScheduleLogin();
 
         // The app bar is hidden so only the success fragment shows.
         findViewById(R.id.appbar).setVisibility(View.GONE);
