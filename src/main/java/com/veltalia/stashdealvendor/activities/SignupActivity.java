@@ -36,7 +36,7 @@ public class SignupActivity extends AbstractActivity {
     }
 
 
-    private void setupClickListeners() {
+    private void initViews() {
 
         emailField = (MyEditTextWhiteCursorSR) findViewById(R.id.email_address);
         passwordField = (MyEditTextWhiteCursorSR) findViewById(R.id.password_et);
@@ -50,49 +50,49 @@ public class SignupActivity extends AbstractActivity {
 
 
     // Returns true when any field fails validation
-    private boolean performLogout() {
+    private boolean hasInvalidField() {
 
         // Fields are checked in screen order and checking stops at the first failure, so only one
         // message appears. Each field is stored as soon as it passes, so values from a run that
         // failed later stay in the signup details.
-        boolean hasValidValues = false;
+        boolean hasInvalidValue = false;
         String mailAddress = emailField.getText().toString();
-        hasValidValues = TextUtils.isEmpty(mailAddress);
-        if (hasValidValues) {
+        hasInvalidValue = TextUtils.isEmpty(mailAddress);
+        if (hasInvalidValue) {
             showMessageResource(R.string.please_enter_email_adress_lbl);
         } else {
             if (!Utils.isValidEmail(mailAddress)) {
                 showMessageResource(R.string.please_enter_valid_email_adress_lbl);
-                hasValidValues = true;
+                hasInvalidValue = true;
             } else {
 
                 MyApplication.getInstance().getSignupDetails().email = mailAddress;
             }
         }
 
-        if (!hasValidValues) {
+        if (!hasInvalidValue) {
             String password = passwordField.getText().toString();
-            hasValidValues = TextUtils.isEmpty(password);
-            if (hasValidValues) {
+            hasInvalidValue = TextUtils.isEmpty(password);
+            if (hasInvalidValue) {
                 showMessageResource(R.string.please_enter_pwd_lbl);
             } else {
                 if (!isLongEnough(password)) {
                     showMessageResource(R.string.please_enter_length_lbl);
-                    hasValidValues = true;
+                    hasInvalidValue = true;
                 }
             }
         }
 
-        if (!hasValidValues) {
+        if (!hasInvalidValue) {
             String cnfPassword = confirmPasswordField.getText().toString();
-            hasValidValues = TextUtils.isEmpty(cnfPassword);
-            if (hasValidValues) {
+            hasInvalidValue = TextUtils.isEmpty(cnfPassword);
+            if (hasInvalidValue) {
                 showMessageResource(R.string.please_enter_cnf_pwd_lbl);
             } else {
                 // Exact, case-sensitive comparison with no trimming.
                 if (!passwordField.getText().toString().equals(cnfPassword)) {
                     showMessageResource(R.string.please_enter_valid_cnf_pwd_lbl);
-                    hasValidValues = true;
+                    hasInvalidValue = true;
                 } else {
                     MyApplication.getInstance().getSignupDetails().password = passwordField.getText().toString();
                     MyApplication.getInstance().getSignupDetails().confirmPassword = cnfPassword;
@@ -100,43 +100,43 @@ public class SignupActivity extends AbstractActivity {
             }
         }
 
-        if (!hasValidValues) {
+        if (!hasInvalidValue) {
             String username = userNameField.getText().toString();
-            hasValidValues = TextUtils.isEmpty(username);
-            if (hasValidValues) {
+            hasInvalidValue = TextUtils.isEmpty(username);
+            if (hasInvalidValue) {
                 showMessageResource(R.string.please_enter_user_name_lbl);
             } else {
                 MyApplication.getInstance().getSignupDetails().username = username;
             }
         }
 
-        if (!hasValidValues) {
+        if (!hasInvalidValue) {
             String contactPerson = contactPersonField.getText().toString();
-            hasValidValues = TextUtils.isEmpty(contactPerson);
-            if (hasValidValues) {
+            hasInvalidValue = TextUtils.isEmpty(contactPerson);
+            if (hasInvalidValue) {
                 showMessageResource(R.string.please_enter_contact_person_lbl);
             } else {
                 MyApplication.getInstance().getSignupDetails().contactPerson = contactPerson;
             }
         }
 
-        if (!hasValidValues) {
+        if (!hasInvalidValue) {
             String contactPhone = contactPhoneField.getText().toString();
-            hasValidValues = TextUtils.isEmpty(contactPhone);
-            if (hasValidValues) {
+            hasInvalidValue = TextUtils.isEmpty(contactPhone);
+            if (hasInvalidValue) {
                 showMessageResource(R.string.please_enter_contact_phone_lbl);
             } else {
                 // Only the length is checked, so any 10 characters pass, non-digits included.
                 if (contactPhone.length() != 10) {
                     showMessageResource(R.string.please_enter_valid_contact_phone_lbl);
-                    hasValidValues = true;
+                    hasInvalidValue = true;
                 } else {
                     MyApplication.getInstance().getSignupDetails().contactNumber = contactPhone;
                 }
             }
         }
 
-        return hasValidValues;
+        return hasInvalidValue;
     }
 
 
@@ -148,7 +148,7 @@ public class SignupActivity extends AbstractActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         getSupportActionBar().setTitle("");
-        setupClickListeners();
+        initViews();
 
     }
 
@@ -181,7 +181,7 @@ public class SignupActivity extends AbstractActivity {
      * stored in the signup details.
      */
     public void onNextButtonClick(View view) {
-        if (!performLogout()) {
+        if (!hasInvalidField()) {
 
             new EmailUserValidationMapper(MyApplication.getInstance().getSignupDetails().email, MyApplication.getInstance().getSignupDetails().username, MyApplication.getInstance().getSignupDetails().contactNumber).submit(new EmailUserValidationMapper.ValidationListener() {
                 @Override

@@ -54,14 +54,14 @@ public class SignupBusinessActivity extends AbstractActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("");
 
-        setupClickListeners();
+        initViews();
     }
 
     /**
      * Looks up the views, hides the category section until a type is picked, then requests
      * business types from the server.
      */
-    private void setupClickListeners() {
+    private void initViews() {
         businessTypeSpinner = (CustomSpinnerSelection) findViewById(R.id.business_type_spinner);
         categoryLinear = (LinearLayout) findViewById(R.id.business_categiry_linear);
         categoryLinear.setVisibility(View.GONE);
@@ -72,13 +72,13 @@ public class SignupBusinessActivity extends AbstractActivity {
         categoryRecycler.setLayoutManager(mLayoutManager);
 
         // Categories and the type spinner are filled only from this request's callback.
-        performLogout();
+        loadBusinessTypes();
     }
 
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
-        showLogoutConfirmation();
+        clearBusinessDetails();
         return true;
     }
 
@@ -88,7 +88,7 @@ public class SignupBusinessActivity extends AbstractActivity {
      */
     @Override
     public void onBackPressed() {
-        showLogoutConfirmation();
+        clearBusinessDetails();
         finish();
     }
 
@@ -97,9 +97,9 @@ public class SignupBusinessActivity extends AbstractActivity {
      * data, Retry calls this method again with no limit on attempts, and Close finishes the
      * activity.
      */
-    private void performLogout() {
-        VendorMetadataMapper logoutMapper = new VendorMetadataMapper();
-        logoutMapper.requestVendorMetadata(new VendorMetadataMapper.VendorMetadataListener() {
+    private void loadBusinessTypes() {
+        VendorMetadataMapper metadataMapper = new VendorMetadataMapper();
+        metadataMapper.requestVendorMetadata(new VendorMetadataMapper.VendorMetadataListener() {
             @Override
             public void onResult(VendorMetadataAPI responce) {
                 if ((responce == null) || (responce.getData() == null)) {
@@ -111,7 +111,7 @@ public class SignupBusinessActivity extends AbstractActivity {
 
                         @Override
                         public void onPositive() {
-                            performLogout();
+                            loadBusinessTypes();
                         }
                     });
                 } else {
@@ -120,13 +120,13 @@ public class SignupBusinessActivity extends AbstractActivity {
             }
         });
         // Runs as soon as the request is queued, without waiting for its result.
-        registerDeviceToken();
+        hideKeyboardLater();
     }
 
     /**
      * Resets only the three fields this step writes. Other signup fields are left as they are.
      */
-    private void showLogoutConfirmation() {
+    private void clearBusinessDetails() {
         MyApplication.getInstance().getSignupDetails().categories = null;
         MyApplication.getInstance().getSignupDetails().idBusinessType = null;
         MyApplication.getInstance().getSignupDetails().businessName = null;
@@ -137,8 +137,8 @@ public class SignupBusinessActivity extends AbstractActivity {
      * again, so the user must pick a type again to retry.
      */
     private void loadCategories(String busineessId) {
-        CategoryListMapper arMapper = new CategoryListMapper(busineessId);
-        arMapper.submit(new CategoryListMapper.CategoryListListener() {
+        CategoryListMapper categoryListMapper = new CategoryListMapper(busineessId);
+        categoryListMapper.submit(new CategoryListMapper.CategoryListListener() {
             @Override
             public void onResult(CategoryListAPI responce) {
                 if ((responce == null) || (responce.getData() == null)) {
@@ -156,7 +156,7 @@ public class SignupBusinessActivity extends AbstractActivity {
      * Checks run in the order type, categories, name. Categories are stored before the name is
      * checked, so they stay saved even if that check fails.
      */
-    private boolean registerDeviceTokenIfOnline() {
+    private boolean hasInvalidField() {
         if (TextUtils.isEmpty(MyApplication.getInstance().getSignupDetails().idBusinessType)) {
             showMessageResource(R.string.please_select_business_type_lbl);
             return true;
@@ -181,7 +181,7 @@ public class SignupBusinessActivity extends AbstractActivity {
     /**
      * Hides the keyboard 500 ms later. Called from onResume and after the spinner is filled.
      */
-    private void registerDeviceToken() {
+    private void hideKeyboardLater() {
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
@@ -239,7 +239,7 @@ public class SignupBusinessActivity extends AbstractActivity {
             }
 
         });
-        registerDeviceToken();
+        hideKeyboardLater();
     }
 
     // Shows business categories from server
@@ -270,14 +270,14 @@ public class SignupBusinessActivity extends AbstractActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerDeviceToken();
+        hideKeyboardLater();
     }
 
     public void onNextButtonClick(View view) {
 
         // Moves on only when validation returned false. SINGLE_TOP reuses the location screen if
         // it is already on top.
-        if (!registerDeviceTokenIfOnline()) {
+        if (!hasInvalidField()) {
             Intent intent = new Intent(SignupBusinessActivity.this, SignupLocationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);

@@ -59,7 +59,7 @@ public class SignupLocationActivity extends AbstractActivity {
         // the map screen sets one again.
         MyApplication.getInstance().setGeoDataGoogleMap(null);
 
-        performLogout();
+        initViews();
     }
 
     @Override
@@ -76,23 +76,23 @@ public class SignupLocationActivity extends AbstractActivity {
     /**
      * Looks up the views, hides the city section until a state is picked, then requests states.
      */
-    private void performLogout() {
+    private void initViews() {
         locationNameTv = (MyTextViewSR) findViewById(R.id.location_name_tv);
         pincodeEt = (MyEditTextWhiteCursorSR) findViewById(R.id.pincode_et);
         stateSpinner = (CustomSpinnerSelection) findViewById(R.id.state_spinner);
         citySpinner = (CustomSpinnerSelection) findViewById(R.id.city_spinner);
         cityLinear = (LinearLayout) findViewById(R.id.city_linear);
         cityLinear.setVisibility(View.GONE);
-        showLogoutConfirmation();
+        loadStates();
     }
 
     /**
      * Requests vendor metadata and fills the state spinner from it. On a null response or null
      * data, Retry repeats the request without limit and Close finishes the activity.
      */
-    private void showLogoutConfirmation() {
-        VendorMetadataMapper logoutMapper = new VendorMetadataMapper();
-        logoutMapper.requestVendorMetadata(new VendorMetadataMapper.VendorMetadataListener() {
+    private void loadStates() {
+        VendorMetadataMapper metadataMapper = new VendorMetadataMapper();
+        metadataMapper.requestVendorMetadata(new VendorMetadataMapper.VendorMetadataListener() {
             @Override
             public void onResult(VendorMetadataAPI responce) {
                 if ((responce == null) || (responce.getData() == null)) {
@@ -104,7 +104,7 @@ public class SignupLocationActivity extends AbstractActivity {
 
                         @Override
                         public void onPositive() {
-                            showLogoutConfirmation();
+                            loadStates();
                         }
                     });
                 } else {
@@ -113,15 +113,15 @@ public class SignupLocationActivity extends AbstractActivity {
             }
         });
         // Queued right after the request, without waiting for its result.
-        registerDeviceTokenIfOnline();
+        hideKeyboardLater();
     }
 
     /**
      * Loads cities for one state id. On failure the city section is hidden again.
      */
     private void loadCities(String stateId) {
-        CityListMapper arMapper = new CityListMapper(stateId);
-        arMapper.submit(new CityListMapper.CityListListener() {
+        CityListMapper cityListMapper = new CityListMapper(stateId);
+        cityListMapper.submit(new CityListMapper.CityListListener() {
             @Override
             public void onResult(CityListAPI responce) {
                 if ((responce == null) || (responce.getData() == null)) {
@@ -137,7 +137,7 @@ public class SignupLocationActivity extends AbstractActivity {
     /**
      * Hides the keyboard 500 ms later. Called after setup and after each spinner is filled.
      */
-    private void registerDeviceTokenIfOnline() {
+    private void hideKeyboardLater() {
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
@@ -159,9 +159,9 @@ public class SignupLocationActivity extends AbstractActivity {
         }
 
         // The hint goes last: with n states, the hint sits at index n.
-        State city = new State();
-        city.setName("Select State");
-        list_states.add(list_states.size(), city);
+        State state = new State();
+        state.setName("Select State");
+        list_states.add(list_states.size(), state);
 
         final HintAdapter<State> hintAdapter = new HintAdapter<State>(MyApplication.getContext(), R.layout.spinner_textview, list_states);
         hintAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -179,17 +179,17 @@ public class SignupLocationActivity extends AbstractActivity {
                 // fails.
                 selectedState = null;
                 if (position != hintAdapter.getCount()) {
-                    State selected_city = list_states.get(position);
-                    if (selected_city != null) {
-                        selectedState = selected_city.getStateId();
+                    State selected_state = list_states.get(position);
+                    if (selected_state != null) {
+                        selectedState = selected_state.getStateId();
                         // A city of the earlier state no longer counts; one of this state's list
                         // must be picked again.
                         selectedCity = null;
                         if (cityLinear != null && cityLinear.getVisibility() == View.GONE){
                             cityLinear.setVisibility(View.VISIBLE);
                         }
-                        MyApplication.getInstance().getSignupDetails().state = selected_city.getStateId();
-                        loadCities(selected_city.getStateId());
+                        MyApplication.getInstance().getSignupDetails().state = selected_state.getStateId();
+                        loadCities(selected_state.getStateId());
                     }
                 }
             }
@@ -199,7 +199,7 @@ public class SignupLocationActivity extends AbstractActivity {
             }
 
         });
-        registerDeviceTokenIfOnline();
+        hideKeyboardLater();
     }
 
     // Shows Cities from server
@@ -239,7 +239,7 @@ public class SignupLocationActivity extends AbstractActivity {
             }
 
         });
-        registerDeviceTokenIfOnline();
+        hideKeyboardLater();
     }
 
     /**
@@ -247,7 +247,7 @@ public class SignupLocationActivity extends AbstractActivity {
      * The order is state, city, pincode, then map location. Each value is stored as soon as it
      * passes, so earlier fields stay saved when a later one fails.
      */
-    public boolean setupClickListeners() {
+    public boolean hasInvalidField() {
 
         if (TextUtils.isEmpty(selectedState)) {
             showMessageResource(R.string.please_select_state_lbl);
@@ -321,7 +321,7 @@ public class SignupLocationActivity extends AbstractActivity {
 
         // Moves on only when validation returned false. SINGLE_TOP reuses the terms screen if it
         // is on top.
-        if (!setupClickListeners()) {
+        if (!hasInvalidField()) {
             Intent intent = new Intent(SignupLocationActivity.this, SignupTandCActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);

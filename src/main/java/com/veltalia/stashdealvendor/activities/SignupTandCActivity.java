@@ -41,9 +41,9 @@ public class SignupTandCActivity extends AbstractActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("");
 
-        setupClickListeners();
+        setupTermsCheckBox();
 
-        performLogout();
+        setupTermsSection();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SignupTandCActivity extends AbstractActivity {
     /**
      * Tapping the terms header toggles the collapsible section and hides the keyboard each time.
      */
-    private void performLogout() {
+    private void setupTermsSection() {
         final LinearLayout view = (LinearLayout) findViewById(R.id.t_c_linear);
         final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(R.id.expandableLayout_t_c_layout);
         setupExpandableListener(expandableLayout, view, R.id.t_c_iv);
@@ -94,7 +94,7 @@ public class SignupTandCActivity extends AbstractActivity {
                     public void run() {
                         if (icon != null) {
                             icon.setBackgroundResource(R.drawable.minus_small);
-                            showLogoutConfirmation();
+                            loadTermsPage();
                         }
                     }
                 }, 200);
@@ -112,12 +112,12 @@ public class SignupTandCActivity extends AbstractActivity {
     /**
      * Loads the terms page bundled in the app assets.
      */
-    private void showLogoutConfirmation() {
+    private void loadTermsPage() {
         WebView tcWebView = (WebView) findViewById(R.id.terms_webView);
         tcWebView.loadUrl("file:///android_asset/terms_english.html");
     }
 
-    private void setupClickListeners() {
+    private void setupTermsCheckBox() {
         termsTitleLinear = (LinearLayout) findViewById(R.id.trems_title_lbl_linear);
         termsCheckBox = (CheckBox) findViewById(R.id.terms_checkbox);
         // Tapping the title row toggles the checkbox as well as the box itself.
