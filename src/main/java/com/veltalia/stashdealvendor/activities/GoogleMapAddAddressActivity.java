@@ -70,7 +70,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
     private boolean isProgressPending = true;
 
-    private void setupClickListeners() {
+    private void setupMap() {
 
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
@@ -117,8 +117,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         });
 
         // Runs only after the map is ready, so googleMap is non-null by the time onConnected
-        // reaches performLogout.
-        showLogoutConfirmation();
+        // reaches showLastLocation.
+        connectApiClient();
 
     }
 
@@ -126,7 +126,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
      * Moves the camera to the device's last known fix and stores it as strings in latitude and
      * longitude.
      */
-    private void performLogout() {
+    private void showLastLocation() {
 
         // setMyLocationEnabled throws a SecurityException when location permission is missing, so
         // failures are swallowed and the rest of the method still runs.
@@ -158,9 +158,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             markerOptions = new MarkerOptions();
             markerOptions.position(currentLatLng);
         }
-        // Ensures locationRequest exists even when this runs before showLogoutConfirmation has
+        // Ensures locationRequest exists even when this runs before connectApiClient has
         // built it.
-        registerDeviceToken();
+        createLocationRequest();
         if (isProgressPending && progressDialog != null) {
             progressDialog.dismiss();
             isProgressPending = false;
@@ -171,7 +171,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
      * The API client is built and connected only once. Later calls only dismiss progressDialog
      * when it is set.
      */
-    private void showLogoutConfirmation() {
+    private void connectApiClient() {
 
 
         if (googleApiClient == null) {
@@ -186,9 +186,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
                     })
                     .build();
             googleApiClient.connect();
-            // Must run before registerDeviceTokenIfOnline, because the settings request is built
+            // Must run before checkLocationSettings, because the settings request is built
             // from locationRequest.
-            registerDeviceToken();
+            createLocationRequest();
 
 
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -196,7 +196,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             // The settings check, and its prompt to turn location on, runs only when the GPS
             // provider is off.
             if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                registerDeviceTokenIfOnline();
+                checkLocationSettings();
             }
 
         } else {
@@ -206,7 +206,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         }
     }
 
-    private void registerDeviceTokenIfOnline() {
+    private void checkLocationSettings() {
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
@@ -232,7 +232,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
      * Creates the request only once. The interval is 5 * 60 * 1000 = 300000 ms (5 minutes), and
      * the fastest interval is 50000 ms (50 seconds).
      */
-    private void registerDeviceToken() {
+    private void createLocationRequest() {
         if (locationRequest == null) {
             locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -257,7 +257,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         // Permission is requested only when both fine and coarse location are denied. Holding
-        // either one lets performLogout run.
+        // either one lets showLastLocation run.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -269,7 +269,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
         } else {
 
-            performLogout();
+            showLastLocation();
 
         }
 
@@ -303,7 +303,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 GoogleMapAddAddressActivity.this.googleMap = googleMap;
-                GoogleMapAddAddressActivity.this.setupClickListeners();
+                GoogleMapAddAddressActivity.this.setupMap();
 
             }
         });
@@ -324,7 +324,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         switch (requestCode) {
             // Only the fine location entry is examined. If it is still denied, it is requested
             // again only while the system would still ask the user (not after "don't ask again"),
-            // else the map stays without the device's fix; if granted, performLogout runs.
+            // else the map stays without the device's fix; if granted, showLastLocation runs.
             case 826: {
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
@@ -341,7 +341,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
                                 }
                                 break;
                             } else {
-                                performLogout();
+                                showLastLocation();
 
                             }
                         }

@@ -151,7 +151,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
                             // This value becomes the download address behind the success dialog's
                             // download button.
-                            openWebpage(redeemVoucherAPIReponse.getData().getStatusCode());
+                            showRedeemSuccessDialog(redeemVoucherAPIReponse.getData().getStatusCode());
 
 
                         } else {
@@ -174,7 +174,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
 
     /**
-     * Stores the voucher data and fills the screen through performLogout. Without data, an alert
+     * Stores the voucher data and fills the screen through showVoucherDetails. Without data, an alert
      * leads back to MainActivity.
      */
     private void onVoucherDetailsLoaded(VoucherDetailsAPI voucherDetailsAPI) {
@@ -183,7 +183,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         if (voucherDetailsAPI != null && voucherDetailsAPI.getData() != null) {
 
             this.voucherData = voucherDetailsAPI.getData();
-            performLogout();
+            showVoucherDetails();
 
 
         } else {
@@ -235,7 +235,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * true and opens the OTP dialog on success. Resend passes false so a second dialog is not
      * stacked.
      */
-    private void requestOtp(final boolean registerDevice) {
+    private void requestOtp(final boolean openOtpDialog) {
 
         if (availCount <= 0) {
             showMessage("Please enter valid Avail vouchers count");
@@ -249,9 +249,9 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
                         if (response.getData().getStatus().equalsIgnoreCase("Success")) {
 
-                            if (registerDevice) {
+                            if (openOtpDialog) {
 
-                                registerDeviceToken();
+                                showOtpDialog();
 
                             }
 
@@ -274,7 +274,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * shown at redeem time. The dialog cannot be cancelled, and both of its buttons finish the
      * activity.
      */
-    private void openWebpage(final String downloadUrl) {
+    private void showRedeemSuccessDialog(final String downloadUrl) {
 
 
         String messageText = "";
@@ -359,10 +359,10 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         boolean result = false;
 
         if (!TextUtils.isEmpty(expiryString)) {
-            SimpleDateFormat sdfmt1 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat expiryFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date expiryDate = null;
             try {
-                expiryDate = sdfmt1.parse(expiryString);
+                expiryDate = expiryFormat.parse(expiryString);
             } catch (ParseException e) {
                 e.printStackTrace();
                 // An unreadable expiry date is treated as expired
@@ -395,7 +395,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * Dialog for an expired voucher. Allow sets expiryAllowed to "1" before requesting the OTP, so
      * both requests carry that flag. Close leaves it null and sends nothing.
      */
-    private void registerDeviceTokenIfOnline() {
+    private void showExpiredVoucherDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.voucher_exp_dialog_layout);
@@ -434,7 +434,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * OTP entry dialog. Resend asks for a new OTP without opening another dialog. Submit leaves
      * the dialog open; redeemVoucher decides when to dismiss it.
      */
-    private void registerDeviceToken() {
+    private void showOtpDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_dialog_layout);
@@ -542,7 +542,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * relies on the view lookups in setupContent having run first. The fetching dialog is hidden
      * only when voucherData is non-null.
      */
-    public void performLogout() {
+    public void showVoucherDetails() {
         MyApplication.showFetchingDialog();
 
 
@@ -629,7 +629,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
                     // A voucher without deal details is treated as not expired.
                     if (voucherData != null && voucherData.getDealDetails() != null && isVoucherExpired(voucherData.getDealDetails().getExpiryDate())) {
 
-                        registerDeviceTokenIfOnline();
+                        showExpiredVoucherDialog();
 
                     } else {
                         requestOtp(true);

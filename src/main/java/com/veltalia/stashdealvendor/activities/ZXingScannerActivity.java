@@ -56,7 +56,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
      * Returns true only when CAMERA is already granted. Otherwise it fires the request and returns
      * false, and the answer arrives in onRequestPermissionsResult.
      */
-    private boolean setupClickListeners() {
+    private boolean checkCameraPermission() {
         boolean isPermissionAvailable = true;
         String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
         if (!Utils.hasPermissions(this, requiredPermissions)) {
@@ -70,7 +70,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
      * Reached when CAMERA is denied and no rationale may be shown, or below API M. The dialog
      * cannot be dismissed, so the user either opens Settings or the activity finishes.
      */
-    private void performLogout() {
+    private void showPermissionSettingsDialog() {
         new AlertDialog.Builder(MyApplication.getContext()).
                 setTitle("Permissions Required").
                 setMessage("You have forcefully denied some of the required permissions " +
@@ -99,7 +99,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
      * Limits decoding to QR codes. This must run after scannerView is created, because it does
      * nothing while the view is null.
      */
-    private void showLogoutConfirmation() {
+    private void setQrCodeFormat() {
         if (scannerView != null) {
             List<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
             formats.add(BarcodeFormat.QR_CODE);
@@ -111,7 +111,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
     protected void setupContent() {
         // Without permission nothing is built here. setupContent runs again from
         // onRequestPermissionsResult once access is granted.
-        if (setupClickListeners()) {
+        if (checkCameraPermission()) {
             LinearLayout llView = (LinearLayout) this.findViewById(R.id.linear_view);
             if (hasCamera()) {
                 // Replaces the library's default viewfinder with a square CustomZXingScannerView.
@@ -124,7 +124,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
                     }
                 };
                 llView.addView(scannerView);
-                showLogoutConfirmation();
+                setQrCodeFormat();
                 scannerView.setResultHandler(this);
                 scannerView.startCamera();
             } else {
@@ -222,10 +222,10 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
                                     }
                                 });
                             } else {
-                                performLogout();
+                                showPermissionSettingsDialog();
                             }
                         } else {
-                            performLogout();
+                            showPermissionSettingsDialog();
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
         // from Settings, permission is checked again and the scanner is built if it is now granted.
         if (scannerView != null) {
             scannerView.startCamera();
-        } else if (setupClickListeners()) {
+        } else if (checkCameraPermission()) {
             setupContent();
         }
     }
