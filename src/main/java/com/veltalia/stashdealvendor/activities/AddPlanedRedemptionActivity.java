@@ -62,21 +62,21 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             redeemVoucherLayout.setVisibility(View.INVISIBLE);
             maxVoucherCount = 0;
-            setFieldsEnabled(true);
+            setFieldsLocked(true);
         }
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             redeemVoucherLayout.setVisibility(View.INVISIBLE);
             maxVoucherCount = 0;
-            setFieldsEnabled(true);
+            setFieldsLocked(true);
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             redeemVoucherLayout.setVisibility(View.INVISIBLE);
             maxVoucherCount = 0;
-            setFieldsEnabled(true);
+            setFieldsLocked(true);
         }
     };
 
@@ -140,7 +140,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         processCodeEt = (EditText) findViewById(R.id.processing_code);
         processCodeEt.addTextChangedListener(processCodeWatcher);
         dateTimeTv = (TextView) findViewById(R.id.date_time_et);
-        setFieldsEnabled(true);
+        setFieldsLocked(true);
 
         // An edited redemption sets selectedDate first, so the "now" default below only applies
         // when it had no parseable date.
@@ -210,11 +210,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         // This screen passes false, so future dates stay selectable.
         if (hideTime) { // Limit the selectable range to the last 120 years
             Calendar today = Calendar.getInstance();
-            Calendar oneday = Calendar.getInstance();
+            Calendar earliest = Calendar.getInstance();
 
-            oneday.set(Calendar.YEAR, oneday.get(Calendar.YEAR) - 120);
+            earliest.set(Calendar.YEAR, earliest.get(Calendar.YEAR) - 120);
 
-            options.setDateRange(oneday.getTimeInMillis(), today.getTimeInMillis());
+            options.setDateRange(earliest.getTimeInMillis(), today.getTimeInMillis());
         }
         if (selectedDate != null) {
             options.setDateParams(selectedDate);
@@ -297,11 +297,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                             if (apiHostName.equalsIgnoreCase("staging.dealbox.example") || apiHostName.equalsIgnoreCase("www.dealbox.example")) {
                                 // The last path segment holds the Base64-encoded process code
                                 byte[] decodedBytes = org.apache.commons.codec.binary.Base64.decodeBase64(contents.substring(contents.lastIndexOf("/") + 1).getBytes());
-                                String flowId = new String(decodedBytes);
+                                String processCode = new String(decodedBytes);
                                 // The watcher is detached so this setText skips the reset the
                                 // watcher runs on user edits.
                                 processCodeEt.removeTextChangedListener(processCodeWatcher);
-                                processCodeEt.setText(flowId);
+                                processCodeEt.setText(processCode);
                                 processCodeEt.addTextChangedListener(processCodeWatcher);
                             } else {
                                 Toast.makeText(getBaseContext(), "Scan DealBox QRCode Only", Toast.LENGTH_LONG).show();
@@ -367,7 +367,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
     private void populateRedemption(PlanedRedemptionData redemptionData) {
         if (redeemVoucherLayout != null) {
             redeemVoucherLayout.setVisibility(View.VISIBLE);
-            setFieldsEnabled(false);
+            setFieldsLocked(false);
             // Same pattern as apiDateFormat. An unparseable date leaves the field and selectedDate
             // unchanged.
             Date date = Utils.parseDate(redemptionData.getRedemptionDate(), "yyyy-MM-dd HH:mm:ss");
@@ -416,11 +416,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
     }
 
     /**
-     * The flag is inverted: true locks the voucher count and date fields, false unlocks them.
+     * Passing true locks the voucher count and date fields, false unlocks them.
      */
-    private void setFieldsEnabled(boolean enabled) {
-        findViewById(R.id.no_of_vouchers_et).setEnabled(!enabled);
-        dateTimeTv.setEnabled(!enabled);
+    private void setFieldsLocked(boolean locked) {
+        findViewById(R.id.no_of_vouchers_et).setEnabled(!locked);
+        dateTimeTv.setEnabled(!locked);
     }
 
     private void verifyVoucher(String processCode) {
@@ -434,11 +434,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                     if (response.getData().getStatus() != null && !response.getData().getStatus().equalsIgnoreCase("Success")) {
                         showMessage(response.getData().getMessages().get(0).toString());
                         redeemVoucherLayout.setVisibility(View.GONE);
-                        setFieldsEnabled(true);
+                        setFieldsLocked(true);
                     } else {
                         showMessage("Valid voucher");
                         redeemVoucherLayout.setVisibility(View.VISIBLE);
-                        setFieldsEnabled(false);
+                        setFieldsLocked(false);
                         // maxVoucherCount is updated only when the reply carries a voucher;
                         // otherwise the previous value stays.
                         if (response.getData().getMetaData() != null) {
@@ -447,7 +447,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                     }
                 } else {
                     redeemVoucherLayout.setVisibility(View.GONE);
-                    setFieldsEnabled(true);
+                    setFieldsLocked(true);
                     showDialog("Alert", "Error! while getting the voucher details from the server", false);
                 }
             }
