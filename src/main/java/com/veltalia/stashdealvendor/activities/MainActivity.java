@@ -87,8 +87,8 @@ public class MainActivity extends AbstractBackPressActivity {
                         // Available equals total minus redeemed, e.g. "10" and "3" give "7". A
                         // non-numeric or null count shows "0".
                         int totalCount = Integer.parseInt(dashBoardAPI.getTotalCount());
-                        int redeemedCount1 = Integer.parseInt(dashBoardAPI.getRedeemedCount());
-                        availableCount.setText("" + (totalCount - redeemedCount1));
+                        int redeemed = Integer.parseInt(dashBoardAPI.getRedeemedCount());
+                        availableCount.setText("" + (totalCount - redeemed));
                     } catch (Exception dont) {
                         availableCount.setText("0");
                     }
@@ -210,14 +210,14 @@ public class MainActivity extends AbstractBackPressActivity {
     public boolean onNavigationItemSelected(MenuItem item) {
         // The dashboard item only closes the drawer and returns false. Every other item is
         // delegated.
-        boolean isAlreadySelected = false;
+        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.dashboard) {
             closeDrawer();
         } else {
-            isAlreadySelected = super.onNavigationItemSelected(item);
+            handled = super.onNavigationItemSelected(item);
         }
-        return isAlreadySelected;
+        return handled;
     }
 
     public void setupSwipeRefresh() {
@@ -268,17 +268,17 @@ public class MainActivity extends AbstractBackPressActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isAlreadySelected = false;
+        boolean handled = false;
         int id = item.getItemId();
 
         // Unlike swipe refresh, this path loads without checking connectivity.
         if (id == R.id.refresh) {
             loadDashBoard(true);
-            isAlreadySelected = true;
+            handled = true;
         } else {
-            isAlreadySelected = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isAlreadySelected;
+        return handled;
     }
 
     public void onRedeemClick(View view) {

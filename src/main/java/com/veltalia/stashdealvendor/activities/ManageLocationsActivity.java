@@ -14,8 +14,8 @@ public class ManageLocationsActivity extends AbstractActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Uses the same my_framelayout container as the deals screen, because it inflates the same
         // layout.
-        ManageLocationsFragment manageDealsFragment = new ManageLocationsFragment();
-        fragmentTransaction.replace(R.id.my_framelayout, manageDealsFragment);
+        ManageLocationsFragment manageLocationsFragment = new ManageLocationsFragment();
+        fragmentTransaction.replace(R.id.my_framelayout, manageLocationsFragment);
         fragmentTransaction.commit();
     }
 

@@ -109,14 +109,14 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        boolean isAlreadySelected = false;
+        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.notifications) {
             closeDrawer();
         } else {
-            isAlreadySelected = super.onNavigationItemSelected(item);
+            handled = super.onNavigationItemSelected(item);
         }
-        return isAlreadySelected;
+        return handled;
     }
 
     @Override
@@ -162,14 +162,14 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isAlreadySelected = false;
+        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.refresh) {
             loadData();
-            isAlreadySelected = true;
+            handled = true;
         } else {
-            isAlreadySelected = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isAlreadySelected;
+        return handled;
     }
 }
