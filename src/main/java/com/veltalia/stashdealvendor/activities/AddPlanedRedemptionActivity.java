@@ -270,10 +270,9 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 52323: {
-                Intent data = intent;
                 if (resultCode == RESULT_CANCELED || data == null || data.getStringExtra("SCAN_RESULT") == null) {
                     Toast.makeText(this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
                     break;
@@ -288,7 +287,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                         contents = contents.replaceAll("'", "`");
 
                         try {
-                            java.net.URI contentUri = new java.net.URI(contents); // throws on content that is not a valid URI
+                            URI contentUri = new URI(contents); // throws on content that is not a valid URI
                             String apiHostName = contentUri.getHost();
 
                             // Only these two hosts are accepted, compared case-insensitively. A
@@ -296,7 +295,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                             // reaches the catch below, which shows the same toast.
                             if (apiHostName.equalsIgnoreCase("staging.dealbox.example") || apiHostName.equalsIgnoreCase("www.dealbox.example")) {
                                 // The last path segment holds the Base64-encoded process code
-                                byte[] decodedBytes = org.apache.commons.codec.binary.Base64.decodeBase64(contents.substring(contents.lastIndexOf("/") + 1).getBytes());
+                                byte[] decodedBytes = Base64.decodeBase64(contents.substring(contents.lastIndexOf("/") + 1).getBytes());
                                 String processCode = new String(decodedBytes);
                                 // The watcher is detached so this setText skips the reset the
                                 // watcher runs on user edits.

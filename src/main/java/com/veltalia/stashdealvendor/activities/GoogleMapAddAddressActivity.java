@@ -471,7 +471,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             }
             if (addresses != null && addresses.size() > 0) {
 
-                android.location.Address address = addresses.get(0);
+                Address address = addresses.get(0);
 
                 // Address lines are joined with ',' and a null line becomes a space. Lines "A" and
                 // null give "A, ".

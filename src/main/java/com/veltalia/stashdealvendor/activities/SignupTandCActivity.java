@@ -19,8 +19,6 @@ import com.veltalia.stashdealvendor.Mapper.CreateVendorMapper;
 import com.veltalia.stashdealvendor.R;
 import com.veltalia.stashdealvendor.apiResponce.AbstractAPI;
 import com.veltalia.stashdealvendor.application.MyApplication;
-import com.veltalia.stashdealvendor.core.GeoDataGoogleMap;
-import com.veltalia.stashdealvendor.core.SignupDetails;
 
 /**
  * Final signup step. Shows the terms in a collapsible section and submits the collected signup
@@ -164,8 +162,8 @@ public class SignupTandCActivity extends AbstractActivity {
                         showMessage(responce.getData().getStatusMessage());
                         // On success the shared signup and map state is cleared, and
                         // finishAffinity closes the signup screens so back cannot return to them.
-                        MyApplication.getInstance().setSignupDetails((SignupDetails) null);
-                        MyApplication.getInstance().setGeoDataGoogleMap((GeoDataGoogleMap) null);
+                        MyApplication.getInstance().setSignupDetails(null);
+                        MyApplication.getInstance().setGeoDataGoogleMap(null);
                         finishAffinity();
                         Intent intent = new Intent(SignupTandCActivity.this, VendorRegisteSuccessActivity.class);
                         startActivity(intent);
