@@ -76,7 +76,6 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             @Override
             public void onCameraChange(final CameraPosition cameraPosition) {
 
-                // A location passed in with the intent is used once, afterwards the camera target is followed
                 LatLng newLatLng;
                 // A location passed in with the intent is used once, on the first camera change;
                 // after that the marker follows the camera target. Its latitude and longitude must

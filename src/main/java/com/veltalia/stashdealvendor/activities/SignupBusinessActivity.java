@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * First signup step. Collects a business type, at least one category and a business name into the
+ * Second signup step. Collects a business type, at least one category and a business name into the
  * application-wide signup details before opening the location step.
  */
 public class SignupBusinessActivity extends AbstractActivity {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second signup step. A state, a city, a pincode and a map location are collected into the shared
+ * Third signup step. A state, a city, a pincode and a map location are collected into the shared
  * signup details before the terms step.
  */
 public class SignupLocationActivity extends AbstractActivity {
