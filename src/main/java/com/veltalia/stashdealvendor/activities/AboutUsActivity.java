@@ -17,7 +17,7 @@ public class AboutUsActivity extends AbstractActivity implements NavigationView.
 	
 	@Override protected void setupContent() {
 		setupDrawer();
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// A null tint list shows the menu icons in their own colours instead of a shared tint.
 		navigationView.setItemIconTintList(null);
@@ -38,7 +38,7 @@ public class AboutUsActivity extends AbstractActivity implements NavigationView.
 		return retVal;
 	}
 	@Override public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// When this check holds, the back press is used up on the drawer; otherwise normal back
 		// handling runs.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {

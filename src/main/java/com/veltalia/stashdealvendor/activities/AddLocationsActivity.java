@@ -19,7 +19,7 @@ public class AddLocationsActivity extends AbstractActivity {
 	@Override
     void setupContent() {
 		setupDrawer();
-		NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// A null tint list shows menu icons in their own colours instead of one shared tint.
 		navigationView.setItemIconTintList(null);

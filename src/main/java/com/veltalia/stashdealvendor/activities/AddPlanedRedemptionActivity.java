@@ -135,11 +135,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         setupToolbar();
         // Views must be looked up before populateRedemption runs, because it does nothing while
         // redeemVoucherLayout is null.
-        redeemVoucherLayout = (LinearLayout) findViewById(R.id.add_redeem_voucher_linear);
+        redeemVoucherLayout = findViewById(R.id.add_redeem_voucher_linear);
         redeemVoucherLayout.setVisibility(View.INVISIBLE);
-        processCodeEt = (EditText) findViewById(R.id.processing_code);
+        processCodeEt = findViewById(R.id.processing_code);
         processCodeEt.addTextChangedListener(processCodeWatcher);
-        dateTimeTv = (TextView) findViewById(R.id.date_time_et);
+        dateTimeTv = findViewById(R.id.date_time_et);
         setFieldsLocked(true);
 
         // An edited redemption sets selectedDate first, so the "now" default below only applies
@@ -331,7 +331,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
      * available, 1–5 pass and 6 fails.
      */
     public void onSubmitButtonClick(View view) {
-        EditText vouchersET = (EditText) findViewById(R.id.no_of_vouchers_et);
+        EditText vouchersET = findViewById(R.id.no_of_vouchers_et);
         int voucherCount = 0;
         try {
             voucherCount = Integer.parseInt(vouchersET.getText().toString());
@@ -375,7 +375,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                 selectedDate = date;
             }
             if (!TextUtils.isEmpty(redemptionData.getNoOfPlanVoucher())) {
-                EditText vouchersET = (EditText) findViewById(R.id.no_of_vouchers_et);
+                EditText vouchersET = findViewById(R.id.no_of_vouchers_et);
                 vouchersET.setText(redemptionData.getNoOfPlanVoucher());
             }
             if (!TextUtils.isEmpty(redemptionData.getProcessCode())) {

@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends AbstractActivity {
         // The drawer and navigation listener are set up before the fragment is added. A null tint
         // list shows item icons in their own colours.
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSections();

@@ -45,9 +45,9 @@ public class CouponDetailsActivity extends AbstractActivity {
             ArrayList<Coupon> coupons = getIntent().getParcelableArrayListExtra("coupon_details_list_key");
 
             if (!TextUtils.isEmpty(processCode) && coupons != null) {
-                processCodeTv = (TextView) findViewById(R.id.process_code_tv);
+                processCodeTv = findViewById(R.id.process_code_tv);
                 processCodeTv.setText(processCode);
-                couponsRecycler = (RecyclerView) findViewById(R.id.order_details_recycler_view);
+                couponsRecycler = findViewById(R.id.order_details_recycler_view);
                 couponsRecycler.setLayoutManager(new LinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false));
 
                 showCoupons(coupons);

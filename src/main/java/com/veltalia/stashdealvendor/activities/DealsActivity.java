@@ -162,7 +162,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
     }
 
     private void resetArrow(int id) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setBackgroundResource(R.drawable.up_arrow);
     }
 
@@ -211,15 +211,15 @@ public class DealsActivity extends SwipedRecyclerViewActivity
     @Override
     protected void setupContent() {
         deals = new ArrayList<>();
-        searchEditText = (EditText) findViewById(R.id.search_editText);
+        searchEditText = findViewById(R.id.search_editText);
         hideKeyBord(searchEditText);
-        searchImageView = (ImageView) findViewById(R.id.search_imageview);
-        noDealsTextView = (TextView) findViewById(R.id.no_deals_found_tv);
+        searchImageView = findViewById(R.id.search_imageview);
+        noDealsTextView = findViewById(R.id.no_deals_found_tv);
         noDealsTextView.setVisibility(View.GONE);
 
         initViews();
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setDefaultQuery();
@@ -269,7 +269,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -38,7 +38,7 @@ public class EditLocationActivity extends AbstractActivity {
         } else {
             setupDrawer();
             NavigationView navigationView =
-                    (NavigationView) findViewById(R.id.nav_view);
+                    findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setItemIconTintList(null);
             setupSections();

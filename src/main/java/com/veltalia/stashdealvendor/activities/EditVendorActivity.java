@@ -28,7 +28,7 @@ public class EditVendorActivity extends AbstractActivity {
     @Override
     void setupContent() {
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // This activity handles the drawer item selections itself.
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint keeps the icons in their own colors.

@@ -23,7 +23,7 @@ public class ForgotPasswordActivity extends AbstractActivity {
 
     @Override
     protected void setupContent() {
-        emailEt = (EditText)findViewById(R.id.email_et);
+        emailEt = findViewById(R.id.email_et);
     }
 
     public void onSubmitButtonClick(View view) {

@@ -286,9 +286,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gmaddadrees);
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         titleView.setVisibility(View.GONE);
-        addressView = (TextView) findViewById(R.id.picloc_tv);
+        addressView = findViewById(R.id.picloc_tv);
         geoData = new GeoDataGoogleMap();
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);

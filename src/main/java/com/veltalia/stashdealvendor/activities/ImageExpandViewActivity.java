@@ -21,7 +21,7 @@ public class ImageExpandViewActivity extends AbstractActivity {
             }
         });
 
-        ImageView expandIv = (ImageView) findViewById(R.id.expand_iv);
+        ImageView expandIv = findViewById(R.id.expand_iv);
 
         // The intent must carry a File under "image_file_key". Anything else, or nothing, shows an
         // alert instead of loading.

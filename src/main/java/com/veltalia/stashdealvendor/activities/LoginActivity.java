@@ -129,7 +129,7 @@ public class LoginActivity extends AbstractActivity {
 
     @Override
     protected void setupContent() {
-        TextView titleTextView = (TextView) findViewById(R.id.title_bar_textView);
+        TextView titleTextView = findViewById(R.id.title_bar_textView);
         if (titleTextView != null) {
             titleTextView.setText(Utils.getStringResource(R.string.title_activity_login));
         }
@@ -146,8 +146,8 @@ public class LoginActivity extends AbstractActivity {
         setContentView(R.layout.activity_login);
         setupContent();
         // Set up the login form.
-        emailField = (MyEditTextWhiteCursorSR) findViewById(R.id.email);
-        passwordField = (MyEditTextWhiteCursorSR) findViewById(R.id.password);
+        emailField = findViewById(R.id.email);
+        passwordField = findViewById(R.id.password);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -160,7 +160,7 @@ public class LoginActivity extends AbstractActivity {
                 return false;
             }
         });
-        TextView signInButton = (TextView) findViewById(R.id.email_sign_in_button);
+        TextView signInButton = findViewById(R.id.email_sign_in_button);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,7 +54,7 @@ public class MainActivity extends AbstractBackPressActivity {
                     // The last successful response is kept so the details dialog shows the same
                     // figures.
                     dashBoard = dashBoardAPI;
-                    MyTextViewSR orderCount = (MyTextViewSR) findViewById(R.id.orders);
+                    MyTextViewSR orderCount = findViewById(R.id.orders);
                     orderCount.setText(dashBoardAPI.getOrdersCount());
                     // The listener is set again on every load. setOnClickListener replaces the
                     // earlier one, so listeners do not stack up.
@@ -67,7 +67,7 @@ public class MainActivity extends AbstractBackPressActivity {
                         }
                     });
 
-                    MyTextViewSR dealCount = (MyTextViewSR) findViewById(R.id.deals);
+                    MyTextViewSR dealCount = findViewById(R.id.deals);
                     dealCount.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -77,9 +77,9 @@ public class MainActivity extends AbstractBackPressActivity {
                         }
                     });
                     dealCount.setText(dashBoardAPI.getDealsCount());
-                    MyTextViewSR redeemedCount = (MyTextViewSR) findViewById(R.id.redeemed);
+                    MyTextViewSR redeemedCount = findViewById(R.id.redeemed);
                     redeemedCount.setText(dashBoardAPI.getRedeemedCount());
-                    MyTextViewSR availableCount = (MyTextViewSR) findViewById(R.id.available);
+                    MyTextViewSR availableCount = findViewById(R.id.available);
                     // "0" is set first, so a failed parse or subtraction still leaves a value
                     // shown.
                     availableCount.setText("0");
@@ -92,9 +92,9 @@ public class MainActivity extends AbstractBackPressActivity {
                     } catch (Exception dont) {
                         availableCount.setText("0");
                     }
-                    MyTextViewSR customers = (MyTextViewSR) findViewById(R.id.customers);
+                    MyTextViewSR customers = findViewById(R.id.customers);
                     customers.setText(dashBoardAPI.getCustomersCount());
-                    MyTextViewSR business = (MyTextViewSR) findViewById(R.id.business);
+                    MyTextViewSR business = findViewById(R.id.business);
                     // Concatenating with "" always passes a String to setText.
                     business.setText("" + dashBoardAPI.getBusinessCount());
                     //Refresh finished
@@ -130,19 +130,19 @@ public class MainActivity extends AbstractBackPressActivity {
             dashBoardDetailsDialog.setContentView(R.layout.dash_board_details_dialog_layout);
             // Clearing the window background leaves only the layout's own drawing visible.
             dashBoardDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            MyTextViewSL totalAmount = (MyTextViewSL) dashBoardDetailsDialog.findViewById(R.id.total_exp_amt_after_redemption_tv);
+            MyTextViewSL totalAmount = dashBoardDetailsDialog.findViewById(R.id.total_exp_amt_after_redemption_tv);
             // Each amount is prefixed with the currency symbol resource and shows the value as
             // returned.
             totalAmount.setText(Utils.getStringResource(R.string.indian_currency_symbol) + dashBoard.getTotalExpAmount());
-            MyTextViewSL collectedFromCustomer = (MyTextViewSL) dashBoardDetailsDialog.findViewById(R.id.collected_from_customer_in_store_tv);
+            MyTextViewSL collectedFromCustomer = dashBoardDetailsDialog.findViewById(R.id.collected_from_customer_in_store_tv);
             collectedFromCustomer.setText(Utils.getStringResource(R.string.indian_currency_symbol) + dashBoard.getCollectedFromCustomerInStore());
-            MyTextViewSL toBeCollectedFromCustomer = (MyTextViewSL) dashBoardDetailsDialog.findViewById(R.id.have_to_collect_from_customer_on_redemption_tv);
+            MyTextViewSL toBeCollectedFromCustomer = dashBoardDetailsDialog.findViewById(R.id.have_to_collect_from_customer_on_redemption_tv);
             toBeCollectedFromCustomer.setText(Utils.getStringResource(R.string.indian_currency_symbol) + dashBoard.getHaveToCollectFromCustomerOnRedemption());
-            MyTextViewSL toBeCollectedFromStashDeal = (MyTextViewSL) dashBoardDetailsDialog.findViewById(R.id.have_to_collect_from_stashdeal_on_redemption_tv);
+            MyTextViewSL toBeCollectedFromStashDeal = dashBoardDetailsDialog.findViewById(R.id.have_to_collect_from_stashdeal_on_redemption_tv);
             toBeCollectedFromStashDeal.setText(Utils.getStringResource(R.string.indian_currency_symbol) + dashBoard.getHaveToCollectFromStashdealOnRedemption());
-            MyTextViewSL receivedFromStashDeal = (MyTextViewSL) dashBoardDetailsDialog.findViewById(R.id.received_from_stashdeal_tv);
+            MyTextViewSL receivedFromStashDeal = dashBoardDetailsDialog.findViewById(R.id.received_from_stashdeal_tv);
             receivedFromStashDeal.setText(Utils.getStringResource(R.string.indian_currency_symbol) + dashBoard.getReceivedFromStashdeal());
-            MyTextViewSL pendingFromStashDeal = (MyTextViewSL) dashBoardDetailsDialog.findViewById(R.id.pending_from_stashdeal_tv);
+            MyTextViewSL pendingFromStashDeal = dashBoardDetailsDialog.findViewById(R.id.pending_from_stashdeal_tv);
             pendingFromStashDeal.setText(Utils.getStringResource(R.string.indian_currency_symbol) + dashBoard.getPendingFromStashdeal());
             dashBoardDetailsDialog.findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,7 +178,7 @@ public class MainActivity extends AbstractBackPressActivity {
         if (getIntent() != null)
             showMoreDetails = getIntent().getBooleanExtra("is_open_more_details_key", false);
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSwipeRefresh();
@@ -221,7 +221,7 @@ public class MainActivity extends AbstractBackPressActivity {
     }
 
     public void setupSwipeRefresh() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeRefresh = findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -246,7 +246,7 @@ public class MainActivity extends AbstractBackPressActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer before any other handling.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

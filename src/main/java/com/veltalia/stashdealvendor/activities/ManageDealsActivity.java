@@ -25,7 +25,7 @@ public class ManageDealsActivity extends AbstractActivity {
     void setupContent() {
         // The drawer and its listener are set up before sections. The fragment is added last.
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSections();

@@ -22,7 +22,7 @@ public class ManageLocationsActivity extends AbstractActivity {
     @Override
     void setupContent() {
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSections();

@@ -65,11 +65,11 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
         pageSize = "20";
         pageNumber = 1;
         notifications = new ArrayList<>();
-        emptyView = (TextView) findViewById(R.id.no_deals_found_tv);
+        emptyView = findViewById(R.id.no_deals_found_tv);
         emptyView.setVisibility(View.GONE);
         initViews();
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         loadNotifications(false);
@@ -145,7 +145,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -3,7 +3,6 @@ package com.veltalia.stashdealvendor.activities;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -82,11 +81,11 @@ public class OrderDetailsActivity extends AbstractActivity {
             if (TextUtils.isEmpty(orderId)) {
                 showDialog(Utils.getStringResource(R.string.app_name), "Invalid Order Id", true);
             } else {
-                orderIdText = (TextView) findViewById(R.id.order_id_tv);
-                orderDateText = (TextView) findViewById(R.id.order_date_tv);
-                customerNameText = (TextView) findViewById(R.id.customer_name_tv);
-                customerPhoneText = (TextView) findViewById(R.id.customer_phone_tv);
-                detailsRecyclerView = (RecyclerView) findViewById(R.id.order_details_recycler_view);
+                orderIdText = findViewById(R.id.order_id_tv);
+                orderDateText = findViewById(R.id.order_date_tv);
+                customerNameText = findViewById(R.id.customer_name_tv);
+                customerPhoneText = findViewById(R.id.customer_phone_tv);
+                detailsRecyclerView = findViewById(R.id.order_details_recycler_view);
                 detailsRecyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false));
 
                 // The views are looked up before the fetch because the result callback writes into
@@ -114,7 +113,7 @@ public class OrderDetailsActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_details_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Progress is shown before setupContent runs and is hidden only after details load.
         showProgress();
         setupContent();

@@ -32,12 +32,12 @@ public class OrdersActivity extends AbstractActivity {
     protected void setupContent() {
         // The pager must be found before the tabs are linked to it. The adapter is attached later
         // by setupPagerAdapter.
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         hideKeyBord(viewPager);
         setupPagerAdapter();

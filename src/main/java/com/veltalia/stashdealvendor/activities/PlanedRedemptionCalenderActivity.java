@@ -19,7 +19,7 @@ public class PlanedRedemptionCalenderActivity extends AbstractActivity {
     @Override
     protected void setupContent() {
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         // Both fragments must be declared in the layout under these ids. The screen starts with

@@ -62,7 +62,7 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
     @Override
     protected void setupContent() {
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         // The camera permission is requested on entry with request code 1. Scanning itself checks
@@ -118,7 +118,7 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
                             // in the catch and shows the same toast.
                             URI uri = new URI(scanContent);
                             String host = uri.getHost();
-                            EditText pcode = (EditText) findViewById(R.id.processing_code);
+                            EditText pcode = findViewById(R.id.processing_code);
                             // The field is cleared first, so a rejected scan leaves it empty
                             // rather than holding an older code.
                             pcode.setText(null);
@@ -146,7 +146,7 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when the drawer is closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -171,7 +171,7 @@ public class QrCodeScanner extends AbstractActivity implements NavigationView.On
      * Sends the code exactly as typed or scanned. Only an empty field is rejected.
      */
     public void submit(View view) {
-        EditText pcode = (EditText) findViewById(R.id.processing_code);
+        EditText pcode = findViewById(R.id.processing_code);
         String processingCode = pcode.getText().toString();
         if (TextUtils.isEmpty(processingCode)) {
             showDialog("Alert", "Fields can't be empty", false);

@@ -304,8 +304,8 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        TextView webpageTV = (TextView) dialog.findViewById(R.id.download_tv);
-        TextView messageTV = (TextView) dialog.findViewById(R.id.message_tv);
+        TextView webpageTV = dialog.findViewById(R.id.download_tv);
+        TextView messageTV = dialog.findViewById(R.id.message_tv);
         messageTV.setText(messageText);
 
 
@@ -404,7 +404,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        TextView allowTV = (TextView) dialog.findViewById(R.id.allow_tv);
+        TextView allowTV = dialog.findViewById(R.id.allow_tv);
         allowTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,15 +443,15 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        TextView otpButton = (TextView) dialog.findViewById(R.id.otp_submit_button_tv);
-        TextView resentOtpButton = (TextView) dialog.findViewById(R.id.resent_otp_button_tv);
+        TextView otpButton = dialog.findViewById(R.id.otp_submit_button_tv);
+        TextView resentOtpButton = dialog.findViewById(R.id.resent_otp_button_tv);
         resentOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestOtp(false);
             }
         });
-        final EditText otpEditText = (EditText) dialog.findViewById(R.id.otp_edit_text);
+        final EditText otpEditText = dialog.findViewById(R.id.otp_edit_text);
 
         otpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,28 +501,28 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
                 // Views are looked up only on this path, so they stay null when the voucher
                 // details are invalid.
-                processCodeText = (TextView) findViewById(R.id.process_code_tv);
-                orderIdText = (TextView) findViewById(R.id.order_id_tv);
-                orderDateText = (TextView) findViewById(R.id.order_date_tv);
-                customerNameText = (TextView) findViewById(R.id.customer_name_tv);
-                mobileNumberText = (TextView) findViewById(R.id.mobile_number_tv);
-                offerTitleText = (TextView) findViewById(R.id.offer_title_tv);
+                processCodeText = findViewById(R.id.process_code_tv);
+                orderIdText = findViewById(R.id.order_id_tv);
+                orderDateText = findViewById(R.id.order_date_tv);
+                customerNameText = findViewById(R.id.customer_name_tv);
+                mobileNumberText = findViewById(R.id.mobile_number_tv);
+                offerTitleText = findViewById(R.id.offer_title_tv);
 
-                offerTypeText = (TextView) findViewById(R.id.offer_type_tv);
-                dealNameText = (TextView) findViewById(R.id.deal_name_tv);
-                voucherExpiryText = (TextView) findViewById(R.id.voucher_expiry_tv);
-                couponsBoughtText = (TextView) findViewById(R.id.coupons_bought_tv);
-                couponsRedeemedText = (TextView) findViewById(R.id.coupons_redeemed_tv);
-                couponsPendingText = (TextView) findViewById(R.id.coupons_pending_tv);
+                offerTypeText = findViewById(R.id.offer_type_tv);
+                dealNameText = findViewById(R.id.deal_name_tv);
+                voucherExpiryText = findViewById(R.id.voucher_expiry_tv);
+                couponsBoughtText = findViewById(R.id.coupons_bought_tv);
+                couponsRedeemedText = findViewById(R.id.coupons_redeemed_tv);
+                couponsPendingText = findViewById(R.id.coupons_pending_tv);
 
-                availCouponsEditText = (EditText) findViewById(R.id.avail_coupons_edit_text);
-                collectLinear = (LinearLayout) findViewById(R.id.collact_linear);
-                payVendorAmountText = (TextView) findViewById(R.id.pay_vendor_amount_tv);
-                takenByStashdealLinear = (LinearLayout) findViewById(R.id.taken_by_stashdeal_linear);
-                amountTakenByStashdealText = (TextView) findViewById(R.id.amount_taken_by_stashdealtv);
+                availCouponsEditText = findViewById(R.id.avail_coupons_edit_text);
+                collectLinear = findViewById(R.id.collact_linear);
+                payVendorAmountText = findViewById(R.id.pay_vendor_amount_tv);
+                takenByStashdealLinear = findViewById(R.id.taken_by_stashdeal_linear);
+                amountTakenByStashdealText = findViewById(R.id.amount_taken_by_stashdealtv);
 
 
-                redeemButton = (TextView) findViewById(R.id.redeem_button_tv);
+                redeemButton = findViewById(R.id.redeem_button_tv);
 
 
                 onVoucherDetailsLoaded(voucherDetailsAPI);

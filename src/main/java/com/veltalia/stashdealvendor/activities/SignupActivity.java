@@ -38,12 +38,12 @@ public class SignupActivity extends AbstractActivity {
 
     private void initViews() {
 
-        emailField = (MyEditTextWhiteCursorSR) findViewById(R.id.email_address);
-        passwordField = (MyEditTextWhiteCursorSR) findViewById(R.id.password_et);
-        confirmPasswordField = (MyEditTextWhiteCursorSR) findViewById(R.id.conform_password_et);
-        userNameField = (MyEditTextWhiteCursorSR) findViewById(R.id.user_name_et);
-        contactPersonField = (MyEditTextWhiteCursorSR) findViewById(R.id.contact_person_et);
-        contactPhoneField = (MyEditTextWhiteCursorSR) findViewById(R.id.contact_phone_et);
+        emailField = findViewById(R.id.email_address);
+        passwordField = findViewById(R.id.password_et);
+        confirmPasswordField = findViewById(R.id.conform_password_et);
+        userNameField = findViewById(R.id.user_name_et);
+        contactPersonField = findViewById(R.id.contact_person_et);
+        contactPhoneField = findViewById(R.id.contact_phone_et);
 
 
     }
@@ -142,7 +142,7 @@ public class SignupActivity extends AbstractActivity {
 
     @Override
     void setupContent() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -46,7 +46,7 @@ public class SignupBusinessActivity extends AbstractActivity {
 
     @Override
     void setupContent() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar actionBar = getSupportActionBar();
@@ -62,11 +62,11 @@ public class SignupBusinessActivity extends AbstractActivity {
      * business types from the server.
      */
     private void initViews() {
-        businessTypeSpinner = (CustomSpinnerSelection) findViewById(R.id.business_type_spinner);
-        categoryLinear = (LinearLayout) findViewById(R.id.business_categiry_linear);
+        businessTypeSpinner = findViewById(R.id.business_type_spinner);
+        categoryLinear = findViewById(R.id.business_categiry_linear);
         categoryLinear.setVisibility(View.GONE);
-        categoryRecycler = (RecyclerView) findViewById(R.id.category_list_recycler);
-        businessNameEt = (MyEditTextWhiteCursorSR) findViewById(R.id.business_name_et);
+        categoryRecycler = findViewById(R.id.category_list_recycler);
+        businessNameEt = findViewById(R.id.business_name_et);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         categoryRecycler.setLayoutManager(mLayoutManager);

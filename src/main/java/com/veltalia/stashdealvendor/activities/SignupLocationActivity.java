@@ -47,7 +47,7 @@ public class SignupLocationActivity extends AbstractActivity {
 
     @Override
     void setupContent() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar actionBar = getSupportActionBar();
@@ -77,11 +77,11 @@ public class SignupLocationActivity extends AbstractActivity {
      * Looks up the views, hides the city section until a state is picked, then requests states.
      */
     private void initViews() {
-        locationNameTv = (MyTextViewSR) findViewById(R.id.location_name_tv);
-        pincodeEt = (MyEditTextWhiteCursorSR) findViewById(R.id.pincode_et);
-        stateSpinner = (CustomSpinnerSelection) findViewById(R.id.state_spinner);
-        citySpinner = (CustomSpinnerSelection) findViewById(R.id.city_spinner);
-        cityLinear = (LinearLayout) findViewById(R.id.city_linear);
+        locationNameTv = findViewById(R.id.location_name_tv);
+        pincodeEt = findViewById(R.id.pincode_et);
+        stateSpinner = findViewById(R.id.state_spinner);
+        citySpinner = findViewById(R.id.city_spinner);
+        cityLinear = findViewById(R.id.city_linear);
         cityLinear.setVisibility(View.GONE);
         loadStates();
     }

@@ -31,7 +31,7 @@ public class SignupTandCActivity extends AbstractActivity {
 
     @Override
     void setupContent() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar actionBar = getSupportActionBar();
@@ -59,8 +59,8 @@ public class SignupTandCActivity extends AbstractActivity {
      * Tapping the terms header toggles the collapsible section and hides the keyboard each time.
      */
     private void setupTermsSection() {
-        final LinearLayout view = (LinearLayout) findViewById(R.id.t_c_linear);
-        final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(R.id.expandableLayout_t_c_layout);
+        final LinearLayout view = findViewById(R.id.t_c_linear);
+        final ExpandableLinearLayout expandableLayout = findViewById(R.id.expandableLayout_t_c_layout);
         setupExpandableListener(expandableLayout, view, R.id.t_c_iv);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class SignupTandCActivity extends AbstractActivity {
         expandableLayout.setInRecyclerView(false);
         expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
         expandableLayout.setExpanded(false);
-        final ImageView icon = (ImageView) view.findViewById(imageId);
+        final ImageView icon = view.findViewById(imageId);
         icon.setBackgroundResource(R.drawable.plus_small);
 
         expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -111,13 +111,13 @@ public class SignupTandCActivity extends AbstractActivity {
      * Loads the terms page bundled in the app assets.
      */
     private void loadTermsPage() {
-        WebView tcWebView = (WebView) findViewById(R.id.terms_webView);
+        WebView tcWebView = findViewById(R.id.terms_webView);
         tcWebView.loadUrl("file:///android_asset/terms_english.html");
     }
 
     private void setupTermsCheckBox() {
-        termsTitleLinear = (LinearLayout) findViewById(R.id.trems_title_lbl_linear);
-        termsCheckBox = (CheckBox) findViewById(R.id.terms_checkbox);
+        termsTitleLinear = findViewById(R.id.trems_title_lbl_linear);
+        termsCheckBox = findViewById(R.id.terms_checkbox);
         // Tapping the title row toggles the checkbox as well as the box itself.
         termsTitleLinear.setOnClickListener(new View.OnClickListener() {
             @Override

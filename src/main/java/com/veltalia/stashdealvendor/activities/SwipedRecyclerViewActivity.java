@@ -25,9 +25,9 @@ abstract class SwipedRecyclerViewActivity extends AbstractActivity {
      * nothing is set up and recyclerView may stay null.
      */
     protected void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = findViewById(R.id.swipeContainer);
         if (swipeRefreshLayout != null) {
-            recyclerView = (FixedRecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             if (recyclerView != null) {
                 FullToRefreshLinerLayoutManager mLayoutManager = new FullToRefreshLinerLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false);
                 mLayoutManager.setScrollListener(new FullToRefreshLinerLayoutManager.MyScrollListener() {

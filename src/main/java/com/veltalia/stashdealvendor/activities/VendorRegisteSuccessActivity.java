@@ -40,7 +40,7 @@ public class VendorRegisteSuccessActivity extends AbstractActivity {
     void setupContent() {
         setupDrawer();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 

@@ -16,7 +16,7 @@ import com.veltalia.stashdealvendor.utils.Utils;
 public class WebviewActivity extends AbstractActivity {
 
     private void loadPage(String _url){
-        WebView webView = (WebView) this.findViewById(R.id.webView);
+        WebView webView = this.findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 

@@ -112,7 +112,7 @@ public class ZXingScannerActivity extends AbstractActivity implements ZXingScann
         // Without permission nothing is built here. setupContent runs again from
         // onRequestPermissionsResult once access is granted.
         if (checkCameraPermission()) {
-            LinearLayout llView = (LinearLayout) this.findViewById(R.id.linear_view);
+            LinearLayout llView = this.findViewById(R.id.linear_view);
             if (hasCamera()) {
                 // Replaces the library's default viewfinder with a square CustomZXingScannerView.
                 scannerView = new ZXingScannerView(this) {
