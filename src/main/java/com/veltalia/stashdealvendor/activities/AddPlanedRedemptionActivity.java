@@ -222,7 +222,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         }
 
         options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
-        options.setDisplayOptions(3);
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER);
 
         return new Pair<>(Boolean.TRUE, options);
     }
