@@ -62,21 +62,21 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             redeemVoucherLayout.setVisibility(View.INVISIBLE);
             maxVoucherCount = 0;
-            setFieldsEnabled(true);
+            setFieldsLocked(true);
         }
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             redeemVoucherLayout.setVisibility(View.INVISIBLE);
             maxVoucherCount = 0;
-            setFieldsEnabled(true);
+            setFieldsLocked(true);
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             redeemVoucherLayout.setVisibility(View.INVISIBLE);
             maxVoucherCount = 0;
-            setFieldsEnabled(true);
+            setFieldsLocked(true);
         }
     };
 
@@ -135,12 +135,12 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         setupToolbar();
         // Views must be looked up before populateRedemption runs, because it does nothing while
         // redeemVoucherLayout is null.
-        redeemVoucherLayout = (LinearLayout) findViewById(R.id.add_redeem_voucher_linear);
+        redeemVoucherLayout = findViewById(R.id.add_redeem_voucher_linear);
         redeemVoucherLayout.setVisibility(View.INVISIBLE);
-        processCodeEt = (EditText) findViewById(R.id.processing_code);
+        processCodeEt = findViewById(R.id.processing_code);
         processCodeEt.addTextChangedListener(processCodeWatcher);
-        dateTimeTv = (TextView) findViewById(R.id.date_time_et);
-        setFieldsEnabled(true);
+        dateTimeTv = findViewById(R.id.date_time_et);
+        setFieldsLocked(true);
 
         // An edited redemption sets selectedDate first, so the "now" default below only applies
         // when it had no parseable date.
@@ -210,11 +210,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         // This screen passes false, so future dates stay selectable.
         if (hideTime) { // Limit the selectable range to the last 120 years
             Calendar today = Calendar.getInstance();
-            Calendar oneday = Calendar.getInstance();
+            Calendar earliest = Calendar.getInstance();
 
-            oneday.set(Calendar.YEAR, oneday.get(Calendar.YEAR) - 120);
+            earliest.set(Calendar.YEAR, earliest.get(Calendar.YEAR) - 120);
 
-            options.setDateRange(oneday.getTimeInMillis(), today.getTimeInMillis());
+            options.setDateRange(earliest.getTimeInMillis(), today.getTimeInMillis());
         }
         if (selectedDate != null) {
             options.setDateParams(selectedDate);
@@ -222,7 +222,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         }
 
         options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
-        options.setDisplayOptions(3);
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER);
 
         return new Pair<>(Boolean.TRUE, options);
     }
@@ -244,7 +244,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
      * Takes a View so it can serve as an onClick handler; it only starts the scanner.
      */
     public void QRcodenew(View view) {
-        setupClickListeners();
+        startScanner();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
         return super.onNavigationItemSelected(item);
     }
 
-    public void setupClickListeners() {
+    public void startScanner() {
         if (hasCamera()) {
             // Request code 52323 must match the case in onActivityResult.
             startActivityForResult(new Intent(this, ZXingScannerActivity.class), 52323);
@@ -270,10 +270,9 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 52323: {
-                Intent data = intent;
                 if (resultCode == RESULT_CANCELED || data == null || data.getStringExtra("SCAN_RESULT") == null) {
                     Toast.makeText(this, R.string.scan_msg2, Toast.LENGTH_SHORT).show();
                     break;
@@ -288,7 +287,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                         contents = contents.replaceAll("'", "`");
 
                         try {
-                            java.net.URI contentUri = new java.net.URI(contents); // throws on content that is not a valid URI
+                            URI contentUri = new URI(contents); // throws on content that is not a valid URI
                             String apiHostName = contentUri.getHost();
 
                             // Only these two hosts are accepted, compared case-insensitively. A
@@ -296,12 +295,12 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                             // reaches the catch below, which shows the same toast.
                             if (apiHostName.equalsIgnoreCase("staging.dealbox.example") || apiHostName.equalsIgnoreCase("www.dealbox.example")) {
                                 // The last path segment holds the Base64-encoded process code
-                                byte[] decodedBytes = org.apache.commons.codec.binary.Base64.decodeBase64(contents.substring(contents.lastIndexOf("/") + 1).getBytes());
-                                String flowId = new String(decodedBytes);
+                                byte[] decodedBytes = Base64.decodeBase64(contents.substring(contents.lastIndexOf("/") + 1).getBytes());
+                                String processCode = new String(decodedBytes);
                                 // The watcher is detached so this setText skips the reset the
                                 // watcher runs on user edits.
                                 processCodeEt.removeTextChangedListener(processCodeWatcher);
-                                processCodeEt.setText(flowId);
+                                processCodeEt.setText(processCode);
                                 processCodeEt.addTextChangedListener(processCodeWatcher);
                             } else {
                                 Toast.makeText(getBaseContext(), "Scan DealBox QRCode Only", Toast.LENGTH_LONG).show();
@@ -332,7 +331,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
      * available, 1–5 pass and 6 fails.
      */
     public void onSubmitButtonClick(View view) {
-        EditText vouchersET = (EditText) findViewById(R.id.no_of_vouchers_et);
+        EditText vouchersET = findViewById(R.id.no_of_vouchers_et);
         int voucherCount = 0;
         try {
             voucherCount = Integer.parseInt(vouchersET.getText().toString());
@@ -367,7 +366,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
     private void populateRedemption(PlanedRedemptionData redemptionData) {
         if (redeemVoucherLayout != null) {
             redeemVoucherLayout.setVisibility(View.VISIBLE);
-            setFieldsEnabled(false);
+            setFieldsLocked(false);
             // Same pattern as apiDateFormat. An unparseable date leaves the field and selectedDate
             // unchanged.
             Date date = Utils.parseDate(redemptionData.getRedemptionDate(), "yyyy-MM-dd HH:mm:ss");
@@ -376,7 +375,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                 selectedDate = date;
             }
             if (!TextUtils.isEmpty(redemptionData.getNoOfPlanVoucher())) {
-                EditText vouchersET = (EditText) findViewById(R.id.no_of_vouchers_et);
+                EditText vouchersET = findViewById(R.id.no_of_vouchers_et);
                 vouchersET.setText(redemptionData.getNoOfPlanVoucher());
             }
             if (!TextUtils.isEmpty(redemptionData.getProcessCode())) {
@@ -416,11 +415,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
     }
 
     /**
-     * The flag is inverted: true locks the voucher count and date fields, false unlocks them.
+     * Passing true locks the voucher count and date fields, false unlocks them.
      */
-    private void setFieldsEnabled(boolean enabled) {
-        findViewById(R.id.no_of_vouchers_et).setEnabled(!enabled);
-        dateTimeTv.setEnabled(!enabled);
+    private void setFieldsLocked(boolean locked) {
+        findViewById(R.id.no_of_vouchers_et).setEnabled(!locked);
+        dateTimeTv.setEnabled(!locked);
     }
 
     private void verifyVoucher(String processCode) {
@@ -434,11 +433,11 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                     if (response.getData().getStatus() != null && !response.getData().getStatus().equalsIgnoreCase("Success")) {
                         showMessage(response.getData().getMessages().get(0).toString());
                         redeemVoucherLayout.setVisibility(View.GONE);
-                        setFieldsEnabled(true);
+                        setFieldsLocked(true);
                     } else {
                         showMessage("Valid voucher");
                         redeemVoucherLayout.setVisibility(View.VISIBLE);
-                        setFieldsEnabled(false);
+                        setFieldsLocked(false);
                         // maxVoucherCount is updated only when the reply carries a voucher;
                         // otherwise the previous value stays.
                         if (response.getData().getMetaData() != null) {
@@ -447,7 +446,7 @@ public class AddPlanedRedemptionActivity extends AbstractActivity implements Nav
                     }
                 } else {
                     redeemVoucherLayout.setVisibility(View.GONE);
-                    setFieldsEnabled(true);
+                    setFieldsLocked(true);
                     showDialog("Alert", "Error! while getting the voucher details from the server", false);
                 }
             }

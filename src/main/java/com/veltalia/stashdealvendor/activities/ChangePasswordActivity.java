@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends AbstractActivity {
         setupContent();
     }
 
-    private void setupClickListeners() {
+    private void showChangePasswordFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.my_framelayout, new ChangePasswordFragment());
@@ -39,10 +39,10 @@ public class ChangePasswordActivity extends AbstractActivity {
         // The drawer and navigation listener are set up before the fragment is added. A null tint
         // list shows item icons in their own colours.
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSections();
-        setupClickListeners();
+        showChangePasswordFragment();
     }
 }

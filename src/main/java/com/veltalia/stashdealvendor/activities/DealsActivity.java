@@ -46,7 +46,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
     private ArrayList<ActiveDealsData> deals;
 
     /**
-     * 1-based. Every sort or search change resets it to 1 and starts a new list. performLogout
+     * 1-based. Every sort or search change resets it to 1 and starts a new list. loadMore
      * adds one, and an empty extra page takes that back off.
      */
     private int pageNumber;
@@ -162,7 +162,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
     }
 
     private void resetArrow(int id) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setBackgroundResource(R.drawable.up_arrow);
     }
 
@@ -211,15 +211,15 @@ public class DealsActivity extends SwipedRecyclerViewActivity
     @Override
     protected void setupContent() {
         deals = new ArrayList<>();
-        searchEditText = (EditText) findViewById(R.id.search_editText);
+        searchEditText = findViewById(R.id.search_editText);
         hideKeyBord(searchEditText);
-        searchImageView = (ImageView) findViewById(R.id.search_imageview);
-        noDealsTextView = (TextView) findViewById(R.id.no_deals_found_tv);
+        searchImageView = findViewById(R.id.search_imageview);
+        noDealsTextView = findViewById(R.id.no_deals_found_tv);
         noDealsTextView.setVisibility(View.GONE);
 
-        showLogoutConfirmation();
+        initViews();
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setDefaultQuery();
@@ -246,7 +246,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
      * Reloads from page 1 with the current sort and search, and stops the refresh spinner.
      */
     @Override
-    protected void setupClickListeners() {
+    protected void loadData() {
         deals = new ArrayList<>();
         pageNumber = 1;
         if (swipeRefreshLayout != null) {
@@ -259,7 +259,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
      * Asks for the next page and appends it.
      */
     @Override
-    protected void performLogout() {
+    protected void loadMore() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -269,7 +269,7 @@ public class DealsActivity extends SwipedRecyclerViewActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

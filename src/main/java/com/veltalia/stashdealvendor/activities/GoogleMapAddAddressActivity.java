@@ -70,13 +70,12 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
     private boolean isProgressPending = true;
 
-    private void setupClickListeners() {
+    private void setupMap() {
 
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(final CameraPosition cameraPosition) {
 
-                // A location passed in with the intent is used once, afterwards the camera target is followed
                 LatLng newLatLng;
                 // A location passed in with the intent is used once, on the first camera change;
                 // after that the marker follows the camera target. Its latitude and longitude must
@@ -117,8 +116,8 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         });
 
         // Runs only after the map is ready, so googleMap is non-null by the time onConnected
-        // reaches performLogout.
-        showLogoutConfirmation();
+        // reaches showLastLocation.
+        connectApiClient();
 
     }
 
@@ -126,7 +125,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
      * Moves the camera to the device's last known fix and stores it as strings in latitude and
      * longitude.
      */
-    private void performLogout() {
+    private void showLastLocation() {
 
         // setMyLocationEnabled throws a SecurityException when location permission is missing, so
         // failures are swallowed and the rest of the method still runs.
@@ -158,9 +157,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             markerOptions = new MarkerOptions();
             markerOptions.position(currentLatLng);
         }
-        // Ensures locationRequest exists even when this runs before showLogoutConfirmation has
+        // Ensures locationRequest exists even when this runs before connectApiClient has
         // built it.
-        registerDeviceToken();
+        createLocationRequest();
         if (isProgressPending && progressDialog != null) {
             progressDialog.dismiss();
             isProgressPending = false;
@@ -171,7 +170,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
      * The API client is built and connected only once. Later calls only dismiss progressDialog
      * when it is set.
      */
-    private void showLogoutConfirmation() {
+    private void connectApiClient() {
 
 
         if (googleApiClient == null) {
@@ -186,9 +185,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
                     })
                     .build();
             googleApiClient.connect();
-            // Must run before registerDeviceTokenIfOnline, because the settings request is built
+            // Must run before checkLocationSettings, because the settings request is built
             // from locationRequest.
-            registerDeviceToken();
+            createLocationRequest();
 
 
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -196,7 +195,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             // The settings check, and its prompt to turn location on, runs only when the GPS
             // provider is off.
             if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                registerDeviceTokenIfOnline();
+                checkLocationSettings();
             }
 
         } else {
@@ -206,7 +205,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         }
     }
 
-    private void registerDeviceTokenIfOnline() {
+    private void checkLocationSettings() {
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
@@ -232,7 +231,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
      * Creates the request only once. The interval is 5 * 60 * 1000 = 300000 ms (5 minutes), and
      * the fastest interval is 50000 ms (50 seconds).
      */
-    private void registerDeviceToken() {
+    private void createLocationRequest() {
         if (locationRequest == null) {
             locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -257,7 +256,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         // Permission is requested only when both fine and coarse location are denied. Holding
-        // either one lets performLogout run.
+        // either one lets showLastLocation run.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -269,7 +268,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
 
         } else {
 
-            performLogout();
+            showLastLocation();
 
         }
 
@@ -287,9 +286,9 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gmaddadrees);
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         titleView.setVisibility(View.GONE);
-        addressView = (TextView) findViewById(R.id.picloc_tv);
+        addressView = findViewById(R.id.picloc_tv);
         geoData = new GeoDataGoogleMap();
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -303,7 +302,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 GoogleMapAddAddressActivity.this.googleMap = googleMap;
-                GoogleMapAddAddressActivity.this.setupClickListeners();
+                GoogleMapAddAddressActivity.this.setupMap();
 
             }
         });
@@ -324,7 +323,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
         switch (requestCode) {
             // Only the fine location entry is examined. If it is still denied, it is requested
             // again only while the system would still ask the user (not after "don't ask again"),
-            // else the map stays without the device's fix; if granted, performLogout runs.
+            // else the map stays without the device's fix; if granted, showLastLocation runs.
             case 826: {
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
@@ -341,7 +340,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
                                 }
                                 break;
                             } else {
-                                performLogout();
+                                showLastLocation();
 
                             }
                         }
@@ -471,7 +470,7 @@ public class GoogleMapAddAddressActivity extends AbstractActivity implements
             }
             if (addresses != null && addresses.size() > 0) {
 
-                android.location.Address address = addresses.get(0);
+                Address address = addresses.get(0);
 
                 // Address lines are joined with ',' and a null line becomes a space. Lines "A" and
                 // null give "A, ".

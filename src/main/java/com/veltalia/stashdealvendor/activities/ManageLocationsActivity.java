@@ -14,15 +14,15 @@ public class ManageLocationsActivity extends AbstractActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Uses the same my_framelayout container as the deals screen, because it inflates the same
         // layout.
-        ManageLocationsFragment manageDealsFragment = new ManageLocationsFragment();
-        fragmentTransaction.replace(R.id.my_framelayout, manageDealsFragment);
+        ManageLocationsFragment manageLocationsFragment = new ManageLocationsFragment();
+        fragmentTransaction.replace(R.id.my_framelayout, manageLocationsFragment);
         fragmentTransaction.commit();
     }
 
     @Override
     void setupContent() {
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         setupSections();

@@ -65,11 +65,11 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
         pageSize = "20";
         pageNumber = 1;
         notifications = new ArrayList<>();
-        emptyView = (TextView) findViewById(R.id.no_deals_found_tv);
+        emptyView = findViewById(R.id.no_deals_found_tv);
         emptyView.setVisibility(View.GONE);
-        showLogoutConfirmation();
+        initViews();
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         loadNotifications(false);
@@ -109,18 +109,18 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        boolean isAlreadySelected = false;
+        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.notifications) {
             closeDrawer();
         } else {
-            isAlreadySelected = super.onNavigationItemSelected(item);
+            handled = super.onNavigationItemSelected(item);
         }
-        return isAlreadySelected;
+        return handled;
     }
 
     @Override
-    protected void setupClickListeners() {
+    protected void loadData() {
         // The spinner stops immediately and does not wait for the load.
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -133,7 +133,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
     }
 
     @Override
-    protected void performLogout() {
+    protected void loadMore() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -145,7 +145,7 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -162,14 +162,14 @@ public class NotificationsActivity extends SwipedRecyclerViewActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isAlreadySelected = false;
+        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.refresh) {
-            setupClickListeners();
-            isAlreadySelected = true;
+            loadData();
+            handled = true;
         } else {
-            isAlreadySelected = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isAlreadySelected;
+        return handled;
     }
 }

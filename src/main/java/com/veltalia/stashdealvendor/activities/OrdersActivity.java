@@ -23,7 +23,7 @@ public class OrdersActivity extends AbstractActivity {
     /**
      * Each call installs a brand-new pager adapter, which is what the refresh action relies on.
      */
-    private void setupClickListeners() {
+    private void setupPagerAdapter() {
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
@@ -31,16 +31,16 @@ public class OrdersActivity extends AbstractActivity {
     @Override
     protected void setupContent() {
         // The pager must be found before the tabs are linked to it. The adapter is attached later
-        // by setupClickListeners.
-        viewPager = (ViewPager) findViewById(R.id.container);
+        // by setupPagerAdapter.
+        viewPager = findViewById(R.id.container);
         setupDrawer();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         hideKeyBord(viewPager);
-        setupClickListeners();
+        setupPagerAdapter();
         setupSections();
     }
 
@@ -80,7 +80,7 @@ public class OrdersActivity extends AbstractActivity {
         switch (item.getItemId()) {
             // Refresh replaces the pager adapter rather than reloading the existing one.
             case R.id.refresh:
-                setupClickListeners();
+                setupPagerAdapter();
                 break;
             default:
                 returnValue = super.onOptionsItemSelected(item);

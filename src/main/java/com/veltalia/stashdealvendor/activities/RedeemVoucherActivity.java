@@ -151,7 +151,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
                             // This value becomes the download address behind the success dialog's
                             // download button.
-                            openWebpage(redeemVoucherAPIReponse.getData().getStatusCode());
+                            showRedeemSuccessDialog(redeemVoucherAPIReponse.getData().getStatusCode());
 
 
                         } else {
@@ -174,7 +174,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
 
     /**
-     * Stores the voucher data and fills the screen through performLogout. Without data, an alert
+     * Stores the voucher data and fills the screen through showVoucherDetails. Without data, an alert
      * leads back to MainActivity.
      */
     private void onVoucherDetailsLoaded(VoucherDetailsAPI voucherDetailsAPI) {
@@ -183,7 +183,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         if (voucherDetailsAPI != null && voucherDetailsAPI.getData() != null) {
 
             this.voucherData = voucherDetailsAPI.getData();
-            performLogout();
+            showVoucherDetails();
 
 
         } else {
@@ -235,7 +235,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * true and opens the OTP dialog on success. Resend passes false so a second dialog is not
      * stacked.
      */
-    private void requestOtp(final boolean registerDevice) {
+    private void requestOtp(final boolean openOtpDialog) {
 
         if (availCount <= 0) {
             showMessage("Please enter valid Avail vouchers count");
@@ -249,9 +249,9 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
                         if (response.getData().getStatus().equalsIgnoreCase("Success")) {
 
-                            if (registerDevice) {
+                            if (openOtpDialog) {
 
-                                registerDeviceToken();
+                                showOtpDialog();
 
                             }
 
@@ -274,7 +274,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * shown at redeem time. The dialog cannot be cancelled, and both of its buttons finish the
      * activity.
      */
-    private void openWebpage(final String downloadUrl) {
+    private void showRedeemSuccessDialog(final String downloadUrl) {
 
 
         String messageText = "";
@@ -304,8 +304,8 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        TextView webpageTV = (TextView) dialog.findViewById(R.id.download_tv);
-        TextView messageTV = (TextView) dialog.findViewById(R.id.message_tv);
+        TextView webpageTV = dialog.findViewById(R.id.download_tv);
+        TextView messageTV = dialog.findViewById(R.id.message_tv);
         messageTV.setText(messageText);
 
 
@@ -359,10 +359,10 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         boolean result = false;
 
         if (!TextUtils.isEmpty(expiryString)) {
-            SimpleDateFormat sdfmt1 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat expiryFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date expiryDate = null;
             try {
-                expiryDate = sdfmt1.parse(expiryString);
+                expiryDate = expiryFormat.parse(expiryString);
             } catch (ParseException e) {
                 e.printStackTrace();
                 // An unreadable expiry date is treated as expired
@@ -395,7 +395,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * Dialog for an expired voucher. Allow sets expiryAllowed to "1" before requesting the OTP, so
      * both requests carry that flag. Close leaves it null and sends nothing.
      */
-    private void registerDeviceTokenIfOnline() {
+    private void showExpiredVoucherDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.voucher_exp_dialog_layout);
@@ -404,7 +404,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        TextView allowTV = (TextView) dialog.findViewById(R.id.allow_tv);
+        TextView allowTV = dialog.findViewById(R.id.allow_tv);
         allowTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,7 +434,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * OTP entry dialog. Resend asks for a new OTP without opening another dialog. Submit leaves
      * the dialog open; redeemVoucher decides when to dismiss it.
      */
-    private void registerDeviceToken() {
+    private void showOtpDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_dialog_layout);
@@ -443,15 +443,15 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        TextView otpButton = (TextView) dialog.findViewById(R.id.otp_submit_button_tv);
-        TextView resentOtpButton = (TextView) dialog.findViewById(R.id.resent_otp_button_tv);
+        TextView otpButton = dialog.findViewById(R.id.otp_submit_button_tv);
+        TextView resentOtpButton = dialog.findViewById(R.id.resent_otp_button_tv);
         resentOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestOtp(false);
             }
         });
-        final EditText otpEditText = (EditText) dialog.findViewById(R.id.otp_edit_text);
+        final EditText otpEditText = dialog.findViewById(R.id.otp_edit_text);
 
         otpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,28 +501,28 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
 
                 // Views are looked up only on this path, so they stay null when the voucher
                 // details are invalid.
-                processCodeText = (TextView) findViewById(R.id.process_code_tv);
-                orderIdText = (TextView) findViewById(R.id.order_id_tv);
-                orderDateText = (TextView) findViewById(R.id.order_date_tv);
-                customerNameText = (TextView) findViewById(R.id.customer_name_tv);
-                mobileNumberText = (TextView) findViewById(R.id.mobile_number_tv);
-                offerTitleText = (TextView) findViewById(R.id.offer_title_tv);
+                processCodeText = findViewById(R.id.process_code_tv);
+                orderIdText = findViewById(R.id.order_id_tv);
+                orderDateText = findViewById(R.id.order_date_tv);
+                customerNameText = findViewById(R.id.customer_name_tv);
+                mobileNumberText = findViewById(R.id.mobile_number_tv);
+                offerTitleText = findViewById(R.id.offer_title_tv);
 
-                offerTypeText = (TextView) findViewById(R.id.offer_type_tv);
-                dealNameText = (TextView) findViewById(R.id.deal_name_tv);
-                voucherExpiryText = (TextView) findViewById(R.id.voucher_expiry_tv);
-                couponsBoughtText = (TextView) findViewById(R.id.coupons_bought_tv);
-                couponsRedeemedText = (TextView) findViewById(R.id.coupons_redeemed_tv);
-                couponsPendingText = (TextView) findViewById(R.id.coupons_pending_tv);
+                offerTypeText = findViewById(R.id.offer_type_tv);
+                dealNameText = findViewById(R.id.deal_name_tv);
+                voucherExpiryText = findViewById(R.id.voucher_expiry_tv);
+                couponsBoughtText = findViewById(R.id.coupons_bought_tv);
+                couponsRedeemedText = findViewById(R.id.coupons_redeemed_tv);
+                couponsPendingText = findViewById(R.id.coupons_pending_tv);
 
-                availCouponsEditText = (EditText) findViewById(R.id.avail_coupons_edit_text);
-                collectLinear = (LinearLayout) findViewById(R.id.collact_linear);
-                payVendorAmountText = (TextView) findViewById(R.id.pay_vendor_amount_tv);
-                takenByStashdealLinear = (LinearLayout) findViewById(R.id.taken_by_stashdeal_linear);
-                amountTakenByStashdealText = (TextView) findViewById(R.id.amount_taken_by_stashdealtv);
+                availCouponsEditText = findViewById(R.id.avail_coupons_edit_text);
+                collectLinear = findViewById(R.id.collact_linear);
+                payVendorAmountText = findViewById(R.id.pay_vendor_amount_tv);
+                takenByStashdealLinear = findViewById(R.id.taken_by_stashdeal_linear);
+                amountTakenByStashdealText = findViewById(R.id.amount_taken_by_stashdealtv);
 
 
-                redeemButton = (TextView) findViewById(R.id.redeem_button_tv);
+                redeemButton = findViewById(R.id.redeem_button_tv);
 
 
                 onVoucherDetailsLoaded(voucherDetailsAPI);
@@ -542,7 +542,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
      * relies on the view lookups in setupContent having run first. The fetching dialog is hidden
      * only when voucherData is non-null.
      */
-    public void performLogout() {
+    public void showVoucherDetails() {
         MyApplication.showFetchingDialog();
 
 
@@ -629,7 +629,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
                     // A voucher without deal details is treated as not expired.
                     if (voucherData != null && voucherData.getDealDetails() != null && isVoucherExpired(voucherData.getDealDetails().getExpiryDate())) {
 
-                        registerDeviceTokenIfOnline();
+                        showExpiredVoucherDialog();
 
                     } else {
                         requestOtp(true);

@@ -19,8 +19,6 @@ import com.veltalia.stashdealvendor.Mapper.CreateVendorMapper;
 import com.veltalia.stashdealvendor.R;
 import com.veltalia.stashdealvendor.apiResponce.AbstractAPI;
 import com.veltalia.stashdealvendor.application.MyApplication;
-import com.veltalia.stashdealvendor.core.GeoDataGoogleMap;
-import com.veltalia.stashdealvendor.core.SignupDetails;
 
 /**
  * Final signup step. Shows the terms in a collapsible section and submits the collected signup
@@ -33,7 +31,7 @@ public class SignupTandCActivity extends AbstractActivity {
 
     @Override
     void setupContent() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar actionBar = getSupportActionBar();
@@ -41,9 +39,9 @@ public class SignupTandCActivity extends AbstractActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("");
 
-        setupClickListeners();
+        setupTermsCheckBox();
 
-        performLogout();
+        setupTermsSection();
     }
 
     @Override
@@ -60,9 +58,9 @@ public class SignupTandCActivity extends AbstractActivity {
     /**
      * Tapping the terms header toggles the collapsible section and hides the keyboard each time.
      */
-    private void performLogout() {
-        final LinearLayout view = (LinearLayout) findViewById(R.id.t_c_linear);
-        final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(R.id.expandableLayout_t_c_layout);
+    private void setupTermsSection() {
+        final LinearLayout view = findViewById(R.id.t_c_linear);
+        final ExpandableLinearLayout expandableLayout = findViewById(R.id.expandableLayout_t_c_layout);
         setupExpandableListener(expandableLayout, view, R.id.t_c_iv);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +78,7 @@ public class SignupTandCActivity extends AbstractActivity {
         expandableLayout.setInRecyclerView(false);
         expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
         expandableLayout.setExpanded(false);
-        final ImageView icon = (ImageView) view.findViewById(imageId);
+        final ImageView icon = view.findViewById(imageId);
         icon.setBackgroundResource(R.drawable.plus_small);
 
         expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -94,7 +92,7 @@ public class SignupTandCActivity extends AbstractActivity {
                     public void run() {
                         if (icon != null) {
                             icon.setBackgroundResource(R.drawable.minus_small);
-                            showLogoutConfirmation();
+                            loadTermsPage();
                         }
                     }
                 }, 200);
@@ -112,14 +110,14 @@ public class SignupTandCActivity extends AbstractActivity {
     /**
      * Loads the terms page bundled in the app assets.
      */
-    private void showLogoutConfirmation() {
-        WebView tcWebView = (WebView) findViewById(R.id.terms_webView);
+    private void loadTermsPage() {
+        WebView tcWebView = findViewById(R.id.terms_webView);
         tcWebView.loadUrl("file:///android_asset/terms_english.html");
     }
 
-    private void setupClickListeners() {
-        termsTitleLinear = (LinearLayout) findViewById(R.id.trems_title_lbl_linear);
-        termsCheckBox = (CheckBox) findViewById(R.id.terms_checkbox);
+    private void setupTermsCheckBox() {
+        termsTitleLinear = findViewById(R.id.trems_title_lbl_linear);
+        termsCheckBox = findViewById(R.id.terms_checkbox);
         // Tapping the title row toggles the checkbox as well as the box itself.
         termsTitleLinear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,8 +162,8 @@ public class SignupTandCActivity extends AbstractActivity {
                         showMessage(responce.getData().getStatusMessage());
                         // On success the shared signup and map state is cleared, and
                         // finishAffinity closes the signup screens so back cannot return to them.
-                        MyApplication.getInstance().setSignupDetails((SignupDetails) null);
-                        MyApplication.getInstance().setGeoDataGoogleMap((GeoDataGoogleMap) null);
+                        MyApplication.getInstance().setSignupDetails(null);
+                        MyApplication.getInstance().setGeoDataGoogleMap(null);
                         finishAffinity();
                         Intent intent = new Intent(SignupTandCActivity.this, VendorRegisteSuccessActivity.class);
                         startActivity(intent);
