@@ -65,7 +65,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        bindDealImageHolder((ManageDealsHolder) holder, position);
+        bindDealImageHolder((DealImageHolder) holder, position);
     }
 
     @Override
@@ -78,25 +78,25 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
 
     }
 
-    public ManageDealsHolder createDealImageHolder(ViewGroup parent, int viewType) {
+    public DealImageHolder createDealImageHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.edit_image_single_layout, parent, false);
-        ManageDealsHolder holder = new ManageDealsHolder(view);
+        DealImageHolder holder = new DealImageHolder(view);
 
         return holder;
     }
 
-    public void bindDealImageHolder(ManageDealsHolder holder, final int position) {
+    public void bindDealImageHolder(DealImageHolder holder, final int position) {
         holder.bindImage(dealImages.get(position));
     }
 
-    public class ManageDealsHolder extends RecyclerView.ViewHolder {
+    public class DealImageHolder extends RecyclerView.ViewHolder {
         public final ImageView handleView;
         private ImageView imageView;
         private RadioButton featuredRadio;
         private ImageView actionView;
         private LinearLayout container;
 
-        public ManageDealsHolder(View view) {
+        public DealImageHolder(View view) {
             super(view);
             imageView = (ImageView) view.findViewById(R.id.image_iv);
             featuredRadio = (RadioButton) view.findViewById(R.id.featured_rb);
@@ -112,7 +112,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
                     // available, because a finished drag sends the new order to the server.
                     // Returning false lets other handlers still receive the event.
                     if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN && Utils.isNetworkAvailable(MyApplication.getContext())) {
-                        dragStartListener.onStartDrag(ManageDealsHolder.this);
+                        dragStartListener.onStartDrag(DealImageHolder.this);
                     }
                     return false;
                 }

@@ -33,12 +33,12 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createCategoryHolder(parent, viewType);
+        return createModelHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        bindCategoryHolder((CategoryViewHolder) holder, position);
+        bindModelHolder((ModelViewHolder) holder, position);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
         return models.size();
     }
 
-    public CategoryViewHolder createCategoryHolder(ViewGroup parent, int viewType) {
+    public ModelViewHolder createModelHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.category_single_item, parent, false);
-        CategoryViewHolder holder = new CategoryViewHolder(view);
+        ModelViewHolder holder = new ModelViewHolder(view);
 
         return holder;
     }
@@ -60,15 +60,15 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
         return selectedModel;
     }
 
-    public void bindCategoryHolder(CategoryViewHolder holder, int position) {
+    public void bindModelHolder(ModelViewHolder holder, int position) {
         holder.bindModel(models.get(position));
     }
 
-    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public class ModelViewHolder extends RecyclerView.ViewHolder {
         private CheckBox checkBox;
         private TextView nameView;
 
-        public CategoryViewHolder(View view) {
+        public ModelViewHolder(View view) {
             super(view);
             nameView = (TextView) view.findViewById(R.id.category_name_tv);
             checkBox = (CheckBox) view.findViewById(R.id.category_cb);

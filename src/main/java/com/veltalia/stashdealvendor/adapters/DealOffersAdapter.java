@@ -46,9 +46,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // This is the ManageDealsHolder nested in this adapter, a different class from the one in
-        // DealImagesListAdapter.
-        bindOfferHolder((ManageDealsHolder) holder, position);
+        bindOfferHolder((OfferHolder) holder, position);
     }
 
     @Override
@@ -56,25 +54,25 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
         return offers.size();
     }
 
-    public ManageDealsHolder createOfferHolder(ViewGroup parent, int viewType) {
+    public OfferHolder createOfferHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.deal_offer_single_layout, parent, false);
-        ManageDealsHolder holder = new ManageDealsHolder(view);
+        OfferHolder holder = new OfferHolder(view);
 
         return holder;
     }
 
-    public void bindOfferHolder(ManageDealsHolder holder, int position) {
+    public void bindOfferHolder(OfferHolder holder, int position) {
         holder.bindOffer(offers.get(position));
     }
 
-    public class ManageDealsHolder extends RecyclerView.ViewHolder {
+    public class OfferHolder extends RecyclerView.ViewHolder {
         private TextView offerView;
         private TextView actualPriceView;
         private TextView stashPriceView;
         private TextView discountView;
         private LinearLayout editButton, primaryButton, deleteButton;
 
-        public ManageDealsHolder(View view) {
+        public OfferHolder(View view) {
             super(view);
             offerView = (TextView) view.findViewById(R.id.offer_tv);
             actualPriceView = (TextView) view.findViewById(R.id.actual_price_tv);

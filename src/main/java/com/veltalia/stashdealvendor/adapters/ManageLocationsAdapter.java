@@ -68,15 +68,15 @@ public class ManageLocationsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because inflateHolder is the only place holders are created.
-        bindHolder((ManageDealsHolder) holder, position);
+        bindHolder((LocationHolder) holder, position);
     }
 
-    public ManageDealsHolder inflateHolder(ViewGroup parent, int viewType) {
+    public LocationHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.manage_location_single_layout, parent, false);
-        return new ManageDealsHolder(view);
+        return new LocationHolder(view);
     }
 
-    public void bindHolder(ManageDealsHolder holder, int position) {
+    public void bindHolder(LocationHolder holder, int position) {
         MainLocation location = locations.get(position);
         holder.bindLocation(location);
     }
@@ -128,14 +128,14 @@ public class ManageLocationsAdapter extends RecyclerView.Adapter {
         return locations.size();
     }
 
-    public class ManageDealsHolder extends RecyclerView.ViewHolder {
+    public class LocationHolder extends RecyclerView.ViewHolder {
 
         private TextView nameText;
         private TextView addressText;
         private LinearLayout editLayout;
         private LinearLayout deleteLayout;
 
-        public ManageDealsHolder(View itemView) {
+        public LocationHolder(View itemView) {
             super(itemView);
             nameText = (TextView) itemView.findViewById(R.id.location_name_tv);
             addressText = (TextView) itemView.findViewById(R.id.location_address_tv);
