@@ -250,7 +250,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      * On failure, the radio the user just checked is unchecked again. On success, every image's
      * cover becomes "0", this one becomes "1", and all rows rebind.
      */
-    private void setFeaturedImage(Dealimage image, final RadioButton radio, final View.OnClickListener clickLister) {
+    private void setFeaturedImage(Dealimage image, final RadioButton radio, final View.OnClickListener clickListener) {
         SetFeaturedImageMapper m = new SetFeaturedImageMapper(image.getImageId());
         m.requestSetFeaturedImage(new SetFeaturedImageMapper.SetFeaturedImageListener() {
             @Override
@@ -260,12 +260,12 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
                     // The click listener is detached and restored around the programmatic uncheck.
                     radio.setOnClickListener(null);
                     radio.setChecked(false);
-                    radio.setOnClickListener(clickLister);
+                    radio.setOnClickListener(clickListener);
                 } else if (!response.getStatusCode().equalsIgnoreCase("1")) {
                     Utils.logMessage(response.getStatusMessage());
                     radio.setOnClickListener(null);
                     radio.setChecked(false);
-                    radio.setOnClickListener(clickLister);
+                    radio.setOnClickListener(clickListener);
                 } else {
                     // After success, only this image keeps cover "1" locally.
                     for (Dealimage d : dealImages) {

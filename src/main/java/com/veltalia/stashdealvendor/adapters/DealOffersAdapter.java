@@ -183,21 +183,21 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
      * : " followed by the offer text. A null or empty value leaves only the label and its trailing
      * space.
      */
-    private void bindLabeledText(TextView view, String desc, String text) {
-        SpannableStringBuilder bag = new SpannableStringBuilder();
+    private void bindLabeledText(TextView view, String label, String value) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
 
         // make first portion
-        String one = desc + " ";
-        SpannableString oneSpan = new SpannableString(one);
-        oneSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.black)), 0, one.length(), 0);
-        bag.append(oneSpan);
+        String labelText = label + " ";
+        SpannableString labelSpan = new SpannableString(labelText);
+        labelSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.black)), 0, labelText.length(), 0);
+        builder.append(labelSpan);
 
-        if (!TextUtils.isEmpty(text)) {
-            SpannableString twoSpan = new SpannableString(text);
-            twoSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.darkblue)), 0, text.length(), 0);
-            bag.append(twoSpan);
+        if (!TextUtils.isEmpty(value)) {
+            SpannableString valueSpan = new SpannableString(value);
+            valueSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.darkblue)), 0, value.length(), 0);
+            builder.append(valueSpan);
         }
-        view.setText(bag, TextView.BufferType.SPANNABLE);
+        view.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
     /**

@@ -89,9 +89,9 @@ public class DealsListAdapter extends RecyclerView.Adapter  implements Filterabl
                 // The match is a case-insensitive substring of the deal id, so "ab" matches
                 // "XAB1". Null items and null deal ids never match.
                 final String filterPattern = constraint.toString().toLowerCase().trim();
-                for (final ActiveDealsData customer : allDeals) {
-                    if (customer != null && customer.getDealId() != null && customer.getDealId().toLowerCase().contains(filterPattern)) {
-                        filtered.add(customer);
+                for (final ActiveDealsData deal : allDeals) {
+                    if (deal != null && deal.getDealId() != null && deal.getDealId().toLowerCase().contains(filterPattern)) {
+                        filtered.add(deal);
                     }
                 }
             }

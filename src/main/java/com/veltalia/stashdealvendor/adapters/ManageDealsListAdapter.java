@@ -125,16 +125,16 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The trailing space is added before the span is set, so the black span covers it too.
         labelString += " ";
-        SpannableString orderIdLabelString = new SpannableString(labelString);
-        orderIdLabelString.setSpan(new ForegroundColorSpan(valueTv
+        SpannableString labelSpan = new SpannableString(labelString);
+        labelSpan.setSpan(new ForegroundColorSpan(valueTv
                         .getResources().getColor(R.color.black)), 0, labelString.length(),
                 0);
-        builder.append(orderIdLabelString);
-        SpannableString orderIdValueString = new SpannableString(valueString);
-        orderIdValueString.setSpan(new ForegroundColorSpan(valueTv
+        builder.append(labelSpan);
+        SpannableString valueSpan = new SpannableString(valueString);
+        valueSpan.setSpan(new ForegroundColorSpan(valueTv
                         .getResources().getColor(R.color.darkblue)), 0, valueString.length(),
                 0);
-        builder.append(orderIdValueString);
+        builder.append(valueSpan);
         valueTv.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
@@ -200,10 +200,10 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
      * Unparseable input leaves both the field and the view unchanged.
      */
     private void setDateText(String dateStr, int dateType, TextView dateTextView) {
-        Date startDateObj = Utils.parseDate(dateStr, "yyyy-MM-dd");
-        if (startDateObj != null) {
+        Date parsedDate = Utils.parseDate(dateStr, "yyyy-MM-dd");
+        if (parsedDate != null) {
             Calendar currentCal = Calendar.getInstance();
-            currentCal.setTime(startDateObj);
+            currentCal.setTime(parsedDate);
             if (dateType == DateInputType.ST_DATE) {
                 if (startDate == null) {
                     startDate = new SelectedDate(currentCal);
@@ -219,7 +219,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
             }
             // Formats the parsed date, not the SelectedDate, so both branches show the same value
             // that was read in.
-            dateTextView.setText(dateFormatter.format(startDateObj));
+            dateTextView.setText(dateFormatter.format(parsedDate));
         }
     }
 
@@ -227,7 +227,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
      * Sends new dd-MM-yyyy dates to the server. ManageDeal is updated only on success.
      */
     private void submitExtendOffer(final String validFrom, final String validTill, final String
-            dealId, final ManageDeal modelObj, final Dialog dialog) {
+            dealId, final ManageDeal deal, final Dialog dialog) {
         ExtendOfferMapper mapper = new ExtendOfferMapper(validFrom, validTill, dealId);
         mapper.submit(new ExtendOfferMapper.ExtendOfferListener() {
             @Override
@@ -242,10 +242,10 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
                     // the next time the dialog opens.
                     String validFromNew = Utils.convertDateFormat(validFrom, datePattern,
                             "yyyy-MM-dd");
-                    modelObj.setValidFrom(validFromNew);
+                    deal.setValidFrom(validFromNew);
                     String validTillNew = Utils.convertDateFormat(validTill, datePattern,
                             "yyyy-MM-dd");
-                    modelObj.setValidTill(validTillNew);
+                    deal.setValidTill(validTillNew);
                     ManageDealsListAdapter.this.notifyDataSetChanged();
                     // The dialog is closed only on success, so after a failure it stays open with
                     // the same dates for another try.
@@ -318,7 +318,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
     /**
      * Shows the row's overflow menu with icons. Only the extend item has an action.
      */
-    protected void showPopupMenu(View view, final ManageDeal modalObj) {
+    protected void showPopupMenu(View view, final ManageDeal deal) {
         if (view != null) {
             //Creating the instance of PopupMenu
             try {
@@ -354,7 +354,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.extend_offer:
-                                showExtendDialog(modalObj);
+                                showExtendDialog(deal);
                                 break;
                             default:
                                 break;

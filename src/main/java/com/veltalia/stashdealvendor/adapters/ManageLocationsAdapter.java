@@ -47,16 +47,16 @@ public class ManageLocationsAdapter extends RecyclerView.Adapter {
     private void setLabelValueText(TextView valueTv, String labelString, String valueString) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         labelString += " ";
-        SpannableString orderIdLabelString = new SpannableString(labelString);
-        orderIdLabelString.setSpan(new ForegroundColorSpan(valueTv
+        SpannableString labelSpan = new SpannableString(labelString);
+        labelSpan.setSpan(new ForegroundColorSpan(valueTv
                         .getResources().getColor(R.color.black)), 0, labelString.length(),
                 0);
-        builder.append(orderIdLabelString);
-        SpannableString orderIdValueString = new SpannableString(valueString);
-        orderIdValueString.setSpan(new ForegroundColorSpan(valueTv
+        builder.append(labelSpan);
+        SpannableString valueSpan = new SpannableString(valueString);
+        valueSpan.setSpan(new ForegroundColorSpan(valueTv
                         .getResources().getColor(R.color.darkblue)), 0, valueString.length(),
                 0);
-        builder.append(orderIdValueString);
+        builder.append(valueSpan);
         valueTv.setText(builder, TextView.BufferType.SPANNABLE);
     }
 

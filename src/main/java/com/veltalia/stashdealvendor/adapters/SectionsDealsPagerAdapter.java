@@ -24,8 +24,8 @@ public class SectionsDealsPagerAdapter  extends FragmentPagerAdapter {
             DealsFragment currentFragment = new DealsFragment(true);
             return currentFragment;
         }else {
-            DealsFragment futureFragment = new DealsFragment(false);
-           return futureFragment;
+            DealsFragment archivedFragment = new DealsFragment(false);
+           return archivedFragment;
 
         }
     }
