@@ -75,8 +75,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
 
     public CategoryViewHolder inflateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = inflater.inflate(R.layout.category_single_item, parent, false);
-        CategoryViewHolder categoryViewHolder = new CategoryViewHolder(itemView);
-        return categoryViewHolder;
+        return new CategoryViewHolder(itemView);
     }
 
     public ArrayList<BusinessCategory> getSelectedCategories() {
@@ -117,8 +116,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
                     int position = this.categories.indexOf(category);
                     if (position != -1) {
                         this.categories.get(position).setSelected(true);
-                        BusinessCategory businessCategory = this.categories.get(position);
-                        if (selectedCategories.indexOf(businessCategory) == -1) {
+                        if (selectedCategories.indexOf(this.categories.get(position)) == -1) {
                             selectedCategories.add(this.categories.get(position));
                         }
                     }

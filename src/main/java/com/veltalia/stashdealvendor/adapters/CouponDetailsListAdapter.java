@@ -30,8 +30,7 @@ public class CouponDetailsListAdapter extends RecyclerView.Adapter {
 
     public CouponsViewHolder inflateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = inflater.inflate(R.layout.coupon_single_layout, parent, false);
-        CouponsViewHolder couponsViewHolder = new CouponsViewHolder(itemView);
-        return couponsViewHolder;
+        return new CouponsViewHolder(itemView);
     }
 
     public void bindViewHolder(CouponsViewHolder holder, int position) {

@@ -100,8 +100,7 @@ public class DealCategoryListAdapter extends RecyclerView.Adapter {
 
     public CategoryViewHolder inflateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = inflater.inflate(R.layout.category_single_item, parent, false);
-        CategoryViewHolder categoryViewHolder = new CategoryViewHolder(itemView);
-        return categoryViewHolder;
+        return new CategoryViewHolder(itemView);
     }
 
     /**

@@ -80,9 +80,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
 
     public DealImageHolder createDealImageHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.edit_image_single_layout, parent, false);
-        DealImageHolder holder = new DealImageHolder(view);
-
-        return holder;
+        return new DealImageHolder(view);
     }
 
     public void bindDealImageHolder(DealImageHolder holder, final int position) {
@@ -208,8 +206,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      */
     protected void showConfirmDialog(String title, String text, String pTxt, String nTxt, final ApiErrorDialogInterface callback) {
         AlertDialog.Builder adBuilder = new AlertDialog.Builder(MyApplication.getContext());
-        String t = TextUtils.isEmpty(title) ? "" : title;
-        adBuilder.setTitle(t);
+        adBuilder.setTitle(TextUtils.isEmpty(title) ? "" : title);
         adBuilder.setMessage(text);
         adBuilder.setCancelable(false);
         adBuilder.setPositiveButton(pTxt, new DialogInterface.OnClickListener() {
@@ -230,8 +227,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
             }
         });
 
-        AlertDialog ad = adBuilder.create();
-        ad.show();
+        adBuilder.create().show();
     }
 
     /**
@@ -251,8 +247,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      * cover becomes "0", this one becomes "1", and all rows rebind.
      */
     private void setFeaturedImage(Dealimage image, final RadioButton radio, final View.OnClickListener clickListener) {
-        SetFeaturedImageMapper m = new SetFeaturedImageMapper(image.getImageId());
-        m.requestSetFeaturedImage(new SetFeaturedImageMapper.SetFeaturedImageListener() {
+        new SetFeaturedImageMapper(image.getImageId()).requestSetFeaturedImage(new SetFeaturedImageMapper.SetFeaturedImageListener() {
             @Override
             public void onResult(AbstractAPIResponse response) {
                 if (response == null) {
@@ -346,8 +341,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      * only logged.
      */
     private void sendImageOrder(String imageOrder, final int dragFromPosition, final int toPosition) {
-        final UpdateDealOrderMapper m = new UpdateDealOrderMapper(imageOrder);
-        m.requestUpdateDealOrder(new UpdateDealOrderMapper.UpdateDealOrderListener() {
+        new UpdateDealOrderMapper(imageOrder).requestUpdateDealOrder(new UpdateDealOrderMapper.UpdateDealOrderListener() {
             @Override
             public void onResult(AbstractAPIResponse response) {
                 if (response == null) {

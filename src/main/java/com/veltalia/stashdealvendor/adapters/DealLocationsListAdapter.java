@@ -48,9 +48,7 @@ public class DealLocationsListAdapter extends RecyclerView.Adapter {
 
     public LocationViewHolder createLocationHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.category_single_item, parent, false);
-        LocationViewHolder holder = new LocationViewHolder(view);
-
-        return holder;
+        return new LocationViewHolder(view);
     }
 
     /**

@@ -48,9 +48,7 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
 
     public ModelViewHolder createModelHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.category_single_item, parent, false);
-        ModelViewHolder holder = new ModelViewHolder(view);
-
-        return holder;
+        return new ModelViewHolder(view);
     }
 
     /**

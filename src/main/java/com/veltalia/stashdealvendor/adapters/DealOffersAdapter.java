@@ -56,9 +56,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
 
     public OfferHolder createOfferHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.deal_offer_single_layout, parent, false);
-        OfferHolder holder = new OfferHolder(view);
-
-        return holder;
+        return new OfferHolder(view);
     }
 
     public void bindOfferHolder(OfferHolder holder, int position) {
@@ -145,8 +143,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The offer id must parse as an int. A non-numeric id throws
                         // NumberFormatException inside this click.
-                        SetPrimaryOfferMapper m = new SetPrimaryOfferMapper(Integer.parseInt(offer.getIdOffer()));
-                        m.requestSetPrimaryOffer(new SetPrimaryOfferMapper.SetPrimaryOfferListener() {
+                        new SetPrimaryOfferMapper(Integer.parseInt(offer.getIdOffer())).requestSetPrimaryOffer(new SetPrimaryOfferMapper.SetPrimaryOfferListener() {
                             @Override
                             public void onResult(AbstractAPIResponse response) {
                                 if (response == null) {
@@ -222,8 +219,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
      */
     protected void showConfirmDialog(String title, String text, String pTxt, String nTxt, final ApiErrorDialogInterface callback) {
         AlertDialog.Builder adBuilder = new AlertDialog.Builder(MyApplication.getContext());
-        String t = TextUtils.isEmpty(title) ? "" : title;
-        adBuilder.setTitle(t);
+        adBuilder.setTitle(TextUtils.isEmpty(title) ? "" : title);
         adBuilder.setMessage(text);
         adBuilder.setCancelable(false);
         adBuilder.setPositiveButton(pTxt, new DialogInterface.OnClickListener() {
@@ -244,8 +240,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
             }
         });
 
-        AlertDialog ad = adBuilder.create();
-        ad.show();
+        adBuilder.create().show();
     }
 
 }

@@ -295,8 +295,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         }
         options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
         options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER);
-        Pair<Boolean, SublimeOptions> boolean_sublime_options = new Pair<>(true, options);
-        return boolean_sublime_options;
+        return new Pair<>(true, options);
     }
 
     @Override
