@@ -33,16 +33,16 @@ public class CouponsViewHolder extends RecyclerView.ViewHolder {
     public CouponsViewHolder(View itemView) {
         super(itemView);
 
-        titleView = (TextView) itemView.findViewById(R.id.coupon_title_tv);
-        amountView = (TextView) itemView.findViewById(R.id.deal_amount_tv);
-        redeemStatusView = (TextView) itemView.findViewById(R.id.redeem_status_tv);
-        takenByStashDealView = (TextView) itemView.findViewById(R.id.amount_taken_by_stashdealtv);
-        payVendorView = (TextView) itemView.findViewById(R.id.pay_vendor_amount_tv);
-        redeemDateView = (TextView) itemView.findViewById(R.id.redeem_date_tv);
+        titleView = itemView.findViewById(R.id.coupon_title_tv);
+        amountView = itemView.findViewById(R.id.deal_amount_tv);
+        redeemStatusView = itemView.findViewById(R.id.redeem_status_tv);
+        takenByStashDealView = itemView.findViewById(R.id.amount_taken_by_stashdealtv);
+        payVendorView = itemView.findViewById(R.id.pay_vendor_amount_tv);
+        redeemDateView = itemView.findViewById(R.id.redeem_date_tv);
 
-        redeemDateLayout = (LinearLayout) itemView.findViewById(R.id.redeem_date_linear);
-        collectLayout = (LinearLayout) itemView.findViewById(R.id.collact_linear);
-        takenByStashDealLayout = (LinearLayout) itemView.findViewById(R.id.taken_by_stashdeal_linear);
+        redeemDateLayout = itemView.findViewById(R.id.redeem_date_linear);
+        collectLayout = itemView.findViewById(R.id.collact_linear);
+        takenByStashDealLayout = itemView.findViewById(R.id.taken_by_stashdeal_linear);
         inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -33,8 +33,8 @@ public class DealCategoryListAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.category_name_tv);
-            checkBox = (CheckBox) itemView.findViewById(R.id.category_cb);
+            nameView = itemView.findViewById(R.id.category_name_tv);
+            checkBox = itemView.findViewById(R.id.category_cb);
         }
 
         public void bind(final DealCategory category) {

@@ -96,12 +96,12 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
 
         public DealImageHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image_iv);
-            featuredRadio = (RadioButton) view.findViewById(R.id.featured_rb);
-            actionView = (ImageView) view.findViewById(R.id.actiion_iv);
+            imageView = view.findViewById(R.id.image_iv);
+            featuredRadio = view.findViewById(R.id.featured_rb);
+            actionView = view.findViewById(R.id.actiion_iv);
             featuredRadio.setChecked(false);
-            handleView = (ImageView) view.findViewById(R.id.handle_iv);
-            container = (LinearLayout) view.findViewById(R.id.image_linear1);
+            handleView = view.findViewById(R.id.handle_iv);
+            container = view.findViewById(R.id.image_linear1);
 
             handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

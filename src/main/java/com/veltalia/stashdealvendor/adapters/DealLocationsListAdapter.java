@@ -69,8 +69,8 @@ public class DealLocationsListAdapter extends RecyclerView.Adapter {
 
         public LocationViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.category_name_tv);
-            checkBox = (CheckBox) view.findViewById(R.id.category_cb);
+            nameView = view.findViewById(R.id.category_name_tv);
+            checkBox = view.findViewById(R.id.category_cb);
         }
 
         public void bindLocation(final DealVendorlocation location) {

@@ -68,8 +68,8 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
 
         public ModelViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.category_name_tv);
-            checkBox = (CheckBox) view.findViewById(R.id.category_cb);
+            nameView = view.findViewById(R.id.category_name_tv);
+            checkBox = view.findViewById(R.id.category_cb);
         }
 
         public void bindModel(final Dealmodeal model) {
@@ -104,7 +104,7 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
                     }
                     // Only one model stays checked: uncheck the previously checked one
                     if (previousModel != null) {
-                        ((Dealmodeal)models.get(models.indexOf(previousModel))).setSelected(false);
+                        models.get(models.indexOf(previousModel)).setSelected(false);
                         DealModelListAdapter.this.previousModel = null;
                         // A full rebind lets the other row's checkbox show its cleared flag.
                         notifyDataSetChanged();

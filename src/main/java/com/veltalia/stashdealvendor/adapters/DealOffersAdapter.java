@@ -72,13 +72,13 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
 
         public OfferHolder(View view) {
             super(view);
-            offerView = (TextView) view.findViewById(R.id.offer_tv);
-            actualPriceView = (TextView) view.findViewById(R.id.actual_price_tv);
-            stashPriceView = (TextView) view.findViewById(R.id.stashdeal_price_tv);
-            discountView = (TextView) view.findViewById(R.id.discount_tv);
-            editButton = (LinearLayout) view.findViewById(R.id.edit_offer_linear);
-            primaryButton = (LinearLayout) view.findViewById(R.id.set_primary_linear);
-            deleteButton = (LinearLayout) view.findViewById(R.id.delete_linear);
+            offerView = view.findViewById(R.id.offer_tv);
+            actualPriceView = view.findViewById(R.id.actual_price_tv);
+            stashPriceView = view.findViewById(R.id.stashdeal_price_tv);
+            discountView = view.findViewById(R.id.discount_tv);
+            editButton = view.findViewById(R.id.edit_offer_linear);
+            primaryButton = view.findViewById(R.id.set_primary_linear);
+            deleteButton = view.findViewById(R.id.delete_linear);
         }
 
         public void bindOffer(final DealOffer offer) {

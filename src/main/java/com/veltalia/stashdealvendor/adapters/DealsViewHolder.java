@@ -42,19 +42,19 @@ public class DealsViewHolder extends RecyclerView.ViewHolder {
     public DealsViewHolder(View itemView) {
         super(itemView);
 
-        frameImage = (ImageView) itemView.findViewById(R.id.frame_iv);
-        dealName = (TextView) itemView.findViewById(R.id.deal_name_tv);
-        entityName = (TextView) itemView.findViewById(R.id.entity_name_tv);
-        viewDeal = (TextView) itemView.findViewById(R.id.view_deal_tv);
-        actualCost = (TextView) itemView.findViewById(R.id.actual_cost_textView);
-        expiryDate = (TextView) itemView.findViewById(R.id.expiry_date_tv);
-        offerCost = (TextView) itemView.findViewById(R.id.offer_cost_tv);
-        payNow = (TextView) itemView.findViewById(R.id.paynow_tv);
-        subLocality = (TextView) itemView.findViewById(R.id.sub_locality_tv);
-        discount = (TextView) itemView.findViewById(R.id.discount_tv);
-        soldCount = (TextView) itemView.findViewById(R.id.no_of_sold_textView);
-        expiryLayout = (RelativeLayout) itemView.findViewById(R.id.exp_relative);
-        statusImage = (ImageView) itemView.findViewById(R.id.status_iv);
+        frameImage = itemView.findViewById(R.id.frame_iv);
+        dealName = itemView.findViewById(R.id.deal_name_tv);
+        entityName = itemView.findViewById(R.id.entity_name_tv);
+        viewDeal = itemView.findViewById(R.id.view_deal_tv);
+        actualCost = itemView.findViewById(R.id.actual_cost_textView);
+        expiryDate = itemView.findViewById(R.id.expiry_date_tv);
+        offerCost = itemView.findViewById(R.id.offer_cost_tv);
+        payNow = itemView.findViewById(R.id.paynow_tv);
+        subLocality = itemView.findViewById(R.id.sub_locality_tv);
+        discount = itemView.findViewById(R.id.discount_tv);
+        soldCount = itemView.findViewById(R.id.no_of_sold_textView);
+        expiryLayout = itemView.findViewById(R.id.exp_relative);
+        statusImage = itemView.findViewById(R.id.status_iv);
 
     }
 

@@ -152,19 +152,19 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         // press or outside touch.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        ImageView closeIv = (ImageView) dialog.findViewById(R.id.delete_iv);
+        ImageView closeIv = dialog.findViewById(R.id.delete_iv);
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        final TextView dealSaleStartTv = (TextView) dialog.findViewById(R.id
+        final TextView dealSaleStartTv = dialog.findViewById(R.id
                 .deal_sale_start_from_tv);
         setDateText(deal.getValidFrom(), DateInputType.ST_DATE, dealSaleStartTv);
-        final TextView dealSaleEndTv = (TextView) dialog.findViewById(R.id
+        final TextView dealSaleEndTv = dialog.findViewById(R.id
                 .deal_sale_end_date_tv);
-        LinearLayout dealSaleEndLl = (LinearLayout) dialog.findViewById(R.id
+        LinearLayout dealSaleEndLl = dialog.findViewById(R.id
                 .deal_sale_end_linear);
         dealSaleEndLl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         // value.
         setDateText(deal.getValidTill(), DateInputType.ED_DATE,
                 dealSaleEndTv);
-        TextView submitTv = (TextView) dialog.findViewById(R.id.submit_tv);
+        TextView submitTv = dialog.findViewById(R.id.submit_tv);
         submitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -477,20 +477,20 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
 
         public ManageDealsHolder(View itemView) {
             super(itemView);
-            orderIdText = (TextView) itemView.findViewById(R.id.order_id_tv);
-            dealNameText = (TextView) itemView.findViewById(R.id.deal_name_tv);
-            dealOfferText = (TextView) itemView.findViewById(R.id.deal_offer_tv);
-            categoryText = (TextView) itemView.findViewById(R.id.category_tv);
-            menuIcon = (ImageView) itemView.findViewById(R.id.sidemenu_items_iv);
-            deleteLayout = (LinearLayout) itemView.findViewById(R.id.delete_linear);
-            offersLayout = (LinearLayout) itemView.findViewById(R.id.offers_linear);
-            editDealLayout = (LinearLayout) itemView.findViewById(R.id.edit_deal_linear);
-            dealImagesLayout = (LinearLayout) itemView.findViewById(R.id.deal_images_linear);
-            extendLayout = (LinearLayout) itemView.findViewById(R.id.extend_linear);
-            statusText = (TextView) itemView.findViewById(R.id.status_tv);
-            reasonText = (TextView) itemView.findViewById(R.id.reason_tv);
-            extendLabelText = (TextView) itemView.findViewById(R.id.extend_lbl_tv);
-            extendRestoreIcon = (ImageView) itemView.findViewById(R.id.extend_restore_iv);
+            orderIdText = itemView.findViewById(R.id.order_id_tv);
+            dealNameText = itemView.findViewById(R.id.deal_name_tv);
+            dealOfferText = itemView.findViewById(R.id.deal_offer_tv);
+            categoryText = itemView.findViewById(R.id.category_tv);
+            menuIcon = itemView.findViewById(R.id.sidemenu_items_iv);
+            deleteLayout = itemView.findViewById(R.id.delete_linear);
+            offersLayout = itemView.findViewById(R.id.offers_linear);
+            editDealLayout = itemView.findViewById(R.id.edit_deal_linear);
+            dealImagesLayout = itemView.findViewById(R.id.deal_images_linear);
+            extendLayout = itemView.findViewById(R.id.extend_linear);
+            statusText = itemView.findViewById(R.id.status_tv);
+            reasonText = itemView.findViewById(R.id.reason_tv);
+            extendLabelText = itemView.findViewById(R.id.extend_lbl_tv);
+            extendRestoreIcon = itemView.findViewById(R.id.extend_restore_iv);
 
         }
 

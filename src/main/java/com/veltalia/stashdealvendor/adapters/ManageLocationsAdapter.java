@@ -137,10 +137,10 @@ public class ManageLocationsAdapter extends RecyclerView.Adapter {
 
         public LocationHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.location_name_tv);
-            addressText = (TextView) itemView.findViewById(R.id.location_address_tv);
-            editLayout = (LinearLayout) itemView.findViewById(R.id.edit_linear);
-            deleteLayout = (LinearLayout) itemView.findViewById(R.id.delete_linear);
+            nameText = itemView.findViewById(R.id.location_name_tv);
+            addressText = itemView.findViewById(R.id.location_address_tv);
+            editLayout = itemView.findViewById(R.id.edit_linear);
+            deleteLayout = itemView.findViewById(R.id.delete_linear);
         }
 
         /**
