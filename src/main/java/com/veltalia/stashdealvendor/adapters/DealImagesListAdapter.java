@@ -37,10 +37,10 @@ import java.util.List;
  */
 public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
     /**
-     * -1 means no drag is in progress. The first onItemMove of a drag sets it, and onItemClear
-     * resets it after the order is sent.
+     * NO_POSITION means no drag is in progress. The first onItemMove of a drag sets it, and
+     * onItemClear resets it after the order is sent.
      */
-    int dragFromPosition = -1;
+    int dragFromPosition = RecyclerView.NO_POSITION;
     private List<Dealimage> dealImages;
     private LayoutInflater inflater;
     private final OnStartDragListener dragStartListener;
@@ -302,7 +302,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
-        if (dragFromPosition == -1) {
+        if (dragFromPosition == RecyclerView.NO_POSITION) {
             dragFromPosition = fromPosition;
         }
         return true;
@@ -315,8 +315,8 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      */
     @Override
     public void onItemClear(int toPosition) {
-        // Nothing is sent if no move was recorded or toPosition is -1.
-        if (dragFromPosition != -1 && toPosition != -1 && (dragFromPosition < orderedImages.size() && toPosition < orderedImages.size())) {
+        // Nothing is sent if no move was recorded or toPosition is NO_POSITION.
+        if (dragFromPosition != RecyclerView.NO_POSITION && toPosition != RecyclerView.NO_POSITION && (dragFromPosition < orderedImages.size() && toPosition < orderedImages.size())) {
             orderedImages.add(toPosition, orderedImages.remove(dragFromPosition));
             dealImages.add(toPosition, dealImages.remove(dragFromPosition));
             // Order string sent to the server: "imageId:position," for each image
@@ -332,7 +332,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
             }
             sendImageOrder(sb.toString(), dragFromPosition, toPosition);
             // Reset so the next drag records its own start position.
-            dragFromPosition = -1;
+            dragFromPosition = RecyclerView.NO_POSITION;
         }
     }
 

@@ -146,8 +146,8 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         final Dialog dialog = new Dialog(MyApplication.getContext(), R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.extend_offer_layout);
-        // A zero ColorDrawable is fully transparent, so only the layout's own background is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window is transparent, so only the layout's own background is drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // The dialog closes only through the close icon or a successful submit, never by back
         // press or outside touch.
         dialog.setCancelable(false);
