@@ -105,7 +105,7 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
                     // Only one model stays checked: uncheck the previously checked one
                     if (previousModel != null) {
                         models.get(models.indexOf(previousModel)).setSelected(false);
-                        DealModelListAdapter.this.previousModel = null;
+                        previousModel = null;
                         // A full rebind lets the other row's checkbox show its cleared flag.
                         notifyDataSetChanged();
                     }
