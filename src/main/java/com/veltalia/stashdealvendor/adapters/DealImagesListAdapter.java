@@ -37,10 +37,10 @@ import java.util.List;
  */
 public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
     /**
-     * -1 means no drag is in progress. The first onItemMove of a drag sets it, and onItemClear
-     * resets it after the order is sent.
+     * NO_POSITION means no drag is in progress. The first onItemMove of a drag sets it, and
+     * onItemClear resets it after the order is sent.
      */
-    int dragFromPosition = -1;
+    int dragFromPosition = RecyclerView.NO_POSITION;
     private List<Dealimage> dealImages;
     private LayoutInflater inflater;
     private final OnStartDragListener dragStartListener;
@@ -65,7 +65,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        bindDealImageHolder((ManageDealsHolder) holder, position);
+        bindDealImageHolder((DealImageHolder) holder, position);
     }
 
     @Override
@@ -78,32 +78,30 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
 
     }
 
-    public ManageDealsHolder createDealImageHolder(ViewGroup parent, int viewType) {
+    public DealImageHolder createDealImageHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.edit_image_single_layout, parent, false);
-        ManageDealsHolder holder = new ManageDealsHolder(view);
-
-        return holder;
+        return new DealImageHolder(view);
     }
 
-    public void bindDealImageHolder(ManageDealsHolder holder, final int position) {
+    public void bindDealImageHolder(DealImageHolder holder, final int position) {
         holder.bindImage(dealImages.get(position));
     }
 
-    public class ManageDealsHolder extends RecyclerView.ViewHolder {
+    public class DealImageHolder extends RecyclerView.ViewHolder {
         public final ImageView handleView;
         private ImageView imageView;
         private RadioButton featuredRadio;
         private ImageView actionView;
         private LinearLayout container;
 
-        public ManageDealsHolder(View view) {
+        public DealImageHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image_iv);
-            featuredRadio = (RadioButton) view.findViewById(R.id.featured_rb);
-            actionView = (ImageView) view.findViewById(R.id.actiion_iv);
+            imageView = view.findViewById(R.id.image_iv);
+            featuredRadio = view.findViewById(R.id.featured_rb);
+            actionView = view.findViewById(R.id.actiion_iv);
             featuredRadio.setChecked(false);
-            handleView = (ImageView) view.findViewById(R.id.handle_iv);
-            container = (LinearLayout) view.findViewById(R.id.image_linear1);
+            handleView = view.findViewById(R.id.handle_iv);
+            container = view.findViewById(R.id.image_linear1);
 
             handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -112,7 +110,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
                     // available, because a finished drag sends the new order to the server.
                     // Returning false lets other handlers still receive the event.
                     if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN && Utils.isNetworkAvailable(MyApplication.getContext())) {
-                        dragStartListener.onStartDrag(ManageDealsHolder.this);
+                        dragStartListener.onStartDrag(DealImageHolder.this);
                     }
                     return false;
                 }
@@ -208,8 +206,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      */
     protected void showConfirmDialog(String title, String text, String pTxt, String nTxt, final ApiErrorDialogInterface callback) {
         AlertDialog.Builder adBuilder = new AlertDialog.Builder(MyApplication.getContext());
-        String t = TextUtils.isEmpty(title) ? "" : title;
-        adBuilder.setTitle(t);
+        adBuilder.setTitle(TextUtils.isEmpty(title) ? "" : title);
         adBuilder.setMessage(text);
         adBuilder.setCancelable(false);
         adBuilder.setPositiveButton(pTxt, new DialogInterface.OnClickListener() {
@@ -230,8 +227,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
             }
         });
 
-        AlertDialog ad = adBuilder.create();
-        ad.show();
+        adBuilder.create().show();
     }
 
     /**
@@ -250,9 +246,8 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      * On failure, the radio the user just checked is unchecked again. On success, every image's
      * cover becomes "0", this one becomes "1", and all rows rebind.
      */
-    private void setFeaturedImage(Dealimage image, final RadioButton radio, final View.OnClickListener clickLister) {
-        SetFeaturedImageMapper m = new SetFeaturedImageMapper(image.getImageId());
-        m.requestSetFeaturedImage(new SetFeaturedImageMapper.SetFeaturedImageListener() {
+    private void setFeaturedImage(Dealimage image, final RadioButton radio, final View.OnClickListener clickListener) {
+        new SetFeaturedImageMapper(image.getImageId()).requestSetFeaturedImage(new SetFeaturedImageMapper.SetFeaturedImageListener() {
             @Override
             public void onResult(AbstractAPIResponse response) {
                 if (response == null) {
@@ -260,12 +255,12 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
                     // The click listener is detached and restored around the programmatic uncheck.
                     radio.setOnClickListener(null);
                     radio.setChecked(false);
-                    radio.setOnClickListener(clickLister);
+                    radio.setOnClickListener(clickListener);
                 } else if (!response.getStatusCode().equalsIgnoreCase("1")) {
                     Utils.logMessage(response.getStatusMessage());
                     radio.setOnClickListener(null);
                     radio.setChecked(false);
-                    radio.setOnClickListener(clickLister);
+                    radio.setOnClickListener(clickListener);
                 } else {
                     // After success, only this image keeps cover "1" locally.
                     for (Dealimage d : dealImages) {
@@ -307,7 +302,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
-        if (dragFromPosition == -1) {
+        if (dragFromPosition == RecyclerView.NO_POSITION) {
             dragFromPosition = fromPosition;
         }
         return true;
@@ -320,8 +315,8 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      */
     @Override
     public void onItemClear(int toPosition) {
-        // Nothing is sent if no move was recorded or toPosition is -1.
-        if (dragFromPosition != -1 && toPosition != -1 && (dragFromPosition < orderedImages.size() && toPosition < orderedImages.size())) {
+        // Nothing is sent if no move was recorded or toPosition is NO_POSITION.
+        if (dragFromPosition != RecyclerView.NO_POSITION && toPosition != RecyclerView.NO_POSITION && (dragFromPosition < orderedImages.size() && toPosition < orderedImages.size())) {
             orderedImages.add(toPosition, orderedImages.remove(dragFromPosition));
             dealImages.add(toPosition, dealImages.remove(dragFromPosition));
             // Order string sent to the server: "imageId:position," for each image
@@ -337,7 +332,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
             }
             sendImageOrder(sb.toString(), dragFromPosition, toPosition);
             // Reset so the next drag records its own start position.
-            dragFromPosition = -1;
+            dragFromPosition = RecyclerView.NO_POSITION;
         }
     }
 
@@ -346,8 +341,7 @@ public class DealImagesListAdapter extends RecyclerView.Adapter implements ItemT
      * only logged.
      */
     private void sendImageOrder(String imageOrder, final int dragFromPosition, final int toPosition) {
-        final UpdateDealOrderMapper m = new UpdateDealOrderMapper(imageOrder);
-        m.requestUpdateDealOrder(new UpdateDealOrderMapper.UpdateDealOrderListener() {
+        new UpdateDealOrderMapper(imageOrder).requestUpdateDealOrder(new UpdateDealOrderMapper.UpdateDealOrderListener() {
             @Override
             public void onResult(AbstractAPIResponse response) {
                 if (response == null) {

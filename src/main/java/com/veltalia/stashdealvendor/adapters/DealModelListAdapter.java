@@ -33,12 +33,12 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createCategoryHolder(parent, viewType);
+        return createModelHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        bindCategoryHolder((CategoryViewHolder) holder, position);
+        bindModelHolder((ModelViewHolder) holder, position);
     }
 
     @Override
@@ -46,11 +46,9 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
         return models.size();
     }
 
-    public CategoryViewHolder createCategoryHolder(ViewGroup parent, int viewType) {
+    public ModelViewHolder createModelHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.category_single_item, parent, false);
-        CategoryViewHolder holder = new CategoryViewHolder(view);
-
-        return holder;
+        return new ModelViewHolder(view);
     }
 
     /**
@@ -60,18 +58,18 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
         return selectedModel;
     }
 
-    public void bindCategoryHolder(CategoryViewHolder holder, int position) {
+    public void bindModelHolder(ModelViewHolder holder, int position) {
         holder.bindModel(models.get(position));
     }
 
-    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public class ModelViewHolder extends RecyclerView.ViewHolder {
         private CheckBox checkBox;
         private TextView nameView;
 
-        public CategoryViewHolder(View view) {
+        public ModelViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.category_name_tv);
-            checkBox = (CheckBox) view.findViewById(R.id.category_cb);
+            nameView = view.findViewById(R.id.category_name_tv);
+            checkBox = view.findViewById(R.id.category_cb);
         }
 
         public void bindModel(final Dealmodeal model) {
@@ -106,8 +104,8 @@ public class DealModelListAdapter extends RecyclerView.Adapter {
                     }
                     // Only one model stays checked: uncheck the previously checked one
                     if (previousModel != null) {
-                        ((Dealmodeal)models.get(models.indexOf(previousModel))).setSelected(false);
-                        DealModelListAdapter.this.previousModel = null;
+                        models.get(models.indexOf(previousModel)).setSelected(false);
+                        previousModel = null;
                         // A full rebind lets the other row's checkbox show its cleared flag.
                         notifyDataSetChanged();
                     }

@@ -46,9 +46,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // This is the ManageDealsHolder nested in this adapter, a different class from the one in
-        // DealImagesListAdapter.
-        bindOfferHolder((ManageDealsHolder) holder, position);
+        bindOfferHolder((OfferHolder) holder, position);
     }
 
     @Override
@@ -56,33 +54,31 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
         return offers.size();
     }
 
-    public ManageDealsHolder createOfferHolder(ViewGroup parent, int viewType) {
+    public OfferHolder createOfferHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.deal_offer_single_layout, parent, false);
-        ManageDealsHolder holder = new ManageDealsHolder(view);
-
-        return holder;
+        return new OfferHolder(view);
     }
 
-    public void bindOfferHolder(ManageDealsHolder holder, int position) {
+    public void bindOfferHolder(OfferHolder holder, int position) {
         holder.bindOffer(offers.get(position));
     }
 
-    public class ManageDealsHolder extends RecyclerView.ViewHolder {
+    public class OfferHolder extends RecyclerView.ViewHolder {
         private TextView offerView;
         private TextView actualPriceView;
         private TextView stashPriceView;
         private TextView discountView;
         private LinearLayout editButton, primaryButton, deleteButton;
 
-        public ManageDealsHolder(View view) {
+        public OfferHolder(View view) {
             super(view);
-            offerView = (TextView) view.findViewById(R.id.offer_tv);
-            actualPriceView = (TextView) view.findViewById(R.id.actual_price_tv);
-            stashPriceView = (TextView) view.findViewById(R.id.stashdeal_price_tv);
-            discountView = (TextView) view.findViewById(R.id.discount_tv);
-            editButton = (LinearLayout) view.findViewById(R.id.edit_offer_linear);
-            primaryButton = (LinearLayout) view.findViewById(R.id.set_primary_linear);
-            deleteButton = (LinearLayout) view.findViewById(R.id.delete_linear);
+            offerView = view.findViewById(R.id.offer_tv);
+            actualPriceView = view.findViewById(R.id.actual_price_tv);
+            stashPriceView = view.findViewById(R.id.stashdeal_price_tv);
+            discountView = view.findViewById(R.id.discount_tv);
+            editButton = view.findViewById(R.id.edit_offer_linear);
+            primaryButton = view.findViewById(R.id.set_primary_linear);
+            deleteButton = view.findViewById(R.id.delete_linear);
         }
 
         public void bindOffer(final DealOffer offer) {
@@ -147,8 +143,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The offer id must parse as an int. A non-numeric id throws
                         // NumberFormatException inside this click.
-                        SetPrimaryOfferMapper m = new SetPrimaryOfferMapper(Integer.parseInt(offer.getIdOffer()));
-                        m.requestSetPrimaryOffer(new SetPrimaryOfferMapper.SetPrimaryOfferListener() {
+                        new SetPrimaryOfferMapper(Integer.parseInt(offer.getIdOffer())).requestSetPrimaryOffer(new SetPrimaryOfferMapper.SetPrimaryOfferListener() {
                             @Override
                             public void onResult(AbstractAPIResponse response) {
                                 if (response == null) {
@@ -185,21 +180,21 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
      * : " followed by the offer text. A null or empty value leaves only the label and its trailing
      * space.
      */
-    private void bindLabeledText(TextView view, String desc, String text) {
-        SpannableStringBuilder bag = new SpannableStringBuilder();
+    private void bindLabeledText(TextView view, String label, String value) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
 
         // make first portion
-        String one = desc + " ";
-        SpannableString oneSpan = new SpannableString(one);
-        oneSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.black)), 0, one.length(), 0);
-        bag.append(oneSpan);
+        String labelText = label + " ";
+        SpannableString labelSpan = new SpannableString(labelText);
+        labelSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.black)), 0, labelText.length(), 0);
+        builder.append(labelSpan);
 
-        if (!TextUtils.isEmpty(text)) {
-            SpannableString twoSpan = new SpannableString(text);
-            twoSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.darkblue)), 0, text.length(), 0);
-            bag.append(twoSpan);
+        if (!TextUtils.isEmpty(value)) {
+            SpannableString valueSpan = new SpannableString(value);
+            valueSpan.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.darkblue)), 0, value.length(), 0);
+            builder.append(valueSpan);
         }
-        view.setText(bag, TextView.BufferType.SPANNABLE);
+        view.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
     /**
@@ -224,8 +219,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
      */
     protected void showConfirmDialog(String title, String text, String pTxt, String nTxt, final ApiErrorDialogInterface callback) {
         AlertDialog.Builder adBuilder = new AlertDialog.Builder(MyApplication.getContext());
-        String t = TextUtils.isEmpty(title) ? "" : title;
-        adBuilder.setTitle(t);
+        adBuilder.setTitle(TextUtils.isEmpty(title) ? "" : title);
         adBuilder.setMessage(text);
         adBuilder.setCancelable(false);
         adBuilder.setPositiveButton(pTxt, new DialogInterface.OnClickListener() {
@@ -246,8 +240,7 @@ public class DealOffersAdapter extends RecyclerView.Adapter {
             }
         });
 
-        AlertDialog ad = adBuilder.create();
-        ad.show();
+        adBuilder.create().show();
     }
 
 }

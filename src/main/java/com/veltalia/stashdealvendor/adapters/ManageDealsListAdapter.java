@@ -125,16 +125,16 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The trailing space is added before the span is set, so the black span covers it too.
         labelString += " ";
-        SpannableString orderIdLabelString = new SpannableString(labelString);
-        orderIdLabelString.setSpan(new ForegroundColorSpan(valueTv
+        SpannableString labelSpan = new SpannableString(labelString);
+        labelSpan.setSpan(new ForegroundColorSpan(valueTv
                         .getResources().getColor(R.color.black)), 0, labelString.length(),
                 0);
-        builder.append(orderIdLabelString);
-        SpannableString orderIdValueString = new SpannableString(valueString);
-        orderIdValueString.setSpan(new ForegroundColorSpan(valueTv
+        builder.append(labelSpan);
+        SpannableString valueSpan = new SpannableString(valueString);
+        valueSpan.setSpan(new ForegroundColorSpan(valueTv
                         .getResources().getColor(R.color.darkblue)), 0, valueString.length(),
                 0);
-        builder.append(orderIdValueString);
+        builder.append(valueSpan);
         valueTv.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
@@ -146,25 +146,25 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         final Dialog dialog = new Dialog(MyApplication.getContext(), R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.extend_offer_layout);
-        // A zero ColorDrawable is fully transparent, so only the layout's own background is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window is transparent, so only the layout's own background is drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // The dialog closes only through the close icon or a successful submit, never by back
         // press or outside touch.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        ImageView closeIv = (ImageView) dialog.findViewById(R.id.delete_iv);
+        ImageView closeIv = dialog.findViewById(R.id.delete_iv);
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        final TextView dealSaleStartTv = (TextView) dialog.findViewById(R.id
+        final TextView dealSaleStartTv = dialog.findViewById(R.id
                 .deal_sale_start_from_tv);
         setDateText(deal.getValidFrom(), DateInputType.ST_DATE, dealSaleStartTv);
-        final TextView dealSaleEndTv = (TextView) dialog.findViewById(R.id
+        final TextView dealSaleEndTv = dialog.findViewById(R.id
                 .deal_sale_end_date_tv);
-        LinearLayout dealSaleEndLl = (LinearLayout) dialog.findViewById(R.id
+        LinearLayout dealSaleEndLl = dialog.findViewById(R.id
                 .deal_sale_end_linear);
         dealSaleEndLl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         // value.
         setDateText(deal.getValidTill(), DateInputType.ED_DATE,
                 dealSaleEndTv);
-        TextView submitTv = (TextView) dialog.findViewById(R.id.submit_tv);
+        TextView submitTv = dialog.findViewById(R.id.submit_tv);
         submitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,10 +200,10 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
      * Unparseable input leaves both the field and the view unchanged.
      */
     private void setDateText(String dateStr, int dateType, TextView dateTextView) {
-        Date startDateObj = Utils.parseDate(dateStr, "yyyy-MM-dd");
-        if (startDateObj != null) {
+        Date parsedDate = Utils.parseDate(dateStr, "yyyy-MM-dd");
+        if (parsedDate != null) {
             Calendar currentCal = Calendar.getInstance();
-            currentCal.setTime(startDateObj);
+            currentCal.setTime(parsedDate);
             if (dateType == DateInputType.ST_DATE) {
                 if (startDate == null) {
                     startDate = new SelectedDate(currentCal);
@@ -219,7 +219,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
             }
             // Formats the parsed date, not the SelectedDate, so both branches show the same value
             // that was read in.
-            dateTextView.setText(dateFormatter.format(startDateObj));
+            dateTextView.setText(dateFormatter.format(parsedDate));
         }
     }
 
@@ -227,7 +227,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
      * Sends new dd-MM-yyyy dates to the server. ManageDeal is updated only on success.
      */
     private void submitExtendOffer(final String validFrom, final String validTill, final String
-            dealId, final ManageDeal modelObj, final Dialog dialog) {
+            dealId, final ManageDeal deal, final Dialog dialog) {
         ExtendOfferMapper mapper = new ExtendOfferMapper(validFrom, validTill, dealId);
         mapper.submit(new ExtendOfferMapper.ExtendOfferListener() {
             @Override
@@ -242,10 +242,10 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
                     // the next time the dialog opens.
                     String validFromNew = Utils.convertDateFormat(validFrom, datePattern,
                             "yyyy-MM-dd");
-                    modelObj.setValidFrom(validFromNew);
+                    deal.setValidFrom(validFromNew);
                     String validTillNew = Utils.convertDateFormat(validTill, datePattern,
                             "yyyy-MM-dd");
-                    modelObj.setValidTill(validTillNew);
+                    deal.setValidTill(validTillNew);
                     ManageDealsListAdapter.this.notifyDataSetChanged();
                     // The dialog is closed only on success, so after a failure it stays open with
                     // the same dates for another try.
@@ -295,8 +295,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
         }
         options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
         options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER);
-        Pair<Boolean, SublimeOptions> boolean_sublime_options = new Pair<>(true, options);
-        return boolean_sublime_options;
+        return new Pair<>(true, options);
     }
 
     @Override
@@ -318,7 +317,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
     /**
      * Shows the row's overflow menu with icons. Only the extend item has an action.
      */
-    protected void showPopupMenu(View view, final ManageDeal modalObj) {
+    protected void showPopupMenu(View view, final ManageDeal deal) {
         if (view != null) {
             //Creating the instance of PopupMenu
             try {
@@ -354,7 +353,7 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.extend_offer:
-                                showExtendDialog(modalObj);
+                                showExtendDialog(deal);
                                 break;
                             default:
                                 break;
@@ -478,20 +477,20 @@ public class ManageDealsListAdapter extends RecyclerView.Adapter {
 
         public ManageDealsHolder(View itemView) {
             super(itemView);
-            orderIdText = (TextView) itemView.findViewById(R.id.order_id_tv);
-            dealNameText = (TextView) itemView.findViewById(R.id.deal_name_tv);
-            dealOfferText = (TextView) itemView.findViewById(R.id.deal_offer_tv);
-            categoryText = (TextView) itemView.findViewById(R.id.category_tv);
-            menuIcon = (ImageView) itemView.findViewById(R.id.sidemenu_items_iv);
-            deleteLayout = (LinearLayout) itemView.findViewById(R.id.delete_linear);
-            offersLayout = (LinearLayout) itemView.findViewById(R.id.offers_linear);
-            editDealLayout = (LinearLayout) itemView.findViewById(R.id.edit_deal_linear);
-            dealImagesLayout = (LinearLayout) itemView.findViewById(R.id.deal_images_linear);
-            extendLayout = (LinearLayout) itemView.findViewById(R.id.extend_linear);
-            statusText = (TextView) itemView.findViewById(R.id.status_tv);
-            reasonText = (TextView) itemView.findViewById(R.id.reason_tv);
-            extendLabelText = (TextView) itemView.findViewById(R.id.extend_lbl_tv);
-            extendRestoreIcon = (ImageView) itemView.findViewById(R.id.extend_restore_iv);
+            orderIdText = itemView.findViewById(R.id.order_id_tv);
+            dealNameText = itemView.findViewById(R.id.deal_name_tv);
+            dealOfferText = itemView.findViewById(R.id.deal_offer_tv);
+            categoryText = itemView.findViewById(R.id.category_tv);
+            menuIcon = itemView.findViewById(R.id.sidemenu_items_iv);
+            deleteLayout = itemView.findViewById(R.id.delete_linear);
+            offersLayout = itemView.findViewById(R.id.offers_linear);
+            editDealLayout = itemView.findViewById(R.id.edit_deal_linear);
+            dealImagesLayout = itemView.findViewById(R.id.deal_images_linear);
+            extendLayout = itemView.findViewById(R.id.extend_linear);
+            statusText = itemView.findViewById(R.id.status_tv);
+            reasonText = itemView.findViewById(R.id.reason_tv);
+            extendLabelText = itemView.findViewById(R.id.extend_lbl_tv);
+            extendRestoreIcon = itemView.findViewById(R.id.extend_restore_iv);
 
         }
 
