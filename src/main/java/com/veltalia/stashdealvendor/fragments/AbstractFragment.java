@@ -210,16 +210,16 @@ public class AbstractFragment extends Fragment {
 
         public CalenderDialogViewHolder(Dialog dialog) {
             this.dialog = dialog;
-            processCodeText = (TextView) dialog.findViewById(R.id.process_code_tv);
-            orderIdText = (TextView) dialog.findViewById(R.id.order_id_tv);
-            planVoucherIdText = (TextView) dialog.findViewById(R.id.plan_voucher_id_tv);
-            redemptionDateText = (TextView) dialog.findViewById(R.id.redemption_date_tv);
-            mobileNumberText = (TextView) dialog.findViewById(R.id.mobile_number_tv);
-            offerTitleText = (TextView) dialog.findViewById(R.id.offer_title_tv);
-            dealValidText = (TextView) dialog.findViewById(R.id.deal_valid_tv);
-            voucherExpireText = (TextView) dialog.findViewById(R.id.voucher_expire_tv);
-            customerNameText = (TextView) dialog.findViewById(R.id.customer_name_tv);
-            editVoucherText = (TextView) dialog.findViewById(R.id.edit_voucher_tv);
+            processCodeText = dialog.findViewById(R.id.process_code_tv);
+            orderIdText = dialog.findViewById(R.id.order_id_tv);
+            planVoucherIdText = dialog.findViewById(R.id.plan_voucher_id_tv);
+            redemptionDateText = dialog.findViewById(R.id.redemption_date_tv);
+            mobileNumberText = dialog.findViewById(R.id.mobile_number_tv);
+            offerTitleText = dialog.findViewById(R.id.offer_title_tv);
+            dealValidText = dialog.findViewById(R.id.deal_valid_tv);
+            voucherExpireText = dialog.findViewById(R.id.voucher_expire_tv);
+            customerNameText = dialog.findViewById(R.id.customer_name_tv);
+            editVoucherText = dialog.findViewById(R.id.edit_voucher_tv);
 
         }
 

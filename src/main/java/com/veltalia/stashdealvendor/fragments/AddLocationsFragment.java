@@ -65,8 +65,8 @@ public class AddLocationsFragment extends AbstractFragment {
         // Must be assigned before any AddLocationHolder is built, because the holder constructor
         // inflates through this field.
         inflater = (LayoutInflater) MyApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        addLocationTv = (MyTextViewSR) view.findViewById(R.id.add_location_tv);
-        locationsContainer = (LinearLayout) view.findViewById(R.id.locations_linear);
+        addLocationTv = view.findViewById(R.id.add_location_tv);
+        locationsContainer = view.findViewById(R.id.locations_linear);
         addLocationTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class AddLocationsFragment extends AbstractFragment {
                 locationsContainer.addView(addLocationHolder.getView());
             }
         });
-        submitTv = (MyTextViewSR) view.findViewById(R.id.submit_tv);
+        submitTv = view.findViewById(R.id.submit_tv);
         submitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class AddLocationsFragment extends AbstractFragment {
             for (int i = 0; i < locationsContainer.getChildCount(); i++) {
                 View childView = locationsContainer.getChildAt(i);
                 if (childView != null) {
-                    TextView titleTv = (TextView) childView.findViewById(R.id.location_title_tv);
+                    TextView titleTv = childView.findViewById(R.id.location_title_tv);
                     if (titleTv == null) {
                         continue;
                     }
@@ -210,7 +210,7 @@ public class AddLocationsFragment extends AbstractFragment {
         public AddLocationHolder() {
             rootView = inflater.inflate(R.layout.add_location_expand_layout, null, false);
             // Looked up before bindViews(), which sets this icon's visibility and click listener.
-            deleteIv = (ImageView) rootView.findViewById(R.id.delete_iv);
+            deleteIv = rootView.findViewById(R.id.delete_iv);
             bindViews();
         }
 
@@ -223,7 +223,7 @@ public class AddLocationsFragment extends AbstractFragment {
             expandableLinearLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_OUT_SLOW_IN_INTERPOLATOR));
             expandableLinearLayout.setExpanded(false);
 
-            final ImageView arrowIcon = (ImageView) headerView.findViewById(arrowViewId);
+            final ImageView arrowIcon = headerView.findViewById(arrowViewId);
             arrowIcon.setBackgroundResource(R.drawable.plus_icon_grey);
             expandableLinearLayout.setListener(new ExpandableLayoutListenerAdapter() {
                 @Override
@@ -249,7 +249,7 @@ public class AddLocationsFragment extends AbstractFragment {
         }
 
         private void setupExpandable() {
-            final ExpandableLinearLayout expandable = (ExpandableLinearLayout) rootView.findViewById(R.id.expandableLayout_location_el);
+            final ExpandableLinearLayout expandable = rootView.findViewById(R.id.expandableLayout_location_el);
             // expandLayout must already be bound here, which is why bindViews() assigns it before
             // calling this.
             setupArrowToggle(expandable, expandLayout, R.id.location_iv);
@@ -271,11 +271,11 @@ public class AddLocationsFragment extends AbstractFragment {
          * added: with two blocks present, the new one is "Location - 3".
          */
         private void bindViews() {
-            nameTv = (MyTextViewSR) rootView.findViewById(R.id.location_name_tv);
-            titleEt = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.location_title_et);
-            titleTv = (MyTextViewSR) rootView.findViewById(R.id.location_title_tv);
-            locationLayout = (LinearLayout) rootView.findViewById(R.id.location_linear);
-            expandLayout = (LinearLayout) rootView.findViewById(R.id.location_expand_linear);
+            nameTv = rootView.findViewById(R.id.location_name_tv);
+            titleEt = rootView.findViewById(R.id.location_title_et);
+            titleTv = rootView.findViewById(R.id.location_title_tv);
+            locationLayout = rootView.findViewById(R.id.location_linear);
+            expandLayout = rootView.findViewById(R.id.location_expand_linear);
             setupLocationPicker();
             setupExpandable();
             //Set Location title

@@ -188,11 +188,11 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
     }
 
     private void setupViews(View view) {
-        calendarView = (FlexibleCalendarView) view.findViewById(R.id.calendar_view);
+        calendarView = view.findViewById(R.id.calendar_view);
         calendarView.setStartDayOfTheWeek(Calendar.SUNDAY);
-        ImageView leftArrow = (ImageView) view.findViewById(R.id.left_arrow);
-        ImageView rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
-        monthLabel = (TextView) view.findViewById(R.id.month_text_view);
+        ImageView leftArrow = view.findViewById(R.id.left_arrow);
+        ImageView rightArrow = view.findViewById(R.id.right_arrow);
+        monthLabel = view.findViewById(R.id.month_text_view);
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth(), 1);
         monthLabel.setText(calendar.getDisplayName(Calendar.MONTH,
@@ -264,7 +264,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
             }
         });
 
-        ((TextView) view.findViewById(R.id.reset_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.reset_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 calendarView.goToCurrentMonth();

@@ -16,7 +16,6 @@ import com.veltalia.stashdealvendor.application.MyApplication;
 import com.veltalia.stashdealvendor.callbacks.ApiErrorDialogInterface;
 import com.veltalia.stashdealvendor.utils.Utils;
 import com.veltalia.stashdealvendor.views.MyEditTextWhiteCursorSR;
-import com.veltalia.stashdealvendor.views.MyTextViewSR;
 
 /**
  * Screen for changing the password. A successful change restarts the app at MainActivity.
@@ -25,10 +24,10 @@ public class ChangePasswordFragment extends AbstractFragment {
     private MyEditTextWhiteCursorSR currentPasswordEt, newPasswordEt, confirmPasswordEt;
 
     private void setupViews(View view) {
-        currentPasswordEt = (MyEditTextWhiteCursorSR) view.findViewById(R.id.current_password_et);
-        newPasswordEt = (MyEditTextWhiteCursorSR) view.findViewById(R.id.new_password_et);
-        confirmPasswordEt = (MyEditTextWhiteCursorSR) view.findViewById(R.id.confirm_new_password_et);
-        ((MyTextViewSR) view.findViewById(R.id.change_pwd_button_tv)).setOnClickListener(new View.OnClickListener() {
+        currentPasswordEt = view.findViewById(R.id.current_password_et);
+        newPasswordEt = view.findViewById(R.id.new_password_et);
+        confirmPasswordEt = view.findViewById(R.id.confirm_new_password_et);
+        view.findViewById(R.id.change_pwd_button_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // validateInputs() returns true when an input fails, so true stops the request

@@ -146,11 +146,11 @@ public class EditDealImagesFragment extends ImageProcessFragment implements OnSt
 
         // Resets the pick so a file chosen before the view was rebuilt is not submitted.
         selectedFile = null;
-        submitText = (MyTextViewSR) view.findViewById(R.id.submit_tv);
-        browseText = (MyTextViewSR) view.findViewById(R.id.browse_image_tv);
-        fileNameText = (MyTextViewSR) view.findViewById(R.id.file_name_tv);
-        deleteImage = (ImageView) view.findViewById(R.id.delete_iv);
-        offerTitleText = (MyTextViewSR) view.findViewById(R.id.offer_title_tv);
+        submitText = view.findViewById(R.id.submit_tv);
+        browseText = view.findViewById(R.id.browse_image_tv);
+        fileNameText = view.findViewById(R.id.file_name_tv);
+        deleteImage = view.findViewById(R.id.delete_iv);
+        offerTitleText = view.findViewById(R.id.offer_title_tv);
 
         // The title shows only if setDeal ran before the view was created.
         if (deal != null)

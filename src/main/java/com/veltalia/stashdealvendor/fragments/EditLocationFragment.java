@@ -35,10 +35,10 @@ public class EditLocationFragment extends AbstractFragment {
 
         MyApplication.getInstance().setSignupDetails(null);
         MyApplication.getInstance().setGeoDataGoogleMap(null);
-        submitText = (MyTextViewSR) view.findViewById(R.id.submit_tv);
-        locationNameText = (MyTextViewSR) view.findViewById(R.id.location_name_tv);
-        titleEditText = (MyEditTextWhiteCursorSR) view.findViewById(R.id.location_title_et);
-        locationLayout = (LinearLayout) view.findViewById(R.id.location_linear);
+        submitText = view.findViewById(R.id.submit_tv);
+        locationNameText = view.findViewById(R.id.location_name_tv);
+        titleEditText = view.findViewById(R.id.location_title_et);
+        locationLayout = view.findViewById(R.id.location_linear);
         locationLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

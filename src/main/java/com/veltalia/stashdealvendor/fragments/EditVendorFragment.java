@@ -147,25 +147,25 @@ public class EditVendorFragment extends AbstractFragment {
         // Start with no signup details carried over from an earlier screen. Every setter below
         // writes into the details held by MyApplication.
         MyApplication.getInstance().setSignupDetails((SignupDetails) null);
-        submitTextView = (MyTextViewSR) rootView.findViewById(R.id.submit_tv);
-        emailAddressField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.email_address);
-        userNameField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.user_name_et);
-        contactPersonField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.contact_person_et);
-        contactPhoneField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.contact_phone_et);
-        businessTypeSpinner = (CustomSpinnerSelection) rootView.findViewById(R.id.business_type_spinner);
-        businessCategoryLayout = (LinearLayout) rootView.findViewById(R.id.business_categiry_linear);
+        submitTextView = rootView.findViewById(R.id.submit_tv);
+        emailAddressField = rootView.findViewById(R.id.email_address);
+        userNameField = rootView.findViewById(R.id.user_name_et);
+        contactPersonField = rootView.findViewById(R.id.contact_person_et);
+        contactPhoneField = rootView.findViewById(R.id.contact_phone_et);
+        businessTypeSpinner = rootView.findViewById(R.id.business_type_spinner);
+        businessCategoryLayout = rootView.findViewById(R.id.business_categiry_linear);
         businessCategoryLayout.setVisibility(View.GONE);
-        categoryListRecycler = (RecyclerView) rootView.findViewById(R.id.category_list_recycler);
-        businessNameField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.business_name_et);
+        categoryListRecycler = rootView.findViewById(R.id.category_list_recycler);
+        businessNameField = rootView.findViewById(R.id.business_name_et);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false);
         categoryListRecycler.setLayoutManager(layoutManager);
-        locationNameView = (MyTextViewSR) rootView.findViewById(R.id.location_name_tv);
-        pincodeField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.pincode_et);
-        stateSpinner = (CustomSpinnerSelection) rootView.findViewById(R.id.state_spinner);
-        citySpinner = (CustomSpinnerSelection) rootView.findViewById(R.id.city_spinner);
-        cityLayout = (LinearLayout) rootView.findViewById(R.id.city_linear);
+        locationNameView = rootView.findViewById(R.id.location_name_tv);
+        pincodeField = rootView.findViewById(R.id.pincode_et);
+        stateSpinner = rootView.findViewById(R.id.state_spinner);
+        citySpinner = rootView.findViewById(R.id.city_spinner);
+        cityLayout = rootView.findViewById(R.id.city_linear);
         cityLayout.setVisibility(View.GONE);
-        locationLayout = (LinearLayout) rootView.findViewById(R.id.location_linear);
+        locationLayout = rootView.findViewById(R.id.location_linear);
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

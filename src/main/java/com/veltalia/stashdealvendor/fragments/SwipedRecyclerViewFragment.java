@@ -25,10 +25,10 @@ abstract class SwipedRecyclerViewFragment extends AbstractFragment {
 
         if (rootView != null) {
 
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            swipeRefreshLayout = rootView.findViewById(R.id.swipeContainer);
             if (swipeRefreshLayout != null) {
 
-                recyclerView = (FixedRecyclerView) rootView.findViewById(R.id.recycler_view);
+                recyclerView = rootView.findViewById(R.id.recycler_view);
                 if (recyclerView != null) {
 
                     // Paging requests come from this layout manager's scroll listener and are

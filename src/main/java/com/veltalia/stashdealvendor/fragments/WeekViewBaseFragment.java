@@ -134,7 +134,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
      * missing one makes findViewById return null and the following call throw.
      */
     public void initWeekView(View view) {
-        weekView = (WeekView) view.findViewById(R.id.weekView);
+        weekView = view.findViewById(R.id.weekView);
 
         // Set an action when any event is clicked.
         weekView.setOnEventClickListener(this);
@@ -149,8 +149,8 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
 
         setTimeInterpreter(false);
 
-        menuList = (LinearLayout)view.findViewById(R.id.menu_list_linear);
-        ImageView menuIcon = (ImageView)view.findViewById(R.id.title_menu_iv);
+        menuList = view.findViewById(R.id.menu_list_linear);
+        ImageView menuIcon = view.findViewById(R.id.title_menu_iv);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
