@@ -36,7 +36,6 @@ import com.veltalia.stashdealvendor.apiResponce.VendorMetadataAPI;
 import com.veltalia.stashdealvendor.application.MyApplication;
 import com.veltalia.stashdealvendor.callbacks.ApiErrorDialogInterface;
 import com.veltalia.stashdealvendor.core.GeoDataGoogleMap;
-import com.veltalia.stashdealvendor.core.SignupDetails;
 import com.veltalia.stashdealvendor.utils.Utils;
 import com.veltalia.stashdealvendor.views.CustomSpinnerSelection;
 import com.veltalia.stashdealvendor.views.MyEditTextWhiteCursorSR;
@@ -146,7 +145,7 @@ public class EditVendorFragment extends AbstractFragment {
     private void bindViews(View rootView) {
         // Start with no signup details carried over from an earlier screen. Every setter below
         // writes into the details held by MyApplication.
-        MyApplication.getInstance().setSignupDetails((SignupDetails) null);
+        MyApplication.getInstance().setSignupDetails(null);
         submitTextView = rootView.findViewById(R.id.submit_tv);
         emailAddressField = rootView.findViewById(R.id.email_address);
         userNameField = rootView.findViewById(R.id.user_name_et);
@@ -216,8 +215,8 @@ public class EditVendorFragment extends AbstractFragment {
                     Utils.logMessage(apiResponce.getStatusMessage());
                     // Clear the shared signup and location state so the next form does not start
                     // with this edit's values.
-                    MyApplication.getInstance().setSignupDetails((SignupDetails) null);
-                    MyApplication.getInstance().setGeoDataGoogleMap((GeoDataGoogleMap) null);
+                    MyApplication.getInstance().setSignupDetails(null);
+                    MyApplication.getInstance().setGeoDataGoogleMap(null);
                     showErrorDialog("Success", "Successfully modified vendor details", new ApiErrorDialogInterface() {
                         @Override
                         public void onNegative() {

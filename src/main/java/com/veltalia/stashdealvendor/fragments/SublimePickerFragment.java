@@ -42,7 +42,7 @@ public class SublimePickerFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_sublime_picker, container, false);
         SublimePicker picker = new SublimePicker(getActivity());
         ((FrameLayout) view.findViewById(R.id.sublime_picker_container)).addView(picker);
-        SublimeOptions options = getArguments() == null ? null : (SublimeOptions) getArguments().getParcelable("SUBLIME_OPTIONS");
+        SublimeOptions options = getArguments() == null ? null : getArguments().getParcelable("SUBLIME_OPTIONS");
         picker.initializePicker(options, new SublimeListenerAdapter() {
             @Override
             public void onCancelled() {

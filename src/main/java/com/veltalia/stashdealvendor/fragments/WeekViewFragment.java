@@ -58,7 +58,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
 
         endCal.setTime(startDateTime);
         int startHour = endCal.get(Calendar.HOUR_OF_DAY);
-        int endHour = (int) (startHour + 1) % 59;
+        int endHour = (startHour + 1) % 59;
         endCal.set(Calendar.HOUR_OF_DAY, endHour);
         return (Calendar) endCal.clone();
     }
