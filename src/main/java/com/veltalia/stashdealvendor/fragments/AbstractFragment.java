@@ -107,7 +107,7 @@ public class AbstractFragment extends Fragment {
         alertDialogBuilder.setCancelable(false);
 
         alertDialogBuilder.setPositiveButton(postvLabel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int s) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onPositive();
@@ -148,7 +148,7 @@ public class AbstractFragment extends Fragment {
 
         alertDialogBuilder.setPositiveButton(Utils.getStringResource(R.string.ok_label), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialog, int s) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
                 if (intent != null) {
@@ -179,7 +179,7 @@ public class AbstractFragment extends Fragment {
         alertDialogBuilder.setCancelable(false);
 
         alertDialogBuilder.setPositiveButton(Utils.getStringResource(R.string.ok_label), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int s) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onPositive();

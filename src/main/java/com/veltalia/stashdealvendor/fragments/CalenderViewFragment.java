@@ -214,7 +214,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         // set listener to listen Month view's changed
         calendarView.setOnMonthChangeListener(new FlexibleCalendarView.OnMonthChangeListener() {
             @Override
-            public void onMonthChange(int year, int month, int listEvents) {
+            public void onMonthChange(int year, int month, int direction) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month, 1);
                 monthLabel.setText(calendar.getDisplayName(Calendar.MONTH,
@@ -334,7 +334,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
      * one shows a picker first.
      */
     @Override
-    public void onDateClick(int eventRes1, int eventRes2, int eventRes3, final ArrayList<IEvent> listEvents) {
+    public void onDateClick(int year, int month, int day, final ArrayList<IEvent> listEvents) {
         if (listEvents == null || listEvents.size() == 0) {
             return;
         }

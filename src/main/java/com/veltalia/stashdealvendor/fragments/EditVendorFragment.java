@@ -75,13 +75,13 @@ public class EditVendorFragment extends AbstractFragment {
     private AdapterView.OnItemSelectedListener createStateSelectionListener(final HintAdapter adapter) {
         return new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 selectedStateId = null;
                 // Position adapter.getCount() is the placeholder that showStates appends last
                 // (with 3 real states it is index 3). Choosing it leaves selectedStateId null, so
                 // validation asks for a state.
-                if (i != adapter.getCount()) {
-                    State selectedItem = states.get(i);
+                if (position != adapter.getCount()) {
+                    State selectedItem = states.get(position);
                     // The city id passed here comes from the signup details, not from this state.
                     // When showStates preselects the vendor's state it is the vendor's city. After
                     // a user pick it is whatever city was last stored, which showCities only
@@ -458,9 +458,9 @@ public class EditVendorFragment extends AbstractFragment {
         businessTypeSpinner.setSelection(adapter.getCount());
         businessTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i != adapter.getCount()) {
-                    Businesstype selectedItem = EditVendorFragment.this.businessTypes.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position != adapter.getCount()) {
+                    Businesstype selectedItem = EditVendorFragment.this.businessTypes.get(position);
                     selectBusinessType(selectedItem);
                 }
             }
@@ -546,12 +546,12 @@ public class EditVendorFragment extends AbstractFragment {
         selectedCityId = null;
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reset first so choosing the hint entry leaves no city selected and validation
                 // asks for one.
                 selectedCityId = null;
-                if (i != adapter.getCount()) {
-                    Citylist selectedItem = EditVendorFragment.this.cities.get(i);
+                if (position != adapter.getCount()) {
+                    Citylist selectedItem = EditVendorFragment.this.cities.get(position);
                     if (selectedItem != null) {
 
                         selectedCityId = selectedItem.getCityId();
