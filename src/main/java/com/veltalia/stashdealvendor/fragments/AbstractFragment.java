@@ -39,7 +39,7 @@ public class AbstractFragment extends Fragment {
     /**
      * Only shows the fetching dialog.
      */
-    protected void clearAppState() {
+    protected void showFetchingDialog() {
         MyApplication.showFetchingDialog();
     }
 
@@ -165,7 +165,7 @@ public class AbstractFragment extends Fragment {
     /**
      * Only hides the progress indicator.
      */
-    protected void reloadAppState() {
+    protected void hideProgress() {
         MyApplication.hideProgress();
     }
 

@@ -296,11 +296,10 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
 
 
     /**
-     * Clears state now and reloads 4000 ms later.
+     * Shows the fetching dialog now; hides it and reloads 4000 ms later.
      */
     private void scheduleRefresh() {
-        //Clear old state
-        clearAppState();
+        showFetchingDialog();
 
         //Then reload after some time
         final Timer timer = new Timer();
@@ -318,8 +317,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                 myActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        //Reload State
-                        reloadAppState();
+                        hideProgress();
                         loadPlans(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth());
                     }
                 });

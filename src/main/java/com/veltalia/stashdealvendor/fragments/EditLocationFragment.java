@@ -46,13 +46,13 @@ public class EditLocationFragment extends AbstractFragment {
 
                 // Passes the current location under "location_object_key" so the map screen can
                 // start from it. Without a location it opens with no object.
-                Intent googleMapAddAddressActivity = new Intent(getActivity(), GoogleMapAddAddressActivity.class);
+                Intent intent = new Intent(getActivity(), GoogleMapAddAddressActivity.class);
 
                 if (location != null) {
-                    googleMapAddAddressActivity = Utils.putObjectExtra(googleMapAddAddressActivity, location, "location_object_key");
+                    intent = Utils.putObjectExtra(intent, location, "location_object_key");
                 }
 
-                startActivity(googleMapAddAddressActivity);
+                startActivity(intent);
             }
         });
 

@@ -70,7 +70,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     private void fetchEvents(final int year) {
         fetching = true;
 
-        final PlanedRedemptionsMapper mapper = new PlanedRedemptionsMapper(getMonthStartDate(year),getMonthEndDate(year));
+        final PlanedRedemptionsMapper mapper = new PlanedRedemptionsMapper(getYearStartDate(year),getYearEndDate(year));
         mapper.loadRedemptions(new PlanedRedemptionsMapper.PlanedRedemptionListener() {
             @Override
             public void onRedemptionsLoaded(PlanedRedemptionAPI api) {
@@ -256,7 +256,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
      * Returns the first day of the given year as "yyyy-MM-dd"; the time fields do not reach the
      * output.
      */
-    private String getMonthStartDate(int year){
+    private String getYearStartDate(int year){
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
@@ -272,7 +272,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     /**
      * Returns December 31 of the given year as "yyyy-MM-dd".
      */
-    private String getMonthEndDate(int year){
+    private String getYearEndDate(int year){
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
