@@ -77,17 +77,17 @@ public class EditDealImagesFragment extends ImageProcessFragment implements OnSt
         dealImageMapper.submit(new AddDealImageMapper.AddDealImageListener() {
 
             @Override
-            public void onResult(AbstractAPIResponse responce) {
+            public void onResult(AbstractAPIResponse response) {
 
-                if (responce == null) {
+                if (response == null) {
                     Utils.logMessage(R.string.invalid_service_responce);
 
-                } else if (!responce.getStatusCode().equalsIgnoreCase("1")) {
-                    Utils.logMessage(responce.getStatusMessage());
+                } else if (!response.getStatusCode().equalsIgnoreCase("1")) {
+                    Utils.logMessage(response.getStatusMessage());
 
                 } else {
-                    Utils.logMessage(responce.getStatusMessage());
-                    showMessageDialog("Success", responce.getStatusMessage(), false);
+                    Utils.logMessage(response.getStatusMessage());
+                    showMessageDialog("Success", response.getStatusMessage(), false);
                     selectedFile = null;
                     fileNameText.setText(null);
                     loadImages();
@@ -126,15 +126,15 @@ public class EditDealImagesFragment extends ImageProcessFragment implements OnSt
         ReplaceDealImageMapper replaceMapper = new ReplaceDealImageMapper(index, imageFile);
         replaceMapper.requestReplaceDealImage(new ReplaceDealImageMapper.ReplaceDealImageListener() {
             @Override
-            public void onResult(AbstractAPIResponse responce) {
+            public void onResult(AbstractAPIResponse response) {
 
-                if (responce == null) {
+                if (response == null) {
                     Utils.logMessage(R.string.invalid_service_responce);
 
                 } else {
-                    Utils.logMessage(responce.getStatusMessage());
+                    Utils.logMessage(response.getStatusMessage());
 
-                    if (responce.getStatusCode().equalsIgnoreCase("1")) {
+                    if (response.getStatusCode().equalsIgnoreCase("1")) {
                         loadImages();
                     }
                 }

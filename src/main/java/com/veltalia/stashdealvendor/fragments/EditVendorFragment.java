@@ -188,9 +188,9 @@ public class EditVendorFragment extends AbstractFragment {
     private void loadBusinessCategories(String businessTypeId) {
         new CategoryListMapper(businessTypeId).submit(new CategoryListMapper.CategoryListListener() {
             @Override
-            public void onResult(CategoryListAPI apiResponce) {
-                if (apiResponce != null && apiResponce.getData() != null) {
-                    showBusinessCategories(apiResponce.getData().getCategories());
+            public void onResult(CategoryListAPI apiResponse) {
+                if (apiResponse != null && apiResponse.getData() != null) {
+                    showBusinessCategories(apiResponse.getData().getCategories());
                     // The vendor's categories, when the list arrives after the form was filled.
                     categoryAdapter.selectCategories(vendorCategories);
                 } else {
@@ -206,13 +206,13 @@ public class EditVendorFragment extends AbstractFragment {
     private void submitEdit() {
         new EditVendorMapper(MyApplication.getInstance().getSignupDetails()).submit(new EditVendorMapper.EditVendorListener() {
             @Override
-            public void onResult(AbstractAPIData apiResponce) {
-                if (apiResponce == null) {
+            public void onResult(AbstractAPIData apiResponse) {
+                if (apiResponse == null) {
                     Utils.logMessage("Unable to Edit vendor,Please try again");
-                } else if (!apiResponce.getStatusCode().equalsIgnoreCase("1")) {
-                    showMessageDialog("Alert", apiResponce.getStatusMessage(), false);
+                } else if (!apiResponse.getStatusCode().equalsIgnoreCase("1")) {
+                    showMessageDialog("Alert", apiResponse.getStatusMessage(), false);
                 } else {
-                    Utils.logMessage(apiResponce.getStatusMessage());
+                    Utils.logMessage(apiResponse.getStatusMessage());
                     // Clear the shared signup and location state so the next form does not start
                     // with this edit's values.
                     MyApplication.getInstance().setSignupDetails(null);
@@ -565,16 +565,16 @@ public class EditVendorFragment extends AbstractFragment {
             }
         });
         if (!TextUtils.isEmpty(cityId)) {
-            Citylist tempCiti = new Citylist();
-            tempCiti.setCityId(cityId);
+            Citylist tempCity = new Citylist();
+            tempCity.setCityId(cityId);
             // This only matches if Citylist equality compares city ids.
-            int index = this.cities.indexOf(tempCiti);
+            int index = this.cities.indexOf(tempCity);
             if (index != -1) {
                 citySpinner.setSelection(index);
                 // The ids are also set directly here because the spinner's listener may not have
                 // fired yet when this method returns.
-                selectedCityId = tempCiti.getCityId();
-                MyApplication.getInstance().getSignupDetails().city = tempCiti.getCityId();
+                selectedCityId = tempCity.getCityId();
+                MyApplication.getInstance().getSignupDetails().city = tempCity.getCityId();
             }
         }
     }
