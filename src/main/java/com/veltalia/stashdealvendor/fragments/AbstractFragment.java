@@ -100,13 +100,13 @@ public class AbstractFragment extends Fragment {
      * Each button dismisses first, then calls the listener if one is set. A null or empty title
      * becomes an empty string.
      */
-    protected void showButtonsDialog(String title, String message, String postvLabel, String negtLabel, final ApiErrorDialogInterface listener) {
+    protected void showButtonsDialog(String title, String message, String positiveLabel, String negativeLabel, final ApiErrorDialogInterface listener) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MyApplication.getContext());
         alertDialogBuilder.setTitle(TextUtils.isEmpty(title) ? "" : title);
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
 
-        alertDialogBuilder.setPositiveButton(postvLabel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (listener != null) {
@@ -115,7 +115,7 @@ public class AbstractFragment extends Fragment {
             }
         });
 
-        alertDialogBuilder.setNegativeButton(negtLabel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(negativeLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

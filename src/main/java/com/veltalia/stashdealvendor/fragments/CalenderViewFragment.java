@@ -73,11 +73,11 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                         // skipped.
                         Date tempDate = Utils.parseDate(data.getRedemptionDate(), "yyyy-MM-dd HH:mm:ss");
                         if (tempDate != null) {
-                            Calendar cal2 = Calendar.getInstance();
-                            cal2.setTime(tempDate);
-                            int dd = cal2.get(Calendar.DATE);
-                            int mm = cal2.get(Calendar.MONTH);
-                            int yy = cal2.get(Calendar.YEAR);
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTime(tempDate);
+                            int dd = calendar.get(Calendar.DATE);
+                            int mm = calendar.get(Calendar.MONTH);
+                            int yy = calendar.get(Calendar.YEAR);
                             if (eventsByDate.get(dd + "" + mm + "" + yy) == null) {
                                 HashMap<String, ArrayList<IEvent>> tempByDate = new HashMap<String, ArrayList<IEvent>>();
                                 eventsByDate.put(dd + "" + mm + "" + yy, tempByDate);
@@ -183,8 +183,8 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         calStart.set(Calendar.MONTH, month);
 
         calStart.set(Calendar.DATE, 1);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-        return s.format(calStart.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(calStart.getTime());
     }
 
     private void setupViews(View view) {

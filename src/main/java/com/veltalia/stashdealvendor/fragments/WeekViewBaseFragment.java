@@ -67,17 +67,17 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
             public String interpretDate(Calendar date) {
 
                 SimpleDateFormat dayFormat= new SimpleDateFormat("EEE", Locale.getDefault());
-                String day_of_week = dayFormat.format(date.getTime());
+                String dayOfWeek = dayFormat.format(date.getTime());
 
-                SimpleDateFormat weekFormat= new SimpleDateFormat(" M/d/yy", Locale.getDefault());
-                String weekStart = weekFormat.format(date.getTime());
+                SimpleDateFormat dateFormat= new SimpleDateFormat(" M/d/yy", Locale.getDefault());
+                String dateText = dateFormat.format(date.getTime());
                 String format;
 
                 if(isWeekVisible){
-                    format= String.valueOf(day_of_week.charAt(0)).toUpperCase();
-                    format=format + weekStart;
+                    format= String.valueOf(dayOfWeek.charAt(0)).toUpperCase();
+                    format=format + dateText;
                 }else {
-                    format=day_of_week.toUpperCase()+weekStart;
+                    format=dayOfWeek.toUpperCase()+dateText;
 
                 }
                 return format;
