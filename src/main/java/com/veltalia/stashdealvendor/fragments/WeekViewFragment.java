@@ -263,7 +263,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.YEAR,year);
-        cal.set(Calendar.MONTH,0);
+        cal.set(Calendar.MONTH,Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH,1);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         return df.format(cal.getTime());
@@ -279,7 +279,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.YEAR,year);
-        cal.set(Calendar.MONTH,11);
+        cal.set(Calendar.MONTH,Calendar.DECEMBER);
         cal.set(Calendar.DAY_OF_MONTH,31);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         return df.format(cal.getTime());
