@@ -303,7 +303,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
 
         //Then reload after some time
         final Timer timer = new Timer();
-        timer.schedule(new java.util.TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The only task: cancelling ends the timer's thread once this run returns.

@@ -500,8 +500,7 @@ public class EditVendorFragment extends AbstractFragment {
         // Clear the city id so the hint selection made just above cannot carry a city from an
         // earlier state into loadCities. The delayed task below restores the vendor's own city id.
         MyApplication.getInstance().getSignupDetails().city = null;
-        AdapterView.OnItemSelectedListener listener = createStateSelectionListener(adapter);
-        stateSpinner.setOnItemSelectedListener(listener);
+        stateSpinner.setOnItemSelectedListener(createStateSelectionListener(adapter));
         if (!TextUtils.isEmpty(stateId)) {
             State tempState = new State();
             tempState.setStateId(stateId);
