@@ -280,18 +280,18 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
      */
     private String lastDayOfMonth(int year, int month) {
         // assuming start at January
-        Calendar calStart = Calendar.getInstance();
-        calStart.set(Calendar.HOUR_OF_DAY, 0);
-        calStart.set(Calendar.MINUTE, 0);
-        calStart.set(Calendar.SECOND, 0);
-        calStart.set(Calendar.MILLISECOND, 0);
-        calStart.set(Calendar.YEAR, year);
-        calStart.set(Calendar.MONTH, month + 1);
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.set(Calendar.HOUR_OF_DAY, 0);
+        calEnd.set(Calendar.MINUTE, 0);
+        calEnd.set(Calendar.SECOND, 0);
+        calEnd.set(Calendar.MILLISECOND, 0);
+        calEnd.set(Calendar.YEAR, year);
+        calEnd.set(Calendar.MONTH, month + 1);
         // First day of the next month, then one day back
-        calStart.set(Calendar.DATE, 1);
-        calStart.add(Calendar.DATE, -1);
+        calEnd.set(Calendar.DATE, 1);
+        calEnd.add(Calendar.DATE, -1);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat.format(calStart.getTime());
+        return dateFormat.format(calEnd.getTime());
     }
 
 
