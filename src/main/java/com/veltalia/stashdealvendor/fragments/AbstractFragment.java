@@ -39,7 +39,7 @@ public class AbstractFragment extends Fragment {
     /**
      * Only shows the fetching dialog.
      */
-    protected void clearAppState() {
+    protected void showFetchingDialog() {
         MyApplication.showFetchingDialog();
     }
 
@@ -100,14 +100,14 @@ public class AbstractFragment extends Fragment {
      * Each button dismisses first, then calls the listener if one is set. A null or empty title
      * becomes an empty string.
      */
-    protected void showButtonsDialog(String title, String message, String postvLabel, String negtLabel, final ApiErrorDialogInterface listener) {
+    protected void showButtonsDialog(String title, String message, String positiveLabel, String negativeLabel, final ApiErrorDialogInterface listener) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MyApplication.getContext());
         alertDialogBuilder.setTitle(TextUtils.isEmpty(title) ? "" : title);
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
 
-        alertDialogBuilder.setPositiveButton(postvLabel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int s) {
+        alertDialogBuilder.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onPositive();
@@ -115,7 +115,7 @@ public class AbstractFragment extends Fragment {
             }
         });
 
-        alertDialogBuilder.setNegativeButton(negtLabel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(negativeLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -148,7 +148,7 @@ public class AbstractFragment extends Fragment {
 
         alertDialogBuilder.setPositiveButton(Utils.getStringResource(R.string.ok_label), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialog, int s) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
                 if (intent != null) {
@@ -165,7 +165,7 @@ public class AbstractFragment extends Fragment {
     /**
      * Only hides the progress indicator.
      */
-    protected void reloadAppState() {
+    protected void hideProgress() {
         MyApplication.hideProgress();
     }
 
@@ -179,7 +179,7 @@ public class AbstractFragment extends Fragment {
         alertDialogBuilder.setCancelable(false);
 
         alertDialogBuilder.setPositiveButton(Utils.getStringResource(R.string.ok_label), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int s) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onPositive();
@@ -210,16 +210,16 @@ public class AbstractFragment extends Fragment {
 
         public CalenderDialogViewHolder(Dialog dialog) {
             this.dialog = dialog;
-            processCodeText = (TextView) dialog.findViewById(R.id.process_code_tv);
-            orderIdText = (TextView) dialog.findViewById(R.id.order_id_tv);
-            planVoucherIdText = (TextView) dialog.findViewById(R.id.plan_voucher_id_tv);
-            redemptionDateText = (TextView) dialog.findViewById(R.id.redemption_date_tv);
-            mobileNumberText = (TextView) dialog.findViewById(R.id.mobile_number_tv);
-            offerTitleText = (TextView) dialog.findViewById(R.id.offer_title_tv);
-            dealValidText = (TextView) dialog.findViewById(R.id.deal_valid_tv);
-            voucherExpireText = (TextView) dialog.findViewById(R.id.voucher_expire_tv);
-            customerNameText = (TextView) dialog.findViewById(R.id.customer_name_tv);
-            editVoucherText = (TextView) dialog.findViewById(R.id.edit_voucher_tv);
+            processCodeText = dialog.findViewById(R.id.process_code_tv);
+            orderIdText = dialog.findViewById(R.id.order_id_tv);
+            planVoucherIdText = dialog.findViewById(R.id.plan_voucher_id_tv);
+            redemptionDateText = dialog.findViewById(R.id.redemption_date_tv);
+            mobileNumberText = dialog.findViewById(R.id.mobile_number_tv);
+            offerTitleText = dialog.findViewById(R.id.offer_title_tv);
+            dealValidText = dialog.findViewById(R.id.deal_valid_tv);
+            voucherExpireText = dialog.findViewById(R.id.voucher_expire_tv);
+            customerNameText = dialog.findViewById(R.id.customer_name_tv);
+            editVoucherText = dialog.findViewById(R.id.edit_voucher_tv);
 
         }
 

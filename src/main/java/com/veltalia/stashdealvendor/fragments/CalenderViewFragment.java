@@ -73,11 +73,11 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                         // skipped.
                         Date tempDate = Utils.parseDate(data.getRedemptionDate(), "yyyy-MM-dd HH:mm:ss");
                         if (tempDate != null) {
-                            Calendar cal2 = Calendar.getInstance();
-                            cal2.setTime(tempDate);
-                            int dd = cal2.get(Calendar.DATE);
-                            int mm = cal2.get(Calendar.MONTH);
-                            int yy = cal2.get(Calendar.YEAR);
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTime(tempDate);
+                            int dd = calendar.get(Calendar.DATE);
+                            int mm = calendar.get(Calendar.MONTH);
+                            int yy = calendar.get(Calendar.YEAR);
                             if (eventsByDate.get(dd + "" + mm + "" + yy) == null) {
                                 HashMap<String, ArrayList<IEvent>> tempByDate = new HashMap<String, ArrayList<IEvent>>();
                                 eventsByDate.put(dd + "" + mm + "" + yy, tempByDate);
@@ -183,16 +183,16 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         calStart.set(Calendar.MONTH, month);
 
         calStart.set(Calendar.DATE, 1);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-        return s.format(calStart.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(calStart.getTime());
     }
 
     private void setupViews(View view) {
-        calendarView = (FlexibleCalendarView) view.findViewById(R.id.calendar_view);
+        calendarView = view.findViewById(R.id.calendar_view);
         calendarView.setStartDayOfTheWeek(Calendar.SUNDAY);
-        ImageView leftArrow = (ImageView) view.findViewById(R.id.left_arrow);
-        ImageView rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
-        monthLabel = (TextView) view.findViewById(R.id.month_text_view);
+        ImageView leftArrow = view.findViewById(R.id.left_arrow);
+        ImageView rightArrow = view.findViewById(R.id.right_arrow);
+        monthLabel = view.findViewById(R.id.month_text_view);
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth(), 1);
         monthLabel.setText(calendar.getDisplayName(Calendar.MONTH,
@@ -214,7 +214,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
         // set listener to listen Month view's changed
         calendarView.setOnMonthChangeListener(new FlexibleCalendarView.OnMonthChangeListener() {
             @Override
-            public void onMonthChange(int year, int month, int listEvents) {
+            public void onMonthChange(int year, int month, int direction) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month, 1);
                 monthLabel.setText(calendar.getDisplayName(Calendar.MONTH,
@@ -264,7 +264,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
             }
         });
 
-        ((TextView) view.findViewById(R.id.reset_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.reset_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 calendarView.goToCurrentMonth();
@@ -280,31 +280,30 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
      */
     private String lastDayOfMonth(int year, int month) {
         // assuming start at January
-        Calendar calStart = Calendar.getInstance();
-        calStart.set(Calendar.HOUR_OF_DAY, 0);
-        calStart.set(Calendar.MINUTE, 0);
-        calStart.set(Calendar.SECOND, 0);
-        calStart.set(Calendar.MILLISECOND, 0);
-        calStart.set(Calendar.YEAR, year);
-        calStart.set(Calendar.MONTH, month + 1);
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.set(Calendar.HOUR_OF_DAY, 0);
+        calEnd.set(Calendar.MINUTE, 0);
+        calEnd.set(Calendar.SECOND, 0);
+        calEnd.set(Calendar.MILLISECOND, 0);
+        calEnd.set(Calendar.YEAR, year);
+        calEnd.set(Calendar.MONTH, month + 1);
         // First day of the next month, then one day back
-        calStart.set(Calendar.DATE, 1);
-        calStart.add(Calendar.DATE, -1);
+        calEnd.set(Calendar.DATE, 1);
+        calEnd.add(Calendar.DATE, -1);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat.format(calStart.getTime());
+        return dateFormat.format(calEnd.getTime());
     }
 
 
     /**
-     * Clears state now and reloads 4000 ms later.
+     * Shows the fetching dialog now; hides it and reloads 4000 ms later.
      */
     private void scheduleRefresh() {
-        //Clear old state
-        clearAppState();
+        showFetchingDialog();
 
         //Then reload after some time
         final Timer timer = new Timer();
-        timer.schedule(new java.util.TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The only task: cancelling ends the timer's thread once this run returns.
@@ -318,8 +317,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
                 myActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        //Reload State
-                        reloadAppState();
+                        hideProgress();
                         loadPlans(calendarView.getSelectedDateItem().getYear(), calendarView.getSelectedDateItem().getMonth());
                     }
                 });
@@ -334,7 +332,7 @@ public class CalenderViewFragment extends AbstractFragment implements FlexibleCa
      * one shows a picker first.
      */
     @Override
-    public void onDateClick(int eventRes1, int eventRes2, int eventRes3, final ArrayList<IEvent> listEvents) {
+    public void onDateClick(int year, int month, int day, final ArrayList<IEvent> listEvents) {
         if (listEvents == null || listEvents.size() == 0) {
             return;
         }

@@ -35,10 +35,10 @@ public class EditLocationFragment extends AbstractFragment {
 
         MyApplication.getInstance().setSignupDetails(null);
         MyApplication.getInstance().setGeoDataGoogleMap(null);
-        submitText = (MyTextViewSR) view.findViewById(R.id.submit_tv);
-        locationNameText = (MyTextViewSR) view.findViewById(R.id.location_name_tv);
-        titleEditText = (MyEditTextWhiteCursorSR) view.findViewById(R.id.location_title_et);
-        locationLayout = (LinearLayout) view.findViewById(R.id.location_linear);
+        submitText = view.findViewById(R.id.submit_tv);
+        locationNameText = view.findViewById(R.id.location_name_tv);
+        titleEditText = view.findViewById(R.id.location_title_et);
+        locationLayout = view.findViewById(R.id.location_linear);
         locationLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -46,13 +46,13 @@ public class EditLocationFragment extends AbstractFragment {
 
                 // Passes the current location under "location_object_key" so the map screen can
                 // start from it. Without a location it opens with no object.
-                Intent googleMapAddAddressActivity = new Intent(getActivity(), GoogleMapAddAddressActivity.class);
+                Intent intent = new Intent(getActivity(), GoogleMapAddAddressActivity.class);
 
                 if (location != null) {
-                    googleMapAddAddressActivity = Utils.putObjectExtra(googleMapAddAddressActivity, location, "location_object_key");
+                    intent = Utils.putObjectExtra(intent, location, "location_object_key");
                 }
 
-                startActivity(googleMapAddAddressActivity);
+                startActivity(intent);
             }
         });
 

@@ -36,7 +36,6 @@ import com.veltalia.stashdealvendor.apiResponce.VendorMetadataAPI;
 import com.veltalia.stashdealvendor.application.MyApplication;
 import com.veltalia.stashdealvendor.callbacks.ApiErrorDialogInterface;
 import com.veltalia.stashdealvendor.core.GeoDataGoogleMap;
-import com.veltalia.stashdealvendor.core.SignupDetails;
 import com.veltalia.stashdealvendor.utils.Utils;
 import com.veltalia.stashdealvendor.views.CustomSpinnerSelection;
 import com.veltalia.stashdealvendor.views.MyEditTextWhiteCursorSR;
@@ -76,13 +75,13 @@ public class EditVendorFragment extends AbstractFragment {
     private AdapterView.OnItemSelectedListener createStateSelectionListener(final HintAdapter adapter) {
         return new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 selectedStateId = null;
                 // Position adapter.getCount() is the placeholder that showStates appends last
                 // (with 3 real states it is index 3). Choosing it leaves selectedStateId null, so
                 // validation asks for a state.
-                if (i != adapter.getCount()) {
-                    State selectedItem = states.get(i);
+                if (position != adapter.getCount()) {
+                    State selectedItem = states.get(position);
                     // The city id passed here comes from the signup details, not from this state.
                     // When showStates preselects the vendor's state it is the vendor's city. After
                     // a user pick it is whatever city was last stored, which showCities only
@@ -146,26 +145,26 @@ public class EditVendorFragment extends AbstractFragment {
     private void bindViews(View rootView) {
         // Start with no signup details carried over from an earlier screen. Every setter below
         // writes into the details held by MyApplication.
-        MyApplication.getInstance().setSignupDetails((SignupDetails) null);
-        submitTextView = (MyTextViewSR) rootView.findViewById(R.id.submit_tv);
-        emailAddressField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.email_address);
-        userNameField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.user_name_et);
-        contactPersonField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.contact_person_et);
-        contactPhoneField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.contact_phone_et);
-        businessTypeSpinner = (CustomSpinnerSelection) rootView.findViewById(R.id.business_type_spinner);
-        businessCategoryLayout = (LinearLayout) rootView.findViewById(R.id.business_categiry_linear);
+        MyApplication.getInstance().setSignupDetails(null);
+        submitTextView = rootView.findViewById(R.id.submit_tv);
+        emailAddressField = rootView.findViewById(R.id.email_address);
+        userNameField = rootView.findViewById(R.id.user_name_et);
+        contactPersonField = rootView.findViewById(R.id.contact_person_et);
+        contactPhoneField = rootView.findViewById(R.id.contact_phone_et);
+        businessTypeSpinner = rootView.findViewById(R.id.business_type_spinner);
+        businessCategoryLayout = rootView.findViewById(R.id.business_categiry_linear);
         businessCategoryLayout.setVisibility(View.GONE);
-        categoryListRecycler = (RecyclerView) rootView.findViewById(R.id.category_list_recycler);
-        businessNameField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.business_name_et);
+        categoryListRecycler = rootView.findViewById(R.id.category_list_recycler);
+        businessNameField = rootView.findViewById(R.id.business_name_et);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false);
         categoryListRecycler.setLayoutManager(layoutManager);
-        locationNameView = (MyTextViewSR) rootView.findViewById(R.id.location_name_tv);
-        pincodeField = (MyEditTextWhiteCursorSR) rootView.findViewById(R.id.pincode_et);
-        stateSpinner = (CustomSpinnerSelection) rootView.findViewById(R.id.state_spinner);
-        citySpinner = (CustomSpinnerSelection) rootView.findViewById(R.id.city_spinner);
-        cityLayout = (LinearLayout) rootView.findViewById(R.id.city_linear);
+        locationNameView = rootView.findViewById(R.id.location_name_tv);
+        pincodeField = rootView.findViewById(R.id.pincode_et);
+        stateSpinner = rootView.findViewById(R.id.state_spinner);
+        citySpinner = rootView.findViewById(R.id.city_spinner);
+        cityLayout = rootView.findViewById(R.id.city_linear);
         cityLayout.setVisibility(View.GONE);
-        locationLayout = (LinearLayout) rootView.findViewById(R.id.location_linear);
+        locationLayout = rootView.findViewById(R.id.location_linear);
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,9 +188,9 @@ public class EditVendorFragment extends AbstractFragment {
     private void loadBusinessCategories(String businessTypeId) {
         new CategoryListMapper(businessTypeId).submit(new CategoryListMapper.CategoryListListener() {
             @Override
-            public void onResult(CategoryListAPI apiResponce) {
-                if (apiResponce != null && apiResponce.getData() != null) {
-                    showBusinessCategories(apiResponce.getData().getCategories());
+            public void onResult(CategoryListAPI apiResponse) {
+                if (apiResponse != null && apiResponse.getData() != null) {
+                    showBusinessCategories(apiResponse.getData().getCategories());
                     // The vendor's categories, when the list arrives after the form was filled.
                     categoryAdapter.selectCategories(vendorCategories);
                 } else {
@@ -207,17 +206,17 @@ public class EditVendorFragment extends AbstractFragment {
     private void submitEdit() {
         new EditVendorMapper(MyApplication.getInstance().getSignupDetails()).submit(new EditVendorMapper.EditVendorListener() {
             @Override
-            public void onResult(AbstractAPIData apiResponce) {
-                if (apiResponce == null) {
+            public void onResult(AbstractAPIData apiResponse) {
+                if (apiResponse == null) {
                     Utils.logMessage("Unable to Edit vendor,Please try again");
-                } else if (!apiResponce.getStatusCode().equalsIgnoreCase("1")) {
-                    showMessageDialog("Alert", apiResponce.getStatusMessage(), false);
+                } else if (!apiResponse.getStatusCode().equalsIgnoreCase("1")) {
+                    showMessageDialog("Alert", apiResponse.getStatusMessage(), false);
                 } else {
-                    Utils.logMessage(apiResponce.getStatusMessage());
+                    Utils.logMessage(apiResponse.getStatusMessage());
                     // Clear the shared signup and location state so the next form does not start
                     // with this edit's values.
-                    MyApplication.getInstance().setSignupDetails((SignupDetails) null);
-                    MyApplication.getInstance().setGeoDataGoogleMap((GeoDataGoogleMap) null);
+                    MyApplication.getInstance().setSignupDetails(null);
+                    MyApplication.getInstance().setGeoDataGoogleMap(null);
                     showErrorDialog("Success", "Successfully modified vendor details", new ApiErrorDialogInterface() {
                         @Override
                         public void onNegative() {
@@ -459,9 +458,9 @@ public class EditVendorFragment extends AbstractFragment {
         businessTypeSpinner.setSelection(adapter.getCount());
         businessTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i != adapter.getCount()) {
-                    Businesstype selectedItem = EditVendorFragment.this.businessTypes.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position != adapter.getCount()) {
+                    Businesstype selectedItem = EditVendorFragment.this.businessTypes.get(position);
                     selectBusinessType(selectedItem);
                 }
             }
@@ -501,8 +500,7 @@ public class EditVendorFragment extends AbstractFragment {
         // Clear the city id so the hint selection made just above cannot carry a city from an
         // earlier state into loadCities. The delayed task below restores the vendor's own city id.
         MyApplication.getInstance().getSignupDetails().city = null;
-        AdapterView.OnItemSelectedListener listener = createStateSelectionListener(adapter);
-        stateSpinner.setOnItemSelectedListener(listener);
+        stateSpinner.setOnItemSelectedListener(createStateSelectionListener(adapter));
         if (!TextUtils.isEmpty(stateId)) {
             State tempState = new State();
             tempState.setStateId(stateId);
@@ -547,12 +545,12 @@ public class EditVendorFragment extends AbstractFragment {
         selectedCityId = null;
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reset first so choosing the hint entry leaves no city selected and validation
                 // asks for one.
                 selectedCityId = null;
-                if (i != adapter.getCount()) {
-                    Citylist selectedItem = EditVendorFragment.this.cities.get(i);
+                if (position != adapter.getCount()) {
+                    Citylist selectedItem = EditVendorFragment.this.cities.get(position);
                     if (selectedItem != null) {
 
                         selectedCityId = selectedItem.getCityId();
@@ -566,16 +564,16 @@ public class EditVendorFragment extends AbstractFragment {
             }
         });
         if (!TextUtils.isEmpty(cityId)) {
-            Citylist tempCiti = new Citylist();
-            tempCiti.setCityId(cityId);
+            Citylist tempCity = new Citylist();
+            tempCity.setCityId(cityId);
             // This only matches if Citylist equality compares city ids.
-            int index = this.cities.indexOf(tempCiti);
+            int index = this.cities.indexOf(tempCity);
             if (index != -1) {
                 citySpinner.setSelection(index);
                 // The ids are also set directly here because the spinner's listener may not have
                 // fired yet when this method returns.
-                selectedCityId = tempCiti.getCityId();
-                MyApplication.getInstance().getSignupDetails().city = tempCiti.getCityId();
+                selectedCityId = tempCity.getCityId();
+                MyApplication.getInstance().getSignupDetails().city = tempCity.getCityId();
             }
         }
     }

@@ -67,17 +67,17 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
             public String interpretDate(Calendar date) {
 
                 SimpleDateFormat dayFormat= new SimpleDateFormat("EEE", Locale.getDefault());
-                String day_of_week = dayFormat.format(date.getTime());
+                String dayOfWeek = dayFormat.format(date.getTime());
 
-                SimpleDateFormat weekFormat= new SimpleDateFormat(" M/d/yy", Locale.getDefault());
-                String weekStart = weekFormat.format(date.getTime());
+                SimpleDateFormat dateFormat= new SimpleDateFormat(" M/d/yy", Locale.getDefault());
+                String dateText = dateFormat.format(date.getTime());
                 String format;
 
                 if(isWeekVisible){
-                    format= String.valueOf(day_of_week.charAt(0)).toUpperCase();
-                    format=format + weekStart;
+                    format= String.valueOf(dayOfWeek.charAt(0)).toUpperCase();
+                    format=format + dateText;
                 }else {
-                    format=day_of_week.toUpperCase()+weekStart;
+                    format=dayOfWeek.toUpperCase()+dateText;
 
                 }
                 return format;
@@ -134,7 +134,7 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
      * missing one makes findViewById return null and the following call throw.
      */
     public void initWeekView(View view) {
-        weekView = (WeekView) view.findViewById(R.id.weekView);
+        weekView = view.findViewById(R.id.weekView);
 
         // Set an action when any event is clicked.
         weekView.setOnEventClickListener(this);
@@ -149,8 +149,8 @@ public abstract class WeekViewBaseFragment extends AbstractFragment implements
 
         setTimeInterpreter(false);
 
-        menuList = (LinearLayout)view.findViewById(R.id.menu_list_linear);
-        ImageView menuIcon = (ImageView)view.findViewById(R.id.title_menu_iv);
+        menuList = view.findViewById(R.id.menu_list_linear);
+        ImageView menuIcon = view.findViewById(R.id.title_menu_iv);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override

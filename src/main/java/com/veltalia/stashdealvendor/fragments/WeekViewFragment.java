@@ -58,7 +58,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
 
         endCal.setTime(startDateTime);
         int startHour = endCal.get(Calendar.HOUR_OF_DAY);
-        int endHour = (int) (startHour + 1) % 59;
+        int endHour = (startHour + 1) % 59;
         endCal.set(Calendar.HOUR_OF_DAY, endHour);
         return (Calendar) endCal.clone();
     }
@@ -70,7 +70,7 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     private void fetchEvents(final int year) {
         fetching = true;
 
-        final PlanedRedemptionsMapper mapper = new PlanedRedemptionsMapper(getMonthStartDate(year),getMonthEndDate(year));
+        final PlanedRedemptionsMapper mapper = new PlanedRedemptionsMapper(getYearStartDate(year),getYearEndDate(year));
         mapper.loadRedemptions(new PlanedRedemptionsMapper.PlanedRedemptionListener() {
             @Override
             public void onRedemptionsLoaded(PlanedRedemptionAPI api) {
@@ -256,14 +256,14 @@ public class WeekViewFragment extends WeekViewBaseFragment {
      * Returns the first day of the given year as "yyyy-MM-dd"; the time fields do not reach the
      * output.
      */
-    private String getMonthStartDate(int year){
+    private String getYearStartDate(int year){
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.YEAR,year);
-        cal.set(Calendar.MONTH,0);
+        cal.set(Calendar.MONTH,Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH,1);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         return df.format(cal.getTime());
@@ -272,14 +272,14 @@ public class WeekViewFragment extends WeekViewBaseFragment {
     /**
      * Returns December 31 of the given year as "yyyy-MM-dd".
      */
-    private String getMonthEndDate(int year){
+    private String getYearEndDate(int year){
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.YEAR,year);
-        cal.set(Calendar.MONTH,11);
+        cal.set(Calendar.MONTH,Calendar.DECEMBER);
         cal.set(Calendar.DAY_OF_MONTH,31);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         return df.format(cal.getTime());
