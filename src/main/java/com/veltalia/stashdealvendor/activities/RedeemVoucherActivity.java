@@ -326,14 +326,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         }
     });
 
-
-        dialog.findViewById(R.id.
-
-    close_tv).
-
-    setOnClickListener(new View.OnClickListener()
-
-    {
+        dialog.findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -344,11 +337,8 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
         }
     });
 
-
-        dialog.
-
-    show();
-}
+        dialog.show();
+    }
 
     /**
      * Returns true once now is past the parsed date. The date is parsed as midnight at the start
@@ -468,11 +458,7 @@ public class RedeemVoucherActivity extends PDFUtilityActivity {
                 }
             }
         });
-        dialog.findViewById(R.id.close_tv).
-
-                setOnClickListener(new View.OnClickListener()
-
-                {
+        dialog.findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         hideKeyBord(v);
