@@ -24,7 +24,7 @@ import retrofit.Retrofit;
  * @see com.veltalia.stashdealvendor.apiResponce.AbstractAPIResponse
  * @see com.veltalia.stashdealvendor.application.MyApplication#showFetchingDialog()
  * @see AbstractMapper#toRequestBody(JSONObject)
- * @see Utils#showNoNetworkToast() ()
+ * @see Utils#showNoNetworkToast()
  */
 public class RegisterDeviceTokenMapper extends AbstractMapper implements Callback<AbstractAPIResponse> {
 

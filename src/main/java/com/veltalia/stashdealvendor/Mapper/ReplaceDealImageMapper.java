@@ -25,7 +25,7 @@ import retrofit.Retrofit;
  * @see com.veltalia.stashdealvendor.api.StashDealAPI
  * @see com.veltalia.stashdealvendor.apiResponce.AbstractAPIResponse
  * @see MyApplication#showFetchingDialog()
- *  @see Utils#showNoNetworkToast() ()
+ *  @see Utils#showNoNetworkToast()
  */
 public class ReplaceDealImageMapper extends AbstractMapper implements Callback<AbstractAPIResponse> {
 

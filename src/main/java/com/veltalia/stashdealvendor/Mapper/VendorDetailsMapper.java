@@ -24,7 +24,7 @@ import retrofit.Retrofit;
  * @see com.veltalia.stashdealvendor.apiResponce.VendorDetailsAPI
  * @see MyApplication#showFetchingDialog()
  * @see AbstractMapper#toRequestBody(JSONObject)
- *  @see Utils#showNoNetworkToast() ()
+ *  @see Utils#showNoNetworkToast()
  */
 public class VendorDetailsMapper extends AbstractMapper implements Callback<VendorDetailsAPI> {
 

@@ -17,7 +17,7 @@ import retrofit.Retrofit;
  * @see com.veltalia.stashdealvendor.api.StashDealAPI
  * @see com.veltalia.stashdealvendor.apiResponce.VendorMetadataAPI
  * @see com.veltalia.stashdealvendor.application.MyApplication#showFetchingDialog()
- * @see Utils#showNoNetworkToast() ()
+ * @see Utils#showNoNetworkToast()
  */
 public class VendorMetadataMapper extends AbstractMapper implements Callback<VendorMetadataAPI> {
 

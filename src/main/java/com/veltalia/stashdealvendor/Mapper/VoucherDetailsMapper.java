@@ -24,7 +24,7 @@ import retrofit.Retrofit;
  * @see com.veltalia.stashdealvendor.apiResponce.VoucherDetailsAPI
  * @see MyApplication#showFetchingDialog()
  * @see AbstractMapper#toRequestBody(JSONObject)
- * @see Utils#showNoNetworkToast() ()
+ * @see Utils#showNoNetworkToast()
  */
 public class VoucherDetailsMapper extends AbstractMapper implements Callback<VoucherDetailsAPI> {
 
